@@ -1,0 +1,10 @@
+package com.cyvirix.emb3d.fragments.images;
+
+/**
+ * Download results from ImageDownloader, delivered on the main thread.
+ */
+interface DownloadListner {
+    void imageDownloaded(String file, String imageCloudId);
+
+    void imageDownLoadFail();
+}

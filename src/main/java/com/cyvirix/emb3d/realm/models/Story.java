@@ -1,0 +1,104 @@
+package com.cyvirix.emb3d.realm.models;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+import java.io.Serializable;
+
+/**
+ * No primary key. Stories are tied to scenes through StoryScene entries that hold string ids.
+ */
+public class Story extends RealmObject implements Comparable<Story>, Serializable {
+
+    /**
+     * Created in both constructors so the getters in toString and compareTo have an object to read
+     * on a new story.
+     */
+    public CloudObject      cloudObject;
+    //Reference to scenes
+    private RealmList<StoryScene> storyScenes;
+
+    public CloudObject getCloudObject() {
+        return cloudObject;
+    }
+
+    public void setCloudObject(CloudObject cloudObject) {
+        this.cloudObject = cloudObject;
+    }
+
+    public Story() {
+        cloudObject = new CloudObject();
+    }
+
+    public Story(Story story) {
+        // Copies the cloud object field by field into a fresh instance, so later edits to either
+        // story's cloud object stay separate. The user id and status are not copied.
+        cloudObject = new CloudObject();
+        this.cloudObject.setId(story.getCloudObject().getId());
+        this.cloudObject.setName(story.getCloudObject().getName());
+        this.cloudObject.setExt(story.getCloudObject().getExt());
+        this.cloudObject.setPath(story.getCloudObject().getPath());
+        this.cloudObject.setUrl(story.getCloudObject().getUrl());
+        this.cloudObject.setCreatedOn(story.getCloudObject().getCreatedOn());
+        this.cloudObject.setModifiedOn(story.getCloudObject().getModifiedOn());
+        this.cloudObject.setSize(story.getCloudObject().getSize());
+        // The list itself is shared, not copied, so adding or removing scenes through one story
+        // also changes the other.
+        this.storyScenes = story.getStoryScenes();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        // check if the given object is an image object
+        if (!(o instanceof Image)) {
+            return false;
+        }
+
+        // check if it's the same instance
+        if (o == this) {
+            return true;
+        }
+
+        // cast to the correct object
+        Image c = (Image) o;
+
+        return  !(getCloudObject().getId().equals(c.getCloudObject().getId()))              ||
+                !(getCloudObject().getName().equals(c.getCloudObject().getName()))          ||
+                !(getCloudObject().getExt().equals(c.getCloudObject().getExt()))            ||
+                !(getCloudObject().getPath().equals(c.getCloudObject().getPath()))          ||
+                !(getCloudObject().getUrl().equals(c.getCloudObject().getUrl()))            ||
+                !(getCloudObject().getCreatedOn().equals(c.getCloudObject().getCreatedOn())) ||
+                !(getCloudObject().getModifiedOn().equals(c.getCloudObject().getModifiedOn())) ||
+                !(getCloudObject().getSize() == c.getCloudObject().getSize()) ? false : true;
+    }
+
+    @Override
+    public String toString() {
+        return "Image\n" +
+                "----------------------------------------------------------------\n" +
+                "- id            : " + getCloudObject().getId() + "\n" +
+                "- name          : " + getCloudObject().getName() + "\n" +
+                "- ext           : " + getCloudObject().getExt() + "\n" +
+                "- size          : " + getCloudObject().getSize() + "\n" +
+                "- url           : " + getCloudObject().getUrl() + "\n" +
+                "- created on    : " + getCloudObject().getCreatedOn() + "\n" +
+                "- modified on   : " + getCloudObject().getModifiedOn() + "\n" +
+                "- path         : " + getCloudObject().getPath() + "\n" +
+                "----------------------------------------------------------------\n";
+    }
+
+    @Override
+    public int compareTo(Story old) {
+        // Same ordering as Scene: by name, ignoring case, and throwing if either name is null.
+        return getCloudObject().getName().compareToIgnoreCase(old.getCloudObject().getName());
+    }
+
+    public RealmList<StoryScene> getStoryScenes() {
+        return storyScenes;
+    }
+
+    public void setStoryScenes(RealmList<StoryScene> storyScenes) {
+        this.storyScenes = storyScenes;
+    }
+}
