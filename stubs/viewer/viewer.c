@@ -1,0 +1,1 @@
+/* Stand-in for the native renderer libviewer: to be written. */
