@@ -1,0 +1,28 @@
+package com.amazonaws.mobile.api.eg94uwotp7.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Container class for request data.
+ */
+public class LibraryImagesAddRequest {
+
+    @SerializedName("image_name")
+    private String imageName = null;
+
+    /**
+     * Get Image name
+     * @return Image name
+     **/
+    public String getImageName() {
+        return imageName;
+    }
+
+    /**
+     * Set Image name
+     * @param imageName Image name
+     **/
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.amazonaws.mobile.api.eg94uwotp7.model;
+
+/**
+ * Container class for response data.
+ */
+public class LibraryScenesUpdateResponse {
+
+    // No fields: Gson skips every key of the reply
+}
