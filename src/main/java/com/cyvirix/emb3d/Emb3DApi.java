@@ -128,7 +128,14 @@ public class Emb3DApi {
    * ".../models/abc/thumbnail?last_modified=1500".
    */
   public static String getModelThumbnailUrl(String modelId, long timestamp) {
-    return String.format("%s/models/%s/thumbnail?last_modified=%d", "https://api-gateway.example/v2", modelId, timestamp);
+    return String.format("%s/models/%s/thumbnail?last_modified=%d", getEndpoint(), modelId, timestamp);
+  }
+
+  /**
+   * The API base: the JVM system property "emb3d.endpoint" when set, otherwise BuildConfig.endpoint.
+   */
+  public static String getEndpoint() {
+    return System.getProperty("emb3d.endpoint", BuildConfig.endpoint);
   }
 
   private Emb3DApi(Context context, AWSCredentialsProvider credentialsProvider) {
@@ -265,7 +272,7 @@ public class Emb3DApi {
    * credential-refresh retry that Emb3DApiRequestTask provides.
    */
   public void modelsId(String id, String password, final Emb3D.Emb3DHandler<Model> handler) {
-    final String url = String.format("%s/models/%s", "https://api-gateway.example/v2", id);
+    final String url = String.format("%s/models/%s", getEndpoint(), id);
     final Gson gson = new Gson();
     HashMap<String, String> contentJson = new HashMap<>();
     contentJson.put("password", password);
@@ -629,6 +636,8 @@ public class Emb3DApi {
   private void setupApiClient(AWSCredentialsProvider credentialsProvider) {
     ApiClientFactory factory = new ApiClientFactory();
     factory.credentialsProvider(credentialsProvider);
+    factory.endpoint(getEndpoint());
+    factory.region("us-east-2");
     apiClient = factory.build(EmbDvClient.class);
   }
 
