@@ -93,7 +93,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener,
     public void onAttach(Context activity){
         super.onAttach(activity);
         // The cast throws ClassCastException if the activity does not implement AlbumsListener.
-        listener = (AlbumsListener) getLifecycleActivity();
+        listener = (AlbumsListener) getActivity();
     }
 
     /**

@@ -96,12 +96,12 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
 
         // The host must be an AppCompatActivity that also implements
         // Toolbar.OnMenuItemClickListener, or the casts here throw ClassCastException.
-        AppCompatActivity activityCompat = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activityCompat = (AppCompatActivity) getActivity();
         if (activityCompat != null) {
             //use the toolbar as the action bar
-            ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbar);
-            toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) getLifecycleActivity());
-            toolbar.setNavigationOnClickListener(view -> getLifecycleActivity().onBackPressed());
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) getActivity());
+            toolbar.setNavigationOnClickListener(view -> getActivity().onBackPressed());
 
             if (isTablet) {
                 ActionBar actionBar = activityCompat.getSupportActionBar();
@@ -124,7 +124,7 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
         super.onAttach(context);
         // The host activity must implement LibraryListener, or attaching throws
         // ClassCastException.
-        listener = (LibraryListener) getLifecycleActivity();
+        listener = (LibraryListener) getActivity();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            final FragmentActivity activity = getLifecycleActivity();
+            final FragmentActivity activity = getActivity();
             if (activity != null)
                 activity.onBackPressed();
         }
@@ -244,8 +244,8 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
                 clearActionMode();
                 listener.actionEditModeExit();
             } else {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
 
             }
@@ -275,13 +275,13 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
             signInMenuItem.setVisible(true);
             profileMenuItem.setVisible(false);
         }
-        toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) getLifecycleActivity());
+        toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) getActivity());
 
         // Tablets keep the expand indicator as the home button. Phones remove the navigation icon
         // entirely.
         if (isTablet) {
             try {
-                AppCompatActivity activityCompat = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activityCompat = (AppCompatActivity) getActivity();
                 if(activityCompat != null) {
                     ActionBar actionBar = activityCompat.getSupportActionBar();
                     if (actionBar != null) {

@@ -161,7 +161,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
     public void onRenderReady() {
         // Loading is moved to the UI thread. If the fragment is no longer attached, nothing is
         // loaded.
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> onLoad(this.getArguments().getString(SCENE_ID), this.getArguments().getString(STORY_ID)));
         }
@@ -209,7 +209,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
     public void onLoad(String sceneId, String storyId) {
         // augmentStart later reads the size back from camera.getWidth and getHeight, not from
         // these literals.
-        camera.open(getLifecycleActivity(), 640, 480);
+        camera.open(getActivity(), 640, 480);
 
         if (sceneId != null) {
             this.loadScene(sceneId);
@@ -270,7 +270,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                                 marker.setCache(file.getAbsolutePath());
                                 realm.commitTransaction();
                                 realm.close();
-                                Activity activity = getLifecycleActivity();
+                                Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.runOnUiThread(() -> syncModelsForStory(sceneID));
                                 }
@@ -278,7 +278,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                             @Override
                             public void onFailure(Exception e) {
-                                Activity activity = getLifecycleActivity();
+                                Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.runOnUiThread(() -> {
                                         storyFinishSync(true);
@@ -290,7 +290,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                     @Override
                     public void onFailure(Exception e) {
-                        Activity activity = getLifecycleActivity();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(() -> {
                                 storyFinishSync(true);
@@ -313,7 +313,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
         Realm realm = Realm.getDefaultInstance();
         RealmList<SceneModel> sceneModels = realm.where(Scene.class).equalTo("cloudObject.id", sceneID).findFirst().getModels();
         if (sceneModels.isEmpty()) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> storyFinishSync(false));
             }
@@ -347,7 +347,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 Toast.makeText(getContext(), R.string.warning_not_all_models_are_opened, Toast.LENGTH_LONG).show();
             }
 
-            Activity a = getLifecycleActivity();
+            Activity a = getActivity();
             if (a == null) {
                 return;
             }
@@ -363,7 +363,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                     // Add marker
                     String markerId = scene.getMarkerID();
                     // cachePath is only used to log the texture directory contents.
-                    String cachePath = getLifecycleActivity().getDir("textures", Context.MODE_PRIVATE).getPath();
+                    String cachePath = getActivity().getDir("textures", Context.MODE_PRIVATE).getPath();
                     Image image = realm.where(Image.class).equalTo("cloudObject.id", markerId).findFirst();
                     String markerPath = image.getCache();
                     Log.i("VR", "marker path:" + markerPath);
@@ -434,7 +434,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                             marker.setCache(file.getAbsolutePath());
                             realm.commitTransaction();
                             realm.close();
-                            Activity activity = getLifecycleActivity();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(() -> syncModels(id));
                             }
@@ -442,7 +442,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                         @Override
                         public void onFailure(Exception e) {
-                            Activity activity = getLifecycleActivity();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(() -> {
                                     Toast.makeText(activity, R.string.fail_download_marker, Toast.LENGTH_LONG).show();
@@ -455,7 +455,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                 @Override
                 public void onFailure(Exception e) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
                             Toast.makeText(activity, R.string.fail_download_marker, Toast.LENGTH_LONG).show();
@@ -481,7 +481,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
         Scene scene = realm.where(Scene.class).equalTo("cloudObject.id", id).findFirst();
         RealmList<SceneModel> sceneModels = scene.getModels();
         if (sceneModels.isEmpty()) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> {
                     Toast.makeText(activity, R.string.no_models_attach, Toast.LENGTH_LONG).show();
@@ -498,7 +498,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                 @Override
                 public void onFailure(Exception e) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
                             Toast.makeText(activity, R.string.warning_not_all_models_are_opened, Toast.LENGTH_LONG).show();
@@ -516,7 +516,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
      * dialog but the models are still added and augmentation still starts.
      */
     private void startAugmented(String id) {
-        Activity a = getLifecycleActivity();
+        Activity a = getActivity();
         if (a == null) {
             return;
         }
@@ -537,7 +537,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 Log.i("AR", "Marker is vertical : "+scene.isVertical());
             } else {
                 Log.e("AR", "error load marker");
-                Util.showAlertDialog(this.getContext(), getLifecycleActivity().getString(R.string.app_name),
+                Util.showAlertDialog(this.getContext(), getActivity().getString(R.string.app_name),
                         getString(R.string.error_ar_image_too_simple), this.getString(R.string.button_close));
             }
 

@@ -289,7 +289,7 @@ public class ViewerFragment extends Fragment {
 
         };
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) {
             // The dialog is marshalled onto the UI thread because this is reached from the
             // viewer's scene-loaded callback.
@@ -329,7 +329,7 @@ public class ViewerFragment extends Fragment {
     }
 
     private void savePreferences() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
@@ -344,7 +344,7 @@ public class ViewerFragment extends Fragment {
     }
 
     private void loadPreferences() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -428,7 +428,7 @@ public class ViewerFragment extends Fragment {
             // Clears the model with upload and dialog off before leaving; with a null id and name
             // nothing new is loaded.
             setModel(null, null, null, null, 0L, false, false);
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
@@ -620,7 +620,7 @@ public class ViewerFragment extends Fragment {
 
     private void setupImmersiveMode() {
         // Rebuilt on every initializeViews, replacing the previous detector.
-        gestureDetector = new GestureDetector(getLifecycleActivity(), new ImmersiveModeTapListener());
+        gestureDetector = new GestureDetector(getActivity(), new ImmersiveModeTapListener());
         // Any setDuration call on these animations is pinned to 200 ms.
         fadeIn = new AlphaAnimation(0.0f, 1.0f) {
             @Override
@@ -697,7 +697,7 @@ public class ViewerFragment extends Fragment {
         modelSearchPath = realPath;
         showImportDialog = dialog;
         toUpload = upload;
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             // The spinner is changed on the UI thread; onSceneLoaded hides it again.
             activity.runOnUiThread(() -> libraryLoading.setVisibility(View.VISIBLE));
@@ -730,7 +730,7 @@ public class ViewerFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Exception e) {
-                                    Activity activity = getLifecycleActivity();
+                                    Activity activity = getActivity();
                                     if (activity != null) {
                                         activity.runOnUiThread(() -> {
                                             Toast.makeText(activity,
@@ -744,7 +744,7 @@ public class ViewerFragment extends Fragment {
                     realm.beginTransaction();
                     model.deleteFromRealm();
                     realm.commitTransaction();
-                    activity = getLifecycleActivity();
+                    activity = getActivity();
                     if (activity != null) {
                         Toast.makeText(activity, R.string.local_model_not_found, Toast.LENGTH_LONG).show();
                         activity.onBackPressed();

@@ -88,7 +88,7 @@ public class AlbumsFragment extends BaseFragment {
         // activity no longer calls back into it after detach.
         super.onDetach();
         mListener = null;
-        LibraryActivity libraryActivity = (LibraryActivity) getLifecycleActivity();
+        LibraryActivity libraryActivity = (LibraryActivity) getActivity();
         if (libraryActivity != null) {
             libraryActivity.setAlbumFragment(null);
         }

@@ -141,7 +141,7 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
     @Override
     public void onDetach() {
         super.onDetach();
-        LibraryActivity libraryActivity = (LibraryActivity) getLifecycleActivity();
+        LibraryActivity libraryActivity = (LibraryActivity) getActivity();
         if (libraryActivity != null) {
             libraryActivity.setAllImageFragment(null);
         }

@@ -144,8 +144,8 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        ((LibraryActivity) getLifecycleActivity()).setAllModelFragment(this);
-        listener = (LibraryListener) getLifecycleActivity();
+        ((LibraryActivity) getActivity()).setAllModelFragment(this);
+        listener = (LibraryListener) getActivity();
     }
 
     /**
@@ -155,7 +155,7 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
     @Override
     public void onDetach() {
         super.onDetach();
-        ((LibraryActivity) getLifecycleActivity()).setAllModelFragment(null);
+        ((LibraryActivity) getActivity()).setAllModelFragment(null);
         listener = null;
     }
 

@@ -246,7 +246,7 @@ public class CollectionsFragment extends BaseFragment implements CollectionAdapt
                                 // Only this exact message is reported as a wrong password; every
                                 // other error gets the generic download message.
                                 if ("Download failed.".equals(error.getMessage())) {
-                                    final Activity activity = getLifecycleActivity();
+                                    final Activity activity = getActivity();
                                     if (activity != null) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
@@ -308,7 +308,7 @@ public class CollectionsFragment extends BaseFragment implements CollectionAdapt
                 // Copy before closing: a closed Realm can no longer hand out its objects
                 final Model unmanagedModel = realm.copyFromRealm(model);
                 realm.close();
-                final FragmentActivity activity = getLifecycleActivity();
+                final FragmentActivity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -24,6 +24,7 @@ import com.cyvirix.emb3d.adapters.StoriesAdapter;
 import com.cyvirix.emb3d.fragments.BaseFragment;
 import com.cyvirix.emb3d.realm.models.Scene;
 import com.cyvirix.emb3d.realm.models.Story;
+import com.cyvirix.emb3d.realm.models.StoryScene;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -64,7 +65,7 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
 
         // The host activity must be a LibraryActivity implementing LibraryListener, or these casts
         // throw.
-        LibraryActivity libraryActivity = (LibraryActivity)getLifecycleActivity();
+        LibraryActivity libraryActivity = (LibraryActivity)getActivity();
         libraryActivity.setStoriesFragment(this);
         listner = (LibraryListener)context;
         super.onAttach(context);
@@ -73,7 +74,7 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
     public void onDetach() {
         super.onDetach();
         listner = null;
-        LibraryActivity libraryActivity = (LibraryActivity)getLifecycleActivity();
+        LibraryActivity libraryActivity = (LibraryActivity)getActivity();
         libraryActivity.setStoriesFragment(null);
     }
 
@@ -132,7 +133,7 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
 
     @Override
     public void onExpandClick(Story story) {
-        ArrayList<Scene> scenes  = new ArrayList<>();
+        ArrayList<StoryScene> scenes  = new ArrayList<>();
         // copyFromRealm gives unmanaged copies, so the list does not depend on the story's Realm.
         scenes.addAll(story.getRealm().copyFromRealm(story.getStoryScenes()));
         // A story with no scenes gets an empty scene list at once and starts no sync.
