@@ -128,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Model model = new Model();
 
             model.getCloudObject().setId(id);
-            model.getCloudObject().setName(id);
+            model.getCloudObject().setName(name);
             model.getCloudObject().setExt(ext);
             model.getCloudObject().setSize(sizeInByte);
 

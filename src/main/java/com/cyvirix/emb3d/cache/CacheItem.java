@@ -79,4 +79,16 @@ public class CacheItem extends RealmObject {
     public void setPath(String path) {
         this.path = path;
     }
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$path() {
+        return path;
+    }
+
+    public boolean realmGet$pinned() {
+        return pinned;
+    }
 }

@@ -110,8 +110,8 @@ public class CacheManager {
         // Selects unpinned items, oldest touched first.
         RealmResults<CacheItem> cacheItems = realm.where(CacheItem.class)
             .equalTo("pinned", false)
-            .isNotNull("cloudObject.path")
-            .sort("cloudObject.touched")
+            .isNotNull("path")
+            .sort("touched")
             .findAll();
         realm.close();
 

@@ -22,6 +22,10 @@ public class Album extends RealmObject implements Comparable<Collection>, Serial
         return cloudObject;
     }
 
+    public CloudObject realmGet$cloudObject() {
+        return cloudObject;
+    }
+
     public void setCloudObject(CloudObject cloudObject) {
         this.cloudObject = cloudObject;
     }

@@ -132,4 +132,96 @@ public class CloudObject implements RealmModel, Serializable {
     }
 
     //endregion
+
+    // region Realm accessors
+
+    public Date realmGet$createdOn() {
+        return createdOn;
+    }
+
+    public String realmGet$ext() {
+        return ext;
+    }
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public Date realmGet$modifiedOn() {
+        return modifiedOn;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public String realmGet$path() {
+        return path;
+    }
+
+    public long realmGet$size() {
+        return size;
+    }
+
+    public String realmGet$status() {
+        return status;
+    }
+
+    public long realmGet$touched() {
+        return touched;
+    }
+
+    public String realmGet$url() {
+        return url;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$createdOn(Date createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void realmSet$ext(String ext) {
+        this.ext = ext;
+    }
+
+    public void realmSet$id(String id) {
+        this.id = id;
+    }
+
+    public void realmSet$modifiedOn(Date modifiedOn) {
+        this.modifiedOn = modifiedOn;
+    }
+
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    public void realmSet$path(String path) {
+        this.path = path;
+    }
+
+    public void realmSet$size(long size) {
+        this.size = size;
+    }
+
+    public void realmSet$status(String status) {
+        this.status = status;
+    }
+
+    public void realmSet$touched(long touched) {
+        this.touched = touched;
+    }
+
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    public void realmSet$userId(String userId) {
+        this.userId = userId;
+    }
+
+    // endregion
 }

@@ -37,7 +37,15 @@ public class Scene extends RealmObject implements Comparable<Scene>, Serializabl
         cloudObject = new CloudObject();
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public CloudObject getCloudObject() {
+        return cloudObject;
+    }
+
+    public CloudObject realmGet$cloudObject() {
         return cloudObject;
     }
 

@@ -22,6 +22,10 @@ public class Story extends RealmObject implements Comparable<Story>, Serializabl
         return cloudObject;
     }
 
+    public CloudObject realmGet$cloudObject() {
+        return cloudObject;
+    }
+
     public void setCloudObject(CloudObject cloudObject) {
         this.cloudObject = cloudObject;
     }
