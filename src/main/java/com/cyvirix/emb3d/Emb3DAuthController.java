@@ -368,7 +368,7 @@ public class Emb3DAuthController {
         // before the logins are touched.
         switch (currentUser.authProvider) {
             case "CognitoUserPool":
-                authProviderTokenKey = "cognito-idp.us-east-2.amazonaws.com/us-east-2_XXXXXXXXX";
+                authProviderTokenKey = CognitoUserPoolAuthProvider.LOGIN_KEY;
                 break;
             case FacebookAuthProvider.AUTH_PROVIDER_NAME:
                 authProviderTokenKey = FacebookAuthProvider.LOGIN_KEY;
