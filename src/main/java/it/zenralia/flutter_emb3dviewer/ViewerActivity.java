@@ -35,12 +35,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.b_2;
+import android.preference.PreferenceManager;
 
-import palette.RgbColor;
-
-import ya.g_2;
-import ya.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewerActivity extends AppCompatActivity {
 	public static final Companion Companion = new Companion(null);
@@ -48,7 +46,7 @@ public final class ViewerActivity extends AppCompatActivity {
 	 * Only the ordinal is persisted, so reordering that enum changes the meaning of stored
 	 * prefBackgroundMode values.
 	 */
-	private static final int DEFAULT_BACKGROUND_MODE = Emb3DViewer.a_2.VIGNETTE.ordinal();
+	private static final int DEFAULT_BACKGROUND_MODE = Emb3DViewer.ColorMode.VIGNETTE.ordinal();
 	private String filePath;
 	private Emb3DViewer viewer;
 	private ProgressBar progressBar;
@@ -69,15 +67,15 @@ public final class ViewerActivity extends AppCompatActivity {
 	 * state. Entries must stay in the same order as the swatch drawables in setupButtons, and
 	 * reordering them changes what saved values mean.
 	 */
-	private List<RgbColor> getBackgroundColors() {
-		ArrayList<RgbColor> arrayList = new ArrayList<>();
-		arrayList.add(new RgbColor(-16777216));
-		arrayList.add(new RgbColor(-1));
-		arrayList.add(new RgbColor(7697781));
-		arrayList.add(new RgbColor(12000284));
-		arrayList.add(new RgbColor(3706428));
-		arrayList.add(new RgbColor(2001125));
-		arrayList.add(new RgbColor(16635957));
+	private List<Integer> getBackgroundColors() {
+		ArrayList<Integer> arrayList = new ArrayList<>();
+		arrayList.add(-16777216);
+		arrayList.add(-1);
+		arrayList.add(7697781);
+		arrayList.add(12000284);
+		arrayList.add(3706428);
+		arrayList.add(2001125);
+		arrayList.add(16635957);
 		return arrayList;
 	}
 
@@ -88,13 +86,13 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		Emb3DViewer emb3DViewer = this.viewer;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
 
-		emb3DViewer.I0("default", 640, 640, buffer);
+		emb3DViewer.takeScreenshotRaw("default", 640, 640, buffer);
 		Bitmap bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
-		l_2.d(bitmap, "createBitmap(THUMB_WIDTH… Bitmap.Config.ARGB_8888)");
+		Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(THUMB_WIDTH… Bitmap.Config.ARGB_8888)");
 
 		// mirror the image vertically
 		Matrix matrix = new Matrix();    
@@ -120,7 +118,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			file.delete();
 		}
 
-		nb.a_2.g(file,byteArray);
+		kotlin.io.FilesKt.writeBytes(file,byteArray);
 
 		Intent intent = new Intent();
 		intent.putExtra("thumbnailPath", file.getPath());
@@ -133,35 +131,38 @@ public final class ViewerActivity extends AppCompatActivity {
 	private void setupListener() {
 		Emb3DViewer emb3DViewer = this.viewer;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
-		emb3DViewer.setListener(new Emb3DViewer.e_2() {
+		emb3DViewer.setListener(new Emb3DViewer.Emb3DViewerListener() {
 			@Override
-			public void a() {
-				ViewerActivity viewerActivity = ViewerActivity.this;
-				viewerActivity.configureViewer();
-				ViewerActivity viewerActivity2 = ViewerActivity.this;
-				String str = viewerActivity2.filePath;
-				if (str == null) {
-					l_2.p("filePath");
-					str = null;
-				}
-				viewerActivity2.loadModel(str);
-				// With the bottom bar hidden, the buttons are never wired and stored background
-				// preferences are not applied.
-				if (ViewerActivity.this.showBottomBar) {
-					ViewerActivity.this.setupButtons();
-					ViewerActivity.this.restorePreferences();
-				}
+			public void onRenderReady() {
+				// Called on the render thread: the views and the blocking viewer calls are used on
+				// the UI thread.
+				ViewerActivity.this.runOnUiThread(() -> {
+					ViewerActivity viewerActivity = ViewerActivity.this;
+					viewerActivity.configureViewer();
+					ViewerActivity viewerActivity2 = ViewerActivity.this;
+					String str = viewerActivity2.filePath;
+					if (str == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("filePath");
+						str = null;
+					}
+					viewerActivity2.loadModel(str);
+					// With the bottom bar hidden, the buttons are never wired and stored background
+					// preferences are not applied.
+					if (ViewerActivity.this.showBottomBar) {
+						ViewerActivity.this.setupButtons();
+						ViewerActivity.this.restorePreferences();
+					}
+				});
 			}
 
-			@Override
 			public void b(String path) {
-				l_2.e(path, "filePath");
+				Intrinsics.checkNotNullParameter(path, "filePath");
 				ProgressBar progressBar = ViewerActivity.this.progressBar;
 				if (progressBar == null) {
-					l_2.p("progressBar");
+					Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 					progressBar = null;
 				}
 				progressBar.setVisibility(8);
@@ -170,24 +171,26 @@ public final class ViewerActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void c(String path) {
-				l_2.e(path, "filePath");
-				ProgressBar progressBar = ViewerActivity.this.progressBar;
-				if (progressBar == null) {
-					l_2.p("progressBar");
-					progressBar = null;
-				}
-				progressBar.setVisibility(8);
-				// Any exception while creating the thumbnail is dropped, so no thumbnail result is
-				// set and the activity stays open.
-				try {
-					ViewerActivity.this.createThumbnail();
-				} catch (Exception e) {
-				}
-
+			public void onSceneLoaded(String path) {
+				Intrinsics.checkNotNullParameter(path, "filePath");
+				// Called on the render thread: the progress bar and the blocking screenshot are used
+				// on the UI thread.
+				ViewerActivity.this.runOnUiThread(() -> {
+					ProgressBar progressBar = ViewerActivity.this.progressBar;
+					if (progressBar == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+						progressBar = null;
+					}
+					progressBar.setVisibility(8);
+					// Any exception while creating the thumbnail is dropped, so no thumbnail result is
+					// set and the activity stays open.
+					try {
+						ViewerActivity.this.createThumbnail();
+					} catch (Exception e) {
+					}
+				});
 			}
 
-			@Override
 			public void d() {
 				ViewerActivity.this.setResult(1);
 				ViewerActivity.this.finish();
@@ -199,59 +202,59 @@ public final class ViewerActivity extends AppCompatActivity {
 		ProgressBar progressBar = this.progressBar;
 		Emb3DViewer emb3DViewer = null;
 		if (progressBar == null) {
-			l_2.p("progressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
 		progressBar.setVisibility(8);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer2 = null;
 		}
-		emb3DViewer2.N0();
+		emb3DViewer2.viewpointReset();
 		Emb3DViewer emb3DViewer3 = this.viewer;
 		if (emb3DViewer3 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer3 = null;
 		}
-		emb3DViewer3.L(true);
+		emb3DViewer3.enableLighting(true);
 		Emb3DViewer emb3DViewer4 = this.viewer;
 		if (emb3DViewer4 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer4 = null;
 		}
-		emb3DViewer4.setSceneMode(Emb3DViewer.g_2.SMOOTH);
+		emb3DViewer4.setSceneMode(Emb3DViewer.SceneMode.SMOOTH);
 		Emb3DViewer emb3DViewer5 = this.viewer;
 		if (emb3DViewer5 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer5 = null;
 		}
-		emb3DViewer5.setSceneMaterial(Emb3DViewer.f_2.DEFAULT);
+		emb3DViewer5.setSceneMaterial(Emb3DViewer.SceneMaterial.DEFAULT);
 		Emb3DViewer emb3DViewer6 = this.viewer;
 		if (emb3DViewer6 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer6 = null;
 		}
-		emb3DViewer6.setBackgroundColorMode(Emb3DViewer.a_2.SOLID);
+		emb3DViewer6.setBackgroundColorMode(Emb3DViewer.ColorMode.SOLID);
 		// Color channels of -1 (0xFFFFFFFF) divided by 255 give 1.0 each, so this is opaque white,
-		// passed identically to A0 and D0.
+		// passed identically to setBackgroundColor and setPreferredBackgroundColor.
 		float red = Color.red(-1) / 255.0f;
 		float green = Color.green(-1) / 255.0f;
 		float blue = Color.blue(-1) / 255.0f;
 		float alpha = Color.alpha(-1) / 255.0f;
 		Emb3DViewer emb3DViewer7 = this.viewer;
 		if (emb3DViewer7 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer7 = null;
 		}
-		emb3DViewer7.A0(red, green, blue, alpha);
+		emb3DViewer7.setBackgroundColor(red, green, blue, alpha);
 		Emb3DViewer emb3DViewer8 = this.viewer;
 		if (emb3DViewer8 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 		} else {
 			emb3DViewer = emb3DViewer8;
 		}
-		emb3DViewer.D0(red, green, blue, alpha);
+		emb3DViewer.setPreferredBackgroundColor(red, green, blue, alpha);
 	}
 
 	private void loadModel(String filePath) {
@@ -265,7 +268,7 @@ public final class ViewerActivity extends AppCompatActivity {
 		ProgressBar progressBar = this.progressBar;
 		Emb3DViewer emb3DViewer = null;
 		if (progressBar == null) {
-			l_2.p("progressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
 		// 0 is View.VISIBLE. The bar is hidden again (8, View.GONE) in the listener callbacks and
@@ -273,65 +276,65 @@ public final class ViewerActivity extends AppCompatActivity {
 		progressBar.setVisibility(0);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer2 = null;
 		}
-		if (emb3DViewer2.n0()) {
+		if (emb3DViewer2.isReady()) {
 			Emb3DViewer emb3DViewer3 = this.viewer;
 			if (emb3DViewer3 == null) {
-				l_2.p("emb3d");
+				Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			} else {
 				emb3DViewer = emb3DViewer3;
 			}
 			String path = file.getPath();
-			l_2.d(path, "model.path");
-			emb3DViewer.p0(path, file.getParent());
+			Intrinsics.checkNotNullExpressionValue(path, "model.path");
+			emb3DViewer.loadScene(path, file.getParent());
 		} else {
 			Emb3DViewer emb3DViewer3 = this.viewer;
 			if (emb3DViewer3 == null) {
-				l_2.p("emb3d");
+				Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			} else {
 				emb3DViewer = emb3DViewer3;
 			}
 			String path = file.getPath();
-			l_2.d(path, "model.path");
-			emb3DViewer.E0(path, file.getParent());
+			Intrinsics.checkNotNullExpressionValue(path, "model.path");
+			emb3DViewer.setScene(path, file.getParent());
 		}
 	}
 
 	private void restorePreferences() {
-		SharedPreferences preferences = b_2.a(this);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		gizmoEnabled = preferences.getBoolean("prefGizmo", true);
 		int modeIndex = preferences.getInt("prefBackgroundMode", DEFAULT_BACKGROUND_MODE);
 		// A stored ordinal outside values() throws ArrayIndexOutOfBoundsException. Values written
 		// by savePreferences are always ordinals of the same enum.
-		Emb3DViewer.a_2 backgroundMode = Emb3DViewer.a_2.values()[modeIndex];
+		Emb3DViewer.ColorMode backgroundMode = Emb3DViewer.ColorMode.values()[modeIndex];
 		// The default index 2 picks the third entry of getBackgroundColors(). An index beyond the
 		// list size throws IndexOutOfBoundsException.
 		int colorIndex = preferences.getInt("prefBackgroundColor", 2);
-		RgbColor color = getBackgroundColors().get(colorIndex);
+		int color = getBackgroundColors().get(colorIndex);
 		Emb3DViewer emb3DViewer = this.viewer;
 		MultiImageButton multiImageButton = null;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
 		emb3DViewer.setBackgroundColorMode(backgroundMode);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer2 = null;
 		}
-		emb3DViewer2.A0(color.getRed(), color.getGreen(), color.getBlue(), 1.0f);
+		emb3DViewer2.setBackgroundColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f, 1.0f);
 		MultiImageButton multiImageButton2 = this.backgroundModeButton;
 		if (multiImageButton2 == null) {
-			l_2.p("backgroundModeButton");
+			Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
 			multiImageButton2 = null;
 		}
 		multiImageButton2.setState(backgroundMode.ordinal());
 		MultiImageButton multiImageButton3 = this.backgroundColorButton;
 		if (multiImageButton3 == null) {
-			l_2.p("backgroundColorButton");
+			Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 		} else {
 			multiImageButton = multiImageButton3;
 		}
@@ -339,19 +342,19 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	private void savePreferences() {
-		SharedPreferences.Editor edit = b_2.a(this).edit();
+		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		Emb3DViewer emb3DViewer = this.viewer;
 		MultiImageButton multiImageButton = null;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
 		// The mode is read back from the viewer and the color from the button state, matching how
 		// restorePreferences indexes them.
-		edit.putInt("prefBackgroundMode", emb3DViewer.F().ordinal());
+		edit.putInt("prefBackgroundMode", emb3DViewer.backgroundColorMode().ordinal());
 		MultiImageButton multiImageButton2 = this.backgroundColorButton;
 		if (multiImageButton2 == null) {
-			l_2.p("backgroundColorButton");
+			Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 		} else {
 			multiImageButton = multiImageButton2;
 		}
@@ -365,7 +368,7 @@ public final class ViewerActivity extends AppCompatActivity {
 	private void setupButtons() {
 		ImageButton imageButton3 = this.resetButton;
 		if (imageButton3 == null) {
-			l_2.p("resetButton");
+			Intrinsics.throwUninitializedPropertyAccessException("resetButton");
 			imageButton3 = null;
 		}
 		imageButton3.setOnClickListener(view -> resetView(this, view));
@@ -376,13 +379,13 @@ public final class ViewerActivity extends AppCompatActivity {
 		};
 		MultiImageButton multiImageButton2 = this.lightButton;
 		if (multiImageButton2 == null) {
-			l_2.p("lightButton");
+			Intrinsics.throwUninitializedPropertyAccessException("lightButton");
 			multiImageButton2 = null;
 		}
 		multiImageButton2.setImages(lightImages);
 		MultiImageButton multiImageButton3 = this.lightButton;
 		if (multiImageButton3 == null) {
-			l_2.p("lightButton");
+			Intrinsics.throwUninitializedPropertyAccessException("lightButton");
 			multiImageButton3 = null;
 		}
 
@@ -391,20 +394,20 @@ public final class ViewerActivity extends AppCompatActivity {
 			public void onStateChanged(int state) {
 				Emb3DViewer emb3DViewer = viewer;
 					if (emb3DViewer == null) {
-						l_2.p("emb3d");
+						Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 						emb3DViewer = null;
 					}
-					// The button's own state is ignored. The new value is the negation of what m0
-					// returns, and nothing changes when it returns null.
-					Boolean it = emb3DViewer.m0();
+					// The button's own state is ignored. The new value is the negation of what
+					// isLightingEnabled returns.
+					Boolean it = emb3DViewer.isLightingEnabled();
 					if (it != null) {
 						boolean booleanValue = it;
 						Emb3DViewer emb3DViewer2 = viewer;
 						if (emb3DViewer2 == null) {
-							l_2.p("emb3d");
+							Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 							emb3DViewer2 = null;
 						}
-						emb3DViewer2.L(!booleanValue);
+						emb3DViewer2.enableLighting(!booleanValue);
 					}
 			}
 		});
@@ -416,13 +419,13 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		MultiImageButton multiImageButton4 = this.sceneModeButton;
 		if (multiImageButton4 == null) {
-			l_2.p("sceneModeButton");
+			Intrinsics.throwUninitializedPropertyAccessException("sceneModeButton");
 			multiImageButton4 = null;
 		}
 		multiImageButton4.setImages(sceneModeImages);
 		MultiImageButton multiImageButton5 = this.sceneModeButton;
 		if (multiImageButton5 == null) {
-			l_2.p("sceneModeButton");
+			Intrinsics.throwUninitializedPropertyAccessException("sceneModeButton");
 			multiImageButton5 = null;
 		}
 
@@ -431,12 +434,12 @@ public final class ViewerActivity extends AppCompatActivity {
 			public void onStateChanged(int state) {
 				Emb3DViewer emb3DViewer = viewer;
 				if (emb3DViewer == null) {
-					l_2.p("emb3d");
+					Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 					emb3DViewer = null;
 				}
 				// The button state indexes the enum directly, so its three images must correspond
-				// to the first three constants of g_2.
-				emb3DViewer.setSceneMode(Emb3DViewer.g_2.values()[state]);
+				// to the first three constants of SceneMode.
+				emb3DViewer.setSceneMode(Emb3DViewer.SceneMode.values()[state]);
 			}
 		});
 
@@ -447,13 +450,13 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		MultiImageButton multiImageButton6 = this.sceneMaterialButton;
 		if (multiImageButton6 == null) {
-			l_2.p("sceneMaterialButton");
+			Intrinsics.throwUninitializedPropertyAccessException("sceneMaterialButton");
 			multiImageButton6 = null;
 		}
 		multiImageButton6.setImages(materialImages);
 		MultiImageButton multiImageButton7 = this.sceneMaterialButton;
 		if (multiImageButton7 == null) {
-			l_2.p("sceneMaterialButton");
+			Intrinsics.throwUninitializedPropertyAccessException("sceneMaterialButton");
 			multiImageButton7 = null;
 		}
 		multiImageButton7.setOnStateChangedListener(new MultiImageButton.OnStateChangedListener() {
@@ -461,12 +464,12 @@ public final class ViewerActivity extends AppCompatActivity {
 			public void onStateChanged(int state) {
 				Emb3DViewer emb3DViewer = viewer;
 				if (emb3DViewer == null) {
-					l_2.p("emb3d");
+					Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 					emb3DViewer = null;
 				}
 				// As with scene mode, the three images must correspond to the first three
-				// constants of f_2.
-				emb3DViewer.setSceneMaterial(Emb3DViewer.f_2.values()[state]);
+				// constants of SceneMaterial.
+				emb3DViewer.setSceneMaterial(Emb3DViewer.SceneMaterial.values()[state]);
 			}
 		});
 		Drawable[] backgrounds = {
@@ -476,13 +479,13 @@ public final class ViewerActivity extends AppCompatActivity {
 
 				MultiImageButton multiImageButton8 = this.backgroundModeButton;
 				if (multiImageButton8 == null) {
-					l_2.p("backgroundModeButton");
+					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
 					multiImageButton8 = null;
 				}
 				multiImageButton8.setImages(backgrounds);
 				MultiImageButton multiImageButton9 = this.backgroundModeButton;
 				if (multiImageButton9 == null) {
-					l_2.p("backgroundModeButton");
+					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
 					multiImageButton9 = null;
 				}
 				multiImageButton9.setOnStateChangedListener(new MultiImageButton.OnStateChangedListener() {
@@ -490,12 +493,12 @@ public final class ViewerActivity extends AppCompatActivity {
 					public void onStateChanged(int state) {
 						Emb3DViewer emb3DViewer = viewer;
 						if (emb3DViewer == null) {
-							l_2.p("emb3d");
+							Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 							emb3DViewer = null;
 						}
 						// Background mode and color are saved on every change, while light, scene
 						// mode and material are not persisted.
-						emb3DViewer.setBackgroundColorMode(Emb3DViewer.a_2.values()[state]);
+						emb3DViewer.setBackgroundColorMode(Emb3DViewer.ColorMode.values()[state]);
 						savePreferences();
 					}
 				});
@@ -511,30 +514,30 @@ public final class ViewerActivity extends AppCompatActivity {
 
 				// The list is built once and captured by the listener, so state N always maps to
 				// entry N.
-				List<RgbColor> colors = getBackgroundColors();
+				List<Integer> colors = getBackgroundColors();
 
 				MultiImageButton multiImageButton10 = this.backgroundColorButton;
 				if (multiImageButton10 == null) {
-					l_2.p("backgroundColorButton");
+					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 					multiImageButton10 = null;
 				}
 				multiImageButton10.setImages(backgrounds2);
 				MultiImageButton multiImageButton11 = this.backgroundColorButton;
 				if (multiImageButton11 == null) {
-					l_2.p("backgroundColorButton");
+					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 					multiImageButton11 = null;
 				}
 
 				multiImageButton11.setOnStateChangedListener(new MultiImageButton.OnStateChangedListener() {
 					@Override
 					public void onStateChanged(int state) {
-						RgbColor color = colors.get(state);
+						int color = colors.get(state);
 						Emb3DViewer emb3DViewer = viewer;
 						if (emb3DViewer == null) {
-							l_2.p("emb3d");
+							Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 							emb3DViewer = null;
 						}
-						emb3DViewer.A0(color.getRed(), color.getGreen(), color.getBlue(), 1.0f);
+						emb3DViewer.setBackgroundColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f, 1.0f);
 						savePreferences();
 					}
 				});
@@ -545,21 +548,21 @@ public final class ViewerActivity extends AppCompatActivity {
 	 * captured instance.
 	 */
 	private static final void resetView(ViewerActivity viewerActivity, View view) {
-		l_2.e(viewerActivity, "this$0");
+		Intrinsics.checkNotNullParameter(viewerActivity, "this$0");
 
 		Emb3DViewer emb3DViewer = viewerActivity.viewer;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
-		emb3DViewer.N0();
+		emb3DViewer.viewpointReset();
 	}
 
 	@Override
 	public boolean onSupportNavigateUp() {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			l_2.p("progressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
 		// Hides the spinner before leaving, then uses the normal back handling.
@@ -573,34 +576,34 @@ public final class ViewerActivity extends AppCompatActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_viewer);
 		View view = findViewById(R.id.Emb3DViewer);
-		l_2.d(view, "findViewById(R.id.Emb3DViewer)");
+		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.Emb3DViewer)");
 		this.viewer = (Emb3DViewer) view;
 		View view2 = findViewById(R.id.ButtonReset);
-		l_2.d(view2, "findViewById(R.id.ButtonReset)");
+		Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.ButtonReset)");
 		this.resetButton = (ImageButton) view2;
 		View view3 = findViewById(R.id.ButtonSceneMode);
-		l_2.d(view3, "findViewById(R.id.ButtonSceneMode)");
+		Intrinsics.checkNotNullExpressionValue(view3, "findViewById(R.id.ButtonSceneMode)");
 		this.sceneModeButton = (MultiImageButton) view3;
 		View view4 = findViewById(R.id.ButtonReset);
-		l_2.d(view4, "findViewById(R.id.ButtonReset)");
+		Intrinsics.checkNotNullExpressionValue(view4, "findViewById(R.id.ButtonReset)");
 		this.resetButton = (ImageButton) view4;
 		View view5 = findViewById(R.id.linear_bottom);
-		l_2.d(view5, "findViewById(R.id.linear_bottom)");
+		Intrinsics.checkNotNullExpressionValue(view5, "findViewById(R.id.linear_bottom)");
 		this.linearBottom = (LinearLayout) view5;
 		View view6 = findViewById(R.id.ButtonLight);
-		l_2.d(view6, "findViewById(R.id.ButtonLight)");
+		Intrinsics.checkNotNullExpressionValue(view6, "findViewById(R.id.ButtonLight)");
 		this.lightButton = (MultiImageButton) view6;
 		View view7 = findViewById(R.id.ButtonSceneMaterial);
-		l_2.d(view7, "findViewById(R.id.ButtonSceneMaterial)");
+		Intrinsics.checkNotNullExpressionValue(view7, "findViewById(R.id.ButtonSceneMaterial)");
 		this.sceneMaterialButton = (MultiImageButton) view7;
 		View view8 = findViewById(R.id.ButtonBackgroundMode);
-		l_2.d(view8, "findViewById(R.id.ButtonBackgroundMode)");
+		Intrinsics.checkNotNullExpressionValue(view8, "findViewById(R.id.ButtonBackgroundMode)");
 		this.backgroundModeButton = (MultiImageButton) view8;
 		View view9 = findViewById(R.id.ButtonBackgroundColor);
-		l_2.d(view9, "findViewById(R.id.ButtonBackgroundColor)");
+		Intrinsics.checkNotNullExpressionValue(view9, "findViewById(R.id.ButtonBackgroundColor)");
 		this.backgroundColorButton = (MultiImageButton) view9;
 		View view10 = findViewById(R.id.progress);
-		l_2.d(view10, "findViewById(R.id.progress)");
+		Intrinsics.checkNotNullExpressionValue(view10, "findViewById(R.id.progress)");
 		this.progressBar = (ProgressBar) view10;
 		// After recreation the extras come from the bundle saved in onSaveInstanceState, otherwise
 		// from the launching intent. Without them, or without filePath, the activity finishes with
@@ -620,11 +623,11 @@ public final class ViewerActivity extends AppCompatActivity {
 		this.filePath = string;
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		ActionBar actionBar2 = getSupportActionBar();
 		if (actionBar2 != null) {
-			actionBar2.t(true);
+			actionBar2.setDisplayShowHomeEnabled(true);
 		}
 		String string2 = bundle4.getString("appBarColor");
 		Number number = null;
@@ -648,18 +651,18 @@ public final class ViewerActivity extends AppCompatActivity {
 			int intValue = valueOf.intValue();
 			ActionBar actionBar3 = getSupportActionBar();
 			if (actionBar3 != null) {
-				actionBar3.q(new ColorDrawable(intValue));
+				actionBar3.setBackgroundDrawable(new ColorDrawable(intValue));
 			}
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
-				l_2.p("progressBar");
+				Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 				progressBar = null;
 			}
 			// The progress spinner takes the app bar color, and only when appBarColor is given.
 			progressBar.getIndeterminateDrawable().setTint(intValue);
 		}
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back);
-		l_2.b(drawable);
+		Intrinsics.checkNotNull(drawable);
 		if (number != null) {
 			int intValue2 = number.intValue();
 			// BlendModeColorFilter exists from API 29, and older versions fall back to the
@@ -672,13 +675,13 @@ public final class ViewerActivity extends AppCompatActivity {
 		}
 		ActionBar actionBar4 = getSupportActionBar();
 		if (actionBar4 != null) {
-			actionBar4.u(drawable);
+			actionBar4.setHomeAsUpIndicator(drawable);
 		}
 		ActionBar actionBar5 = getSupportActionBar();
 		if (actionBar5 != null) {
 			// The title color, "white" unless given, is placed into a font tag and rendered as
 			// HTML.
-			actionBar5.w(HtmlCompat.fromHtml("<font color=\"" + str + "\">" + getTitle() + "</font>", 0));
+			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + str + "\">" + getTitle() + "</font>", 0));
 		}
 		// The bottom bar is shown unless the caller passes false.
 		boolean showBottomBar = bundle4.getBoolean("showBottomBar", true);
@@ -686,7 +689,7 @@ public final class ViewerActivity extends AppCompatActivity {
 		if (!showBottomBar) {
 			LinearLayout layout = this.linearBottom;
 			if (layout == null) {
-				l_2.p("linearBottom");
+				Intrinsics.throwUninitializedPropertyAccessException("linearBottom");
 				layout = null;
 			}
 			layout.setVisibility(8);
@@ -698,9 +701,9 @@ public final class ViewerActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		l_2.e(menu, "menu");
+		Intrinsics.checkNotNullParameter(menu, "menu");
 		getMenuInflater().inflate(R.menu.viewer_menu, menu);
-		this.gizmoEnabled = b_2.a(this).getBoolean("prefGizmo", true);
+		this.gizmoEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefGizmo", true);
 		// Item 0 of viewer_menu is taken to be the gizmo action, and its icon mirrors the stored
 		// preference (default true).
 		menu.getItem(0).setIcon(this.gizmoEnabled ? R.drawable.ic_gizmo : R.drawable.ic_no_gizmo);
@@ -711,16 +714,16 @@ public final class ViewerActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		Emb3DViewer emb3DViewer = this.viewer;
 		if (emb3DViewer == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 			emb3DViewer = null;
 		}
-		emb3DViewer.J();
+		emb3DViewer.destroyViewer();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		l_2.e(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		boolean handled = true;
 		if (item.getItemId() == R.id.action_gizmo) {
 			// Toggles the flag, updates the icon, applies it to the viewer and persists it at
@@ -729,10 +732,10 @@ public final class ViewerActivity extends AppCompatActivity {
 			item.setIcon(this.gizmoEnabled ? R.drawable.ic_gizmo : R.drawable.ic_no_gizmo);
 			Emb3DViewer emb3DViewer = this.viewer;
 			if (emb3DViewer == null) {
-				l_2.p("emb3d");
+				Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 				emb3DViewer = null;
 			}
-			emb3DViewer.j0(this.gizmoEnabled);
+			emb3DViewer.gizmoEnable(this.gizmoEnabled);
 			savePreferences();
 		} else {
 			// Other items are reported as unhandled so the framework can process them.
@@ -746,13 +749,13 @@ public final class ViewerActivity extends AppCompatActivity {
 		ProgressBar progressBar = this.progressBar;
 		Emb3DViewer emb3DViewer = null;
 		if (progressBar == null) {
-			l_2.p("progressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
 		progressBar.setVisibility(8);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 		} else {
 			emb3DViewer = emb3DViewer2;
 		}
@@ -768,13 +771,13 @@ public final class ViewerActivity extends AppCompatActivity {
 		ProgressBar progressBar = this.progressBar;
 		Emb3DViewer emb3DViewer = null;
 		if (progressBar == null) {
-			l_2.p("progressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
 		progressBar.setVisibility(8);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
-			l_2.p("emb3d");
+			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 		} else {
 			emb3DViewer = emb3DViewer2;
 		}
@@ -783,7 +786,7 @@ public final class ViewerActivity extends AppCompatActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle bundle) {
-		l_2.e(bundle, "outState");
+		Intrinsics.checkNotNullParameter(bundle, "outState");
 		super.onSaveInstanceState(bundle);
 		// The original extras are saved so onCreate can rebuild from them after recreation.
 		bundle.putBundle("extras", getIntent().getExtras());
@@ -793,7 +796,7 @@ public final class ViewerActivity extends AppCompatActivity {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

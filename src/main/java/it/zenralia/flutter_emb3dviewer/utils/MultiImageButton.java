@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-public final class MultiImageButton extends p_2 {
+public final class MultiImageButton extends AppCompatImageButton {
 
     private int state;
     private Drawable[] images;
