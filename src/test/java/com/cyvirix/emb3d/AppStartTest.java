@@ -1,0 +1,186 @@
+package com.cyvirix.emb3d;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cyvirix.emb3d.activities.LibraryActivity;
+import com.cyvirix.emb3d.activities.ProfileActivity;
+import com.cyvirix.emb3d.activities.SplashScreenActivity;
+import com.cyvirix.emb3dviewer.Emb3DViewer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppStartTest extends AppTestCase {
+    private static final String PASSWORD = "secret-pass1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Another app's provider, naming the document it shares (its bytes are registered apart). */
+    public static class SharedFiles extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"teapot.obj"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The splash, as a device launches it, up to the intent it opens the library with. */
+    private static Intent splash(Intent launch) {
+        SplashScreenActivity splash =
+            Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next[0] = shadowOf(splash).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void openWithFileIsCopiedAndOpenedByTheLibrary() throws Exception {
+        byte[] obj = "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes(StandardCharsets.UTF_8);
+        Uri uri = Uri.parse("content://com.example.files/doc/42");
+        Robolectric.setupContentProvider(SharedFiles.class, "com.example.files");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(obj));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Intent next = splash(new Intent(Intent.ACTION_VIEW, uri));
+        File copy = new File(app.getDir("tmp", 0), "teapot.obj");
+        assertEquals(copy.getPath(), next.getStringExtra(app.getString(R.string.extra_key_open_with_path)));
+        assertArrayEquals(obj, Files.readAllBytes(copy.toPath()));
+
+        ActivityController<LibraryActivity> controller =
+            Robolectric.buildActivity(LibraryActivity.class, next).setup();
+        LibraryActivity library = controller.get();
+        waitUntil(() -> visibleTexts(library).contains("All models"));
+        // The first start shows the EULA; the user comes back from it and the file opens.
+        controller.pause().stop().restart().resume();
+        ((Emb3DViewer) library.findViewById(R.id.Emb3DViewer)).rendererSurfaceCreated();
+        waitUntil(() -> visibleTexts(library).contains("teapot.obj"));
+        assertFalse(visibleTexts(library).contains("All models"));
+    }
+
+    /** Signs the user up and in as the account screens do, leaving the saved user behind. */
+    private void signUpAndIn(String email) {
+        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
+        List<Object> done = new ArrayList<>();
+        auth.cognitoSignUp(app, email, PASSWORD, new Emb3D.Emb3DHandler<Void>() {
+            @Override public void onSuccess(Void ignored) {
+                auth.cognitoSignIn(app, email, PASSWORD, new Emb3D.Emb3DHandler<User>() {
+                    @Override public void onSuccess(User user) {
+                        auth.saveUser(app, user);
+                        done.add(user);
+                    }
+                    @Override public void onFailure(Exception e) { done.add(e); }
+                });
+            }
+            @Override public void onFailure(Exception e) { done.add(e); }
+        });
+        waitUntil(() -> !done.isEmpty());
+        assertTrue(String.valueOf(done.get(0)), done.get(0) instanceof User);
+    }
+
+    /** The process ends; the next one starts with what the last left on the device. */
+    private void restartProcess() throws Exception {
+        endProcess();
+        ((Emb3dApplication) app).onCreate();
+    }
+
+    @Test
+    public void signedInUserIsResumedAtTheNextStart() throws Exception {
+        signUpAndIn("a8-resume@example.com");
+        restartProcess();
+        LibraryActivity library = startApp(null);
+        waitUntil(() -> visibleTexts(library).contains("Cube"));
+        assertTrue(Emb3DAuthController.getInstance().isUserAuthenticated());
+        assertEquals("a8-resume@example.com", Emb3DAuthController.getInstance().getCurrentUser().email);
+    }
+
+    @Test
+    public void apiCallRefusedAfterAnOfflineStartRefreshesTheSession() throws Exception {
+        signUpAndIn("a8-refresh@example.com");
+        restartProcess();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LibraryActivity library = startApp(null);
+        assertTrue(Emb3DAuthController.getInstance().isUserAuthenticated());
+
+        // Back online, the profile's calls go out without the session's credentials: refused
+        // (403), the session is refreshed and the calls succeed.
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((Toolbar) library.findViewById(R.id.toolbar)).getMenu()
+            .performIdentifierAction(R.id.LibraryMenuItemProfile, 0);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+            shadowOf(library).getNextStartedActivityForResult().intent).setup().get();
+        TextView storage = profile.findViewById(R.id.ActivityProfileEditStorageSpace);
+        waitUntil(() -> !storage.getText().toString().startsWith("0 B"));
+    }
+
+    @Test
+    public void legacyModelsAreMigratedAtStart() {
+        app.deleteDatabase("Emb3DB");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("Emb3DB"), null);
+        db.execSQL("CREATE TABLE Asset (Name TEXT, FileName TEXT, Extension TEXT, FileSize INTEGER,"
+            + " CreatedOn INTEGER)");
+        db.execSQL("CREATE TABLE emb3d_models (model_id TEXT PRIMARY KEY, model_name TEXT,"
+            + " model_ext TEXT, model_status TEXT, model_size INTEGER, model_created_on INTEGER,"
+            + " model_modified_on INTEGER)");
+        String insert = "INSERT INTO emb3d_models VALUES (?, ?, ?, ?, ?, ?, ?)";
+        db.execSQL(insert, new Object[]{"m-1", "Old Teapot", "obj", "ready", 120, 1500000000000L, 1500000000000L});
+        db.execSQL(insert, new Object[]{"m-2", "Old Chair", "stl", "ready", 340, 1500000000000L, 1500000000000L});
+        db.setVersion(2);
+        db.close();
+        // The earlier version had run the library too: this start is an upgrade, not a first run.
+        app.getSharedPreferences("activities.LibraryActivity", 0).edit().putInt("prefVersionCode", 25).commit();
+
+        new DatabaseHelper(app);
+        LibraryActivity library = startApp(null);
+        waitUntil(() -> visibleTexts(library).containsAll(List.of("Old Teapot", "Old Chair")));
+        db = SQLiteDatabase.openDatabase(app.getDatabasePath("Emb3DB").getPath(), null, 0);
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE name LIKE ?",
+            new String[]{"emb3d_models"})) {
+            assertEquals(0, tables.getCount());
+        }
+        assertEquals(3, db.getVersion());
+        db.close();
+    }
+}

@@ -1,0 +1,289 @@
+package com.cyvirix.emb3d.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.amazonaws.mobile.api.eg94uwotp7.model.UserProfileResponse;
+import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3d.Emb3D;
+import com.cyvirix.emb3d.Emb3DApi;
+import com.cyvirix.emb3d.Emb3DAuthController;
+import com.cyvirix.emb3d.ForgotPasswordActivity;
+import com.cyvirix.emb3d.R;
+import com.cyvirix.emb3d.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountsTest extends AppTestCase {
+    private static final String PASSWORD = "secret-pass1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** An account made earlier, as the sign-up screen makes it. */
+    private void signUp(String email) {
+        List<Exception> done = new ArrayList<>();
+        Emb3DAuthController.getInstance(app).cognitoSignUp(app, email, PASSWORD,
+            new Emb3D.Emb3DHandler<Void>() {
+                @Override public void onSuccess(Void ignored) { done.add(null); }
+                @Override public void onFailure(Exception e) { done.add(e); }
+            });
+        waitUntil(() -> !done.isEmpty());
+        assertNull(done.get(0));
+    }
+
+    private static void clickMenu(Activity activity, int toolbarId, int itemId) {
+        ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** The next screen the activity started, opened as the system opens it. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The sign-in screen, from the library menu's sign-in item. */
+    private static SignInActivity openSignIn() {
+        LibraryActivity library = startApp(null);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemSignIn);
+        return next(library, SignInActivity.class);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap, and the main thread's work that follows it (ButterKnife takes one tap per frame). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || dialog instanceof ProgressDialog ? null
+            : shadowOf(dialog).getMessage().toString();
+    }
+
+    private static String signInAndWait(SignInActivity signIn, String email, String password) {
+        ShadowAlertDialog.reset();
+        type(signIn, R.id.ActivitySignInEditEmail, email);
+        type(signIn, R.id.ActivitySignInEditPassword, password);
+        click(signIn, R.id.ActivitySignInButtonSignIn);
+        waitUntil(() -> signIn.isFinishing() || latestAlert() != null);
+        return latestAlert();
+    }
+
+    /** A tap on the visible view showing the text, such as an action-bar item. */
+    private static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen the activity started for a result. */
+    private static <T extends Activity> T forResult(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The finished screen's result, handed back to the screen that asked for it. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
+            shadowOf(from).getResultIntent());
+    }
+
+    /** Sign-up opened from the sign-in screen; its result goes back there. */
+    private static void register(SignInActivity signIn, String email) {
+        click(signIn, R.id.ActivitySignInTextCreateAccount);
+        SignUpActivity signUp = forResult(signIn, SignUpActivity.class);
+        ShadowAlertDialog.reset();
+        type(signUp, R.id.ActivitySignUpEditEmail, email);
+        type(signUp, R.id.ActivitySignUpEditPassword, PASSWORD);
+        type(signUp, R.id.ActivitySignUpEditConfirmPassword, PASSWORD);
+        click(signUp, R.id.ActivitySignUpButtonRegister);
+        waitUntil(() -> signUp.isFinishing() || latestAlert() != null);
+        if (signUp.isFinishing()) {
+            returnResult(signUp, signIn);
+        }
+    }
+
+    @Test
+    public void emailSignInReachesTheLibraryWithTheUserSaved() {
+        signUp("a1-signin@example.com");
+        SignInActivity signIn = openSignIn();
+        signInAndWait(signIn, "a1-signin@example.com", PASSWORD);
+        next(signIn, LibraryActivity.class);
+        User saved = Emb3DAuthController.getInstance(app).loadUser(app);
+        assertEquals("a1-signin@example.com", saved.email);
+        assertNotNull(saved.userId);
+    }
+
+    @Test
+    public void emailSignInShowsItsErrors() {
+        signUp("a1-errors@example.com");
+        SignInActivity signIn = openSignIn();
+        click(signIn, R.id.ActivitySignInButtonSignIn);
+        assertEquals("This field is required",
+            ((TextView) signIn.findViewById(R.id.ActivitySignInEditEmail)).getError().toString());
+        assertEquals("No account exists for this e-mail",
+            signInAndWait(signIn, "a1-nobody@example.com", PASSWORD));
+        assertEquals("Incorrect password",
+            signInAndWait(signIn, "a1-errors@example.com", "wrong-pass1"));
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void signUpCreatesTheAccount() {
+        SignInActivity signIn = openSignIn();
+        register(signIn, "a2-signup@example.com");
+        assertEquals("Your account has been created. Check your e-mail to verify it, then sign in.",
+            latestAlert());
+        register(signIn, "a2-signup@example.com");
+        assertEquals("An account with the given email already exists.", latestAlert());
+    }
+
+    @Test
+    public void forgotPasswordResetsItWithTheCodeSent() {
+        signUp("a3-forgot@example.com");
+        SignInActivity signIn = openSignIn();
+        click(signIn, R.id.ActivitySignInTextForgotPassword);
+        ForgotPasswordActivity forgot = forResult(signIn, ForgotPasswordActivity.class);
+        type(forgot, R.id.ActivityForgotPasswordEditEmail, "a3-forgot@example.com");
+        click(forgot, R.id.ActivityForgotPasswordButtonReset);
+        View resetForm = forgot.findViewById(R.id.ActivityForgotPasswordResetContent);
+        waitUntil(() -> resetForm.getVisibility() == View.VISIBLE);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CognitoUserPool");
+        String sent = logs.get(logs.size() - 1).msg;
+        assertTrue(sent, sent.startsWith("Verification code for a3-forgot@example.com: "));
+
+        type(forgot, R.id.ActivityForgotPasswordEditVerificationCode, sent.substring(sent.length() - 6));
+        type(forgot, R.id.ActivityForgotPasswordEditPassword, "new-pass-123");
+        type(forgot, R.id.ActivityForgotPasswordEditConfirmPassword, "new-pass-123");
+        click(forgot, R.id.ActivityForgotPasswordButtonSubmit);
+        waitUntil(forgot::isFinishing);
+        returnResult(forgot, signIn);
+        assertEquals("Your password has been reset. You can now sign in with it.", latestAlert());
+
+        assertEquals("Incorrect password", signInAndWait(signIn, "a3-forgot@example.com", PASSWORD));
+        signInAndWait(signIn, "a3-forgot@example.com", "new-pass-123");
+        next(signIn, LibraryActivity.class);
+    }
+
+    private void providerButtonSignsIn(String email, String accountType, int button, String provider) {
+        shadowOf(AccountManager.get(app)).addAccount(new Account(email, accountType));
+        SignInActivity signIn = openSignIn();
+        click(signIn, button);
+        waitUntil(signIn::isFinishing);
+        next(signIn, LibraryActivity.class);
+        User saved = Emb3DAuthController.getInstance(app).loadUser(app);
+        assertEquals(provider, saved.authProvider);
+        assertEquals(email, saved.email);
+        assertNotNull(saved.userId);
+    }
+
+    @Test
+    public void facebookButtonSignsInTheDeviceAccount() {
+        providerButtonSignsIn("a4-facebook@example.com", "com.facebook.auth.login", R.id.ActivitySignInButtonFacebook, "Facebook");
+    }
+
+    @Test
+    public void googleButtonSignsInTheDeviceAccount() {
+        providerButtonSignsIn("a5-google@example.com", "com.google", R.id.ActivitySignInButtonGoogle, "Google");
+    }
+
+    @Test
+    public void skipOpensTheLibraryAsAGuest() {
+        SignInActivity signIn = openSignIn();
+        assertEquals("Skip", ((TextView) signIn.findViewById(R.id.ActivitySignInTextSkip)).getText().toString());
+        click(signIn, R.id.ActivitySignInTextSkip);
+        assertTrue(signIn.isFinishing());
+        LibraryActivity library = next(signIn, LibraryActivity.class);
+        assertFalse(Emb3DAuthController.getInstance().isUserAuthenticated());
+        assertTrue(visibleTexts(library).contains("All models"));
+    }
+
+    @Test
+    public void profileShowsStorageEditsUsernameAndSignsOut() {
+        signUp("a7-profile@example.com");
+        SignInActivity signIn = openSignIn();
+        signInAndWait(signIn, "a7-profile@example.com", PASSWORD);
+        LibraryActivity library = next(signIn, LibraryActivity.class);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemProfile);
+        ProfileActivity profile = forResult(library, ProfileActivity.class);
+        TextView storage = profile.findViewById(R.id.ActivityProfileEditStorageSpace);
+        waitUntil(() -> !storage.getText().toString().startsWith("0 B"));
+        assertTrue(storage.getText().toString().endsWith(" / 1 GB"));
+        assertTrue(visibleTexts(profile).contains("a7-profile@example.com"));
+
+        clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
+        type(profile, R.id.ActivityProfileEditUsername, "sevenths");
+        clickText(profile, "Save");
+        TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
+        waitUntil(() -> "sevenths".equals(header.getText().toString()));
+        List<UserProfileResponse> onServer = new ArrayList<>();
+        Emb3DApi.getInstance(app).userProfile(new Emb3D.Emb3DHandler<UserProfileResponse>() {
+            @Override public void onSuccess(UserProfileResponse response) { onServer.add(response); }
+            @Override public void onFailure(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil(() -> !onServer.isEmpty());
+        assertEquals("sevenths", onServer.get(0).getData().getUsername());
+
+        click(profile, R.id.ActivityProfileButtonSignOut);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to sign out?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(profile::isFinishing);
+        returnResult(profile, library);
+        next(library, SignInActivity.class);
+        assertFalse(Emb3DAuthController.getInstance().isUserAuthenticated());
+        assertNull(Emb3DAuthController.getInstance().loadUser(app));
+    }
+}
