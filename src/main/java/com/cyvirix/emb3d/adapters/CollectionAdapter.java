@@ -108,7 +108,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
      * which binds described properties of a model to the various elements found in the view_library_item_collection.xml
      * layout file. Both the new view and the model are attached to the current collection using the passed in
      * collection viewholder, the model is inserted or updated in the passed realm, whose open transaction is
-     * committed before the realm is closed. Click listeners for opening and pinning the model are then attached.
+     * committed; the realm stays open for the click listeners for opening and pinning the model, attached then.
      *
      * @param clModel: Model to insert
      * @param minimalRealm: Realm instance with an open write transaction
@@ -190,15 +190,14 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
         }
 
 
-        // Each call uses up the Realm it is given: the view and model are added, then its
-        // transaction is committed and the Realm closed. The caller must therefore open a new
-        // Realm and transaction for every model.
+        // Each call uses up the transaction it is given: the view and model are added, then the
+        // transaction is committed. The Realm stays open for the click handlers below, which query
+        // it. The caller must therefore open a new Realm and transaction for every model.
         collectionVh.modelsList.addView(modelView);
 
         collectionVh.models.add(clModel); // Add the model to the current collectionViewHolder's models RealmList
         minimalRealm.insertOrUpdate(clModel); // Insert or update the current cloud object
-        minimalRealm.commitTransaction(); // Commit, close Realm
-        minimalRealm.close();
+        minimalRealm.commitTransaction(); // Commit; the Realm stays open for the click handlers
 
         // The modification time goes into the thumbnail URL along with the id. The cube drawable
         // stands in both while loading and on failure.
@@ -303,7 +302,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
                 } else {
                     for (Model localModel : localModels) {
                         // Each model gets its own Realm and transaction because
-                        // insertModelIntoCollection commits and closes the one it receives.
+                        // insertModelIntoCollection commits the one it receives.
                         Realm minimalRealm = Realm.getDefaultInstance();
                         minimalRealm.beginTransaction();
                         Model cloudModel = minimalRealm.where(Model.class).equalTo("cloudObject.id", localModel.realmGet$cloudObject().realmGet$id()).findFirst();
