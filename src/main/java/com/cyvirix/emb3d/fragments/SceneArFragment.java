@@ -190,7 +190,13 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
     }
 
     @Override
-    public void onDestroyView() {
+    public void onStop() {
+        super.onStop();
+        // Not in onDestroyView: the view leaves the window before it, and that ends the render
+        // thread the viewer calls below wait on. Only a screen that is going away lets go of AR.
+        if (!getActivity().isFinishing() && !getActivity().isChangingConfigurations()) {
+            return;
+        }
         // Markers and resources are removed and augmentation is closed before the viewer is
         // destroyed. The camera feeding it is closed last.
         emb3d.augmentMarkerRemove(null);
@@ -198,7 +204,6 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
         emb3d.augmentClose();
         emb3d.destroyViewer();
         camera.close();
-        super.onDestroyView();
     }
 
     @Override

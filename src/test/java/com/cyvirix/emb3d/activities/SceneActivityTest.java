@@ -1,0 +1,303 @@
+package com.cyvirix.emb3d.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3d.Emb3D;
+import com.cyvirix.emb3d.Emb3DAuthController;
+import com.cyvirix.emb3d.R;
+import com.cyvirix.emb3d.User;
+import com.cyvirix.emb3d.realm.models.Image;
+import com.cyvirix.emb3d.realm.models.Model;
+import com.cyvirix.emb3d.realm.models.Scene;
+import com.cyvirix.emb3dviewer.Emb3DViewer;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.stream.Stream;
+
+@Config(shadows = {SceneActivityTest.CameraDeviceOnCallerLooper.class, SceneActivityTest.CaptureSessionAbort.class})
+public class SceneActivityTest extends AppTestCase {
+
+    /**
+     * The device's camera is Robolectric's. Its camera device posts the session callback to the
+     * handler it is given, where camera2 takes a null handler (as CameraService passes) to mean the
+     * calling thread's looper.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class CameraDeviceOnCallerLooper extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    /** Its capture session has no abortCaptures of its own; there are no captures in flight to drop. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class CaptureSessionAbort extends ShadowCameraCaptureSessionImpl {
+        @Implementation
+        protected void abortCaptures() {
+        }
+    }
+
+    /** Signs up and in as SignInActivity does, then starts the app, which syncs the library. */
+    private static LibraryActivity signedInLibrary(String email) {
+        Application app = RuntimeEnvironment.getApplication();
+        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
+        boolean[] signedIn = new boolean[1];
+        auth.cognitoSignUp(app, email, "Secret-123", new Emb3D.Emb3DHandler<Void>() {
+            @Override public void onSuccess(Void v) {
+                auth.cognitoSignIn(app, email, "Secret-123", new Emb3D.Emb3DHandler<User>() {
+                    @Override public void onSuccess(User user) {
+                        auth.saveUser(app, user);
+                        signedIn[0] = true;
+                    }
+                    @Override public void onFailure(Exception e) { throw new AssertionError(e); }
+                });
+            }
+            @Override public void onFailure(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil(() -> signedIn[0]);
+        return startApp(null);
+    }
+
+    /** The device: camera permission granted and a back camera. */
+    private static void grantCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+    }
+
+    /** Clicks the row showing the text in a list of the library, until the library opens AR. */
+    private static Intent clickRow(LibraryActivity library, int listId, int textId, String text) {
+        RecyclerView list = library.findViewById(listId);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+                    row.performClick();
+                }
+            }
+            Intent next;
+            while ((next = shadowOf(library).getNextStartedActivity()) != null) {
+                if (SceneActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** A signed-in user opens the scene "Desk" from the library; AR runs once the surface exists. */
+    private static ActivityController<SceneActivity> openDesk(String email) {
+        LibraryActivity library = signedInLibrary(email);
+        grantCamera();
+        Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
+        ActivityController<SceneActivity> controller =
+            Robolectric.buildActivity(SceneActivity.class, intent).setup();
+        Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
+        surfaceReady(viewer);
+        waitUntil(viewer::augmentIsStarted);
+        return controller;
+    }
+
+    /** What the GL thread does once the surface exists: create, size and draw. */
+    private static void surfaceReady(Emb3DViewer viewer) {
+        viewer.queueEvent(() -> {
+            viewer.rendererSurfaceCreated();
+            viewer.rendererFirstResize(640, 480);
+            viewer.rendererSurfaceChanged(640, 480);
+            viewer.rendererDrawFrame();
+        });
+    }
+
+    private static Scene scene(Realm realm, String name) {
+        return realm.where(Scene.class).equalTo("cloudObject.name", name).findFirst();
+    }
+
+    @Test
+    public void openScene_fetchesMarkerAndModels_andStartsAr() {
+        SceneActivity activity = openDesk("r1-scene@example.com").get();
+        Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
+
+        Realm realm = Realm.getDefaultInstance();
+        Scene desk = scene(realm, "Desk");
+        String marker = desk.getMarkerID();
+        Image image = realm.where(Image.class).equalTo("cloudObject.id", marker).findFirst();
+        assertTrue(new File(image.getCache()).isFile());
+        for (String name : new String[] {"Cube", "Pyramid"}) {
+            Model model = realm.where(Model.class).equalTo("cloudObject.name", name).findFirst();
+            assertTrue(name, new File(model.getCache()).isFile());
+        }
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "cube-1", null));
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "pyramid-1", null));
+        assertTrue(visibleTexts(activity).contains("Desk"));
+        realm.close();
+    }
+
+    @Test
+    public void cameraPermission_isAsked_andARefusalClosesTheScreen() {
+        LibraryActivity library = signedInLibrary("r1-camera@example.com");
+        Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
+
+        SceneActivity granted = Robolectric.buildActivity(SceneActivity.class, intent).setup().get();
+        assertNull(granted.findViewById(R.id.Emb3DARView));
+        ShadowActivity.PermissionsRequest request = shadowOf(granted).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        grantCamera();
+        granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(granted.findViewById(R.id.Emb3DARView));
+
+        shadowOf(granted.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SceneActivity refused = Robolectric.buildActivity(SceneActivity.class, intent).setup().get();
+        refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        assertEquals("Camera permission denied, cannot start Augmented Reality", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openStory_placesTheModelsOfAllItsScenes() {
+        LibraryActivity library = signedInLibrary("r2-story@example.com");
+        grantCamera();
+        waitUntil(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            boolean synced = scene(realm, "Desk") != null && scene(realm, "Wall") != null
+                && Stream.of("Cube", "Pyramid", "Plane").allMatch(name ->
+                    realm.where(Model.class).equalTo("cloudObject.name", name).findFirst() != null);
+            realm.close();
+            return synced;
+        });
+        Intent intent = clickRow(library, R.id.StoriesRecyclerView, R.id.StoryItemName, "Tour");
+        SceneActivity activity = Robolectric.buildActivity(SceneActivity.class, intent).setup().get();
+        Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
+        surfaceReady(viewer);
+        waitUntil(viewer::augmentIsStarted);
+
+        Realm realm = Realm.getDefaultInstance();
+        String marker = scene(realm, "Wall").getMarkerID();
+        realm.close();
+        for (String instance : new String[] {"cube-1", "pyramid-1", "plane-1"}) {
+            assertTrue(instance, viewer.augmentMarkerInstanceFit(marker, instance, null));
+        }
+        assertTrue(visibleTexts(activity).contains("Tour"));
+    }
+
+    @Test
+    public void cameraFrames_reachTheRenderer() {
+        SceneActivity activity = openDesk("r3-frames@example.com").get();
+        Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
+
+        YuvFrame frame = new YuvFrame(640, 480);
+        assertTrue(viewer.cameraHandler().processImage(frame));
+        for (android.media.Image.Plane plane : frame.getPlanes()) {
+            assertEquals(0, plane.getBuffer().remaining());
+        }
+    }
+
+    @Test
+    public void share_sendsTheScreenshotThroughAChooser() {
+        SceneActivity activity = openDesk("r4-share@example.com").get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Toolbar toolbar = activity.findViewById(R.id.ViewerActionBar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.ArMenuItemShare, 0);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void back_closesTheArStream() {
+        ActivityController<SceneActivity> controller = openDesk("r5-leave@example.com");
+        Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
+
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        assertFalse(viewer.isReady());
+    }
+
+    /** A camera frame in YUV_420_888 as camera2 delivers it: full luma, interleaved chroma. */
+    private static class YuvFrame extends android.media.Image {
+        private final int width, height;
+        private final Plane[] planes;
+
+        YuvFrame(int width, int height) {
+            this.width = width;
+            this.height = height;
+            planes = new Plane[] {plane(width * height, width, 1),
+                plane(width * height / 2 - 1, width, 2), plane(width * height / 2 - 1, width, 2)};
+        }
+
+        private static Plane plane(int size, int rowStride, int pixelStride) {
+            ByteBuffer buffer = ByteBuffer.allocateDirect(size);
+            return new Plane() {
+                @Override public int getRowStride() { return rowStride; }
+                @Override public int getPixelStride() { return pixelStride; }
+                @Override public ByteBuffer getBuffer() { return buffer; }
+            };
+        }
+
+        @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+        @Override public int getWidth() { return width; }
+        @Override public int getHeight() { return height; }
+        @Override public long getTimestamp() { return 0; }
+        @Override public int getTransform() { return 0; }
+        @Override public int getScalingMode() { return 0; }
+        @Override public Plane[] getPlanes() { return planes; }
+        @Override public void close() { }
+    }
+}
