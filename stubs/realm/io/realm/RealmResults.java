@@ -60,7 +60,8 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     /**
      * The listener is called on the main looper after a commit that changed these results: other
-     * records in them, or other field values in those records or in the records they link to.
+     * records in them, or other field values in those records or in the records they link to, or
+     * that stored one of their records again.
      */
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         query.store.addListener(this, listener);

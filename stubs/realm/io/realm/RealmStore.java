@@ -54,6 +54,8 @@ final class RealmStore {
     // Guarded by this: the thread in a write transaction, and the version of the data.
     Thread writer;
     long version;
+    // Guarded by this: the records stored since the last commit (by identity).
+    private final Map<Object, Boolean> written = new IdentityHashMap<>();
 
     private RealmStore(String path) {
         this.path = path;
@@ -79,12 +81,15 @@ final class RealmStore {
         if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Changes cannot be committed outside a write transaction.");
         }
+        Map<Object, Boolean> changed;
         synchronized (this) {
             writer = null;
             version++;
+            changed = new IdentityHashMap<>(written);
+            written.clear();
         }
         writeLock.unlock();
-        postToMainLooper(this::deliverChanges);
+        postToMainLooper(() -> deliverChanges(changed));
     }
 
     /**
@@ -145,6 +150,7 @@ final class RealmStore {
         }
         if (indexOf(table, record) >= 0) {
             // already stored: left as it is, as Realm does with managed objects
+            written.put(record, Boolean.TRUE);
             return record;
         }
         Field key = primaryKey(record.getClass());
@@ -162,6 +168,7 @@ final class RealmStore {
             target = newInstance(record.getClass());
         }
         stored.put(record, target);
+        written.put(target, Boolean.TRUE);
         for (Field field : fields(record.getClass())) {
             write(field, target, storedValue(read(field, record), stored));
         }
@@ -280,10 +287,12 @@ final class RealmStore {
 
     /**
      * Calls each listener whose results differ (other records, or other field values in them or
-     * in the records they link to) from when it was last called or added.
+     * in the records they link to) from when it was last called or added, or hold a record the
+     * commit stored: Realm counts setting a field to the value it had as a change too, and the app
+     * stores the records it sets.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void deliverChanges() {
+    private void deliverChanges(Map<Object, Boolean> changed) {
         List<Registration> pending;
         synchronized (this) {
             pending = new ArrayList<>(registrations);
@@ -294,7 +303,8 @@ final class RealmStore {
                     continue;
                 }
                 Object snapshot = snapshot(registration.results.rows(), new IdentityHashMap<>());
-                if (snapshot.equals(registration.snapshot)) {
+                if (snapshot.equals(registration.snapshot)
+                        && registration.results.rows().stream().noneMatch(changed::containsKey)) {
                     continue;
                 }
                 registration.snapshot = snapshot;

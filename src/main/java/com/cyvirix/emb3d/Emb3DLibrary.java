@@ -69,6 +69,8 @@ public class Emb3DLibrary {
     private CloudLibrary cloudLibrary;
     private CacheManager cache;
     private HashMap<String, Call> downloadMap;
+    // UploadService holds delegates weakly: each is kept here, by upload id, so a GC can't drop it
+    private final HashMap<String, UploadStatusDelegate> uploadDelegates = new HashMap<>();
     private File tmpDir;
     private File assetsDir;
     private RealmResults<Model> models;
@@ -367,7 +369,10 @@ public class Emb3DLibrary {
         if (!Emb3DAuthController.getInstance(context).isUserAuthenticated()) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            getMyModels().deleteAllFromRealm();
+            RealmResults<Model> res = getMyModels();
+            if (res != null) {
+                res.deleteAllFromRealm();
+            }
             realm.commitTransaction();
             realm.close();
             handler.onSuccess(null);
@@ -1496,6 +1501,7 @@ public class Emb3DLibrary {
             }
 
             if (handler != null) {
+                uploadDelegates.put(uploadId, handler);
                 request.setDelegate(handler);
             }
 

@@ -1049,8 +1049,13 @@ public class LibraryActivity extends AppCompatActivity implements
             }
             List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
             for (Fragment sf : subFragments) {
-                if (base) {
+                if (sf instanceof BaseFragment) {
                     ((BaseFragment) sf).ActionSyncAll();
+                }
+                for (Fragment lf : sf.getChildFragmentManager().getFragments()) {
+                    if (lf instanceof BaseFragment) {
+                        ((BaseFragment) lf).ActionSyncAll();
+                    }
                 }
             }
         }
@@ -1155,8 +1160,13 @@ public class LibraryActivity extends AppCompatActivity implements
                 }
                 List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
                 for (Fragment sf : subFragments) {
-                    if (base) {
+                    if (sf instanceof BaseFragment) {
                         ((BaseFragment) sf).ActionFinishToSync();
+                    }
+                    for (Fragment lf : sf.getChildFragmentManager().getFragments()) {
+                        if (lf instanceof BaseFragment) {
+                            ((BaseFragment) lf).ActionFinishToSync();
+                        }
                     }
                 }
             }

@@ -207,13 +207,13 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
             }
         };
         refreshLayoutList.setOnRefreshListener(refreshListener);
-        // The list starts out refreshing with pulling disabled. ActionFinishToSync stops the
-        // spinner and re-enables pulling; failToSync only stops the spinner.
-        refreshLayoutList.setRefreshing(true);
-        refreshLayoutList.setEnabled(false);
 
-        // The first sync starts only for a signed-in user with a connection.
+        // The first sync starts only for a signed-in user with a connection; the list then shows
+        // refreshing with pulling disabled. ActionFinishToSync stops the spinner and re-enables
+        // pulling; failToSync only stops the spinner.
         if (Emb3DAuthController.getInstance().isUserAuthenticated() && Util.isConnected(getContext())) {
+            refreshLayoutList.setRefreshing(true);
+            refreshLayoutList.setEnabled(false);
             listener.syncModels(true);
         }
     }
