@@ -747,6 +747,8 @@ public class ViewerFragment extends Fragment {
                     activity = getActivity();
                     if (activity != null) {
                         Toast.makeText(activity, R.string.local_model_not_found, Toast.LENGTH_LONG).show();
+                        // The library's transaction showing the viewer is still pending here.
+                        getParentFragmentManager().executePendingTransactions();
                         activity.onBackPressed();
                     }
                 }
