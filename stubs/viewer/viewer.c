@@ -18,8 +18,8 @@
 
 #define FN(name) JNICALL Java_com_cyvirix_emb3dviewer_ViewerWrapper_##name
 
-#define MAX_VIEWERS 16
-#define MAX_LOADED 64
+#define MAX_VIEWERS 1024
+#define MAX_LOADED 4096
 
 /* Error codes of ViewerWrapper */
 #define NO_ERROR 0
