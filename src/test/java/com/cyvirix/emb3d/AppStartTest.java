@@ -18,15 +18,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.cyvirix.emb3d.activities.LibraryActivity;
 import com.cyvirix.emb3d.activities.ProfileActivity;
-import com.cyvirix.emb3d.activities.SplashScreenActivity;
 import com.cyvirix.emb3dviewer.Emb3DViewer;
 
 import org.junit.Test;
@@ -38,13 +34,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class AppStartTest extends AppTestCase {
-    private static final String PASSWORD = "secret-pass1";
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Another app's provider, naming the document it shares (its bytes are registered apart). */
@@ -59,19 +51,6 @@ public class AppStartTest extends AppTestCase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The splash, as a device launches it, up to the intent it opens the library with. */
-    private static Intent splash(Intent launch) {
-        SplashScreenActivity splash =
-            Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next[0] = shadowOf(splash).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     @Test
@@ -98,26 +77,6 @@ public class AppStartTest extends AppTestCase {
         assertFalse(visibleTexts(library).contains("All models"));
     }
 
-    /** Signs the user up and in as the account screens do, leaving the saved user behind. */
-    private void signUpAndIn(String email) {
-        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
-        List<Object> done = new ArrayList<>();
-        auth.cognitoSignUp(app, email, PASSWORD, new Emb3D.Emb3DHandler<Void>() {
-            @Override public void onSuccess(Void ignored) {
-                auth.cognitoSignIn(app, email, PASSWORD, new Emb3D.Emb3DHandler<User>() {
-                    @Override public void onSuccess(User user) {
-                        auth.saveUser(app, user);
-                        done.add(user);
-                    }
-                    @Override public void onFailure(Exception e) { done.add(e); }
-                });
-            }
-            @Override public void onFailure(Exception e) { done.add(e); }
-        });
-        waitUntil(() -> !done.isEmpty());
-        assertTrue(String.valueOf(done.get(0)), done.get(0) instanceof User);
-    }
-
     /** The process ends; the next one starts with what the last left on the device. */
     private void restartProcess() throws Exception {
         endProcess();
@@ -126,7 +85,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void signedInUserIsResumedAtTheNextStart() throws Exception {
-        signUpAndIn("a8-resume@example.com");
+        signIn("a8-resume@example.com");
         restartProcess();
         LibraryActivity library = startApp(null);
         waitUntil(() -> visibleTexts(library).contains("Cube"));
@@ -136,7 +95,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void apiCallRefusedAfterAnOfflineStartRefreshesTheSession() throws Exception {
-        signUpAndIn("a8-refresh@example.com");
+        signIn("a8-refresh@example.com");
         restartProcess();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -147,8 +106,7 @@ public class AppStartTest extends AppTestCase {
         // Back online, the profile's calls go out without the session's credentials: refused
         // (403), the session is refreshed and the calls succeed.
         shadowOf(network).setActiveNetworkInfo(online);
-        ((Toolbar) library.findViewById(R.id.toolbar)).getMenu()
-            .performIdentifierAction(R.id.LibraryMenuItemProfile, 0);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemProfile);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
             shadowOf(library).getNextStartedActivityForResult().intent).setup().get();
         TextView storage = profile.findViewById(R.id.ActivityProfileEditStorageSpace);

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3dviewer.Emb3DViewer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,23 +32,12 @@ public class ViewerActivityTest extends AppTestCase {
         return Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
     }
 
-    /** What the GL thread does once the surface exists: create, size and draw. */
-    private static void surfaceReady(Activity activity) {
-        Emb3DViewer viewer = activity.findViewById(R.id.Emb3DViewer);
-        viewer.queueEvent(() -> {
-            viewer.rendererSurfaceCreated();
-            viewer.rendererFirstResize(640, 640);
-            viewer.rendererSurfaceChanged(640, 640);
-            viewer.rendererDrawFrame();
-        });
-    }
-
     @Test
     public void showsTheModel_andReturnsItsThumbnail() throws Exception {
         File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cube.obj");
         Files.write(model.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes(StandardCharsets.US_ASCII));
         ViewerActivity activity = start(model.getPath());
-        surfaceReady(activity);
+        surfaceReady(activity.findViewById(R.id.Emb3DViewer), 640, 640);
 
         waitUntil(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         File thumbnail = new File(shadowOf(activity).getResultIntent().getStringExtra("thumbnailPath"));
@@ -66,7 +54,7 @@ public class ViewerActivityTest extends AppTestCase {
     @Test
     public void missingFileOrNoFile_endsWithoutAThumbnail() {
         ViewerActivity missing = start("/nowhere/gone.obj");
-        surfaceReady(missing);
+        surfaceReady(missing.findViewById(R.id.Emb3DViewer), 640, 640);
         waitUntil(missing::isFinishing);
         assertEquals(3, shadowOf(missing).getResultCode());
 

@@ -12,18 +12,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.amazonaws.mobile.api.eg94uwotp7.model.UserProfileResponse;
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DApi;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.ForgotPasswordActivity;
@@ -37,29 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class AccountsTest extends AppTestCase {
-    private static final String PASSWORD = "secret-pass1";
-
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** An account made earlier, as the sign-up screen makes it. */
-    private void signUp(String email) {
-        List<Exception> done = new ArrayList<>();
-        Emb3DAuthController.getInstance(app).cognitoSignUp(app, email, PASSWORD,
-            new Emb3D.Emb3DHandler<Void>() {
-                @Override public void onSuccess(Void ignored) { done.add(null); }
-                @Override public void onFailure(Exception e) { done.add(e); }
-            });
-        waitUntil(() -> !done.isEmpty());
-        assertNull(done.get(0));
-    }
-
-    private static void clickMenu(Activity activity, int toolbarId, int itemId) {
-        ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
-    }
 
     /** The next screen the activity started, opened as the system opens it. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -79,18 +55,6 @@ public class AccountsTest extends AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** A tap, and the main thread's work that follows it (ButterKnife takes one tap per frame). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        waitUntil(() -> true);
-    }
-
-    private static String latestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || dialog instanceof ProgressDialog ? null
-            : shadowOf(dialog).getMessage().toString();
-    }
-
     private static String signInAndWait(SignInActivity signIn, String email, String password) {
         ShadowAlertDialog.reset();
         type(signIn, R.id.ActivitySignInEditEmail, email);
@@ -98,32 +62,6 @@ public class AccountsTest extends AppTestCase {
         click(signIn, R.id.ActivitySignInButtonSignIn);
         waitUntil(() -> signIn.isFinishing() || latestAlert() != null);
         return latestAlert();
-    }
-
-    /** A tap on the visible view showing the text, such as an action-bar item. */
-    private static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-        waitUntil(() -> true);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The screen the activity started for a result. */
@@ -265,16 +203,11 @@ public class AccountsTest extends AppTestCase {
         clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
         type(profile, R.id.ActivityProfileEditUsername, "sevenths");
-        clickText(profile, "Save");
+        tap(profile.getWindow().getDecorView(), "Save");
         TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
         waitUntil(() -> "sevenths".equals(header.getText().toString()));
-        List<UserProfileResponse> onServer = new ArrayList<>();
-        Emb3DApi.getInstance(app).userProfile(new Emb3D.Emb3DHandler<UserProfileResponse>() {
-            @Override public void onSuccess(UserProfileResponse response) { onServer.add(response); }
-            @Override public void onFailure(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil(() -> !onServer.isEmpty());
-        assertEquals("sevenths", onServer.get(0).getData().getUsername());
+        UserProfileResponse onServer = await(h -> Emb3DApi.getInstance(app).userProfile(h));
+        assertEquals("sevenths", onServer.getData().getUsername());
 
         click(profile, R.id.ActivityProfileButtonSignOut);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

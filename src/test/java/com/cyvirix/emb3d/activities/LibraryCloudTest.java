@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -23,14 +22,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3d.Emb3D;
-import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.R;
-import com.cyvirix.emb3d.User;
 import com.cyvirix.emb3d.WebViewActivity;
 import com.cyvirix.emb3d.realm.models.Scene;
 import com.cyvirix.emb3d.realm.models.Story;
-import com.cyvirix.emb3dviewer.Emb3DViewer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -40,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,51 +45,6 @@ import java.util.zip.ZipOutputStream;
 
 /** The library's cloud pages (collections, scenes, stories), opening a file, and the menu. */
 public class LibraryCloudTest extends AppTestCase {
-
-    /** Signs up and in through the app's controller, as the sign-in screen does. */
-    private static void signIn(String email) {
-        Context context = RuntimeEnvironment.getApplication();
-        Emb3DAuthController auth = Emb3DAuthController.getInstance(context);
-        boolean[] done = new boolean[2];
-        auth.cognitoSignUp(context, email, "Passw0rd!", new Emb3D.Emb3DHandler<Void>() {
-            public void onSuccess(Void v) { done[0] = true; }
-            public void onFailure(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil(() -> done[0]);
-        auth.cognitoSignIn(context, email, "Passw0rd!", new Emb3D.Emb3DHandler<User>() {
-            public void onSuccess(User user) { auth.saveUser(context, user); done[1] = true; }
-            public void onFailure(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil(() -> done[1]);
-    }
-
-    /** The visible view showing this text, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row showing this text: the nearest view that handles clicks. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 
     /** True while any list shows its refresh spinner. */
     private static boolean refreshing(View view) {
@@ -114,13 +63,7 @@ public class LibraryCloudTest extends AppTestCase {
 
     /** The viewer's GL thread gets its surface; waits until the viewer shows this title, loaded. */
     private static void waitForViewer(LibraryActivity library, String title) {
-        Emb3DViewer emb3d = library.findViewById(R.id.Emb3DViewer);
-        emb3d.queueEvent(() -> {
-            emb3d.rendererSurfaceCreated();
-            emb3d.rendererFirstResize(640, 360);
-            emb3d.rendererSurfaceChanged(640, 360);
-            emb3d.rendererDrawFrame();
-        });
+        surfaceReady(library.findViewById(R.id.Emb3DViewer), 640, 360);
         TextView shown = library.findViewById(R.id.ViewerActionBarTitle);
         waitUntil(() -> title.contentEquals(shown.getText())
             && library.findViewById(R.id.ViewerLibraryLoading).getVisibility() == View.GONE);
@@ -153,6 +96,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(statueRow.findViewById(R.id.password_image).isShown());
         assertTrue(find((View) statueRow.getParent(), "Plane") != null);
 
+        waitForSync(library);
         unlock(root, "Statue", "wrong");
         waitUntil(() -> library.getString(R.string.invalid_password).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
@@ -169,6 +113,7 @@ public class LibraryCloudTest extends AppTestCase {
         View root = library.getWindow().getDecorView();
         ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
         waitUntil(() -> find(root, "Desk") != null && find(root, "Wall") != null && !refreshing(root));
+        waitForSync(library);
         shadowOf(library).clearNextStartedActivities();
 
         tap(root, "Desk");
@@ -187,6 +132,7 @@ public class LibraryCloudTest extends AppTestCase {
         ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
         ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
         waitUntil(() -> find(root, "Tour") != null && find(root, "Desk") != null && !refreshing(root));
+        waitForSync(library);
 
         View story = find(root, "Tour");
         while (story.getId() != R.id.StoryItem) {
@@ -220,8 +166,7 @@ public class LibraryCloudTest extends AppTestCase {
 
     /** Menu "Open file": the user allows reading storage and picks the file in the system picker. */
     private static void pickFile(LibraryActivity library, Uri uri) {
-        Toolbar toolbar = library.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.LibraryMenuItemOpenFile, 0);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemOpenFile);
         ShadowActivity.PermissionsRequest asked = shadowOf(library).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(library.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -247,16 +192,14 @@ public class LibraryCloudTest extends AppTestCase {
         LibraryActivity library = startApp(null);
         shadowOf(library).clearNextStartedActivities();
         pickFile(library, zip("notes.zip", "notes.txt"));
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(library.getString(R.string.error_load_zip),
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitUntil(() -> latestAlert() != null);
+        assertEquals(library.getString(R.string.error_load_zip), latestAlert());
         assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
     }
 
     /** The screen a menu item opens. */
     private static Intent menu(LibraryActivity library, int item) {
-        Toolbar toolbar = library.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(item, 0);
+        clickMenu(library, R.id.toolbar, item);
         return shadowOf(library).getNextStartedActivity();
     }
 

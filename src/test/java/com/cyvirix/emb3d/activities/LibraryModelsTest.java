@@ -29,13 +29,9 @@ import com.amazonaws.mobile.api.eg94uwotp7.model.Emb3DModel;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryModelsDeleteResponse;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryModelsResponse;
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DApi;
-import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.R;
-import com.cyvirix.emb3d.User;
 import com.cyvirix.emb3d.WebViewActivity;
-import com.cyvirix.emb3dviewer.Emb3DViewer;
 import com.google.android.gms.ads.AdView;
 
 import net.gotev.uploadservice.UploadService;
@@ -54,7 +50,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The model library (L1-L6, L11, L13), driven from the app's start as a user does. */
 @Config(qualifiers = "h1200dp")
@@ -124,11 +119,7 @@ public class LibraryModelsTest extends AppTestCase {
 
         row(library, HELMET).performClick();
         waitFor(library, () -> viewer.isVisible() && navigation.isHidden());
-        Emb3DViewer renderer = library.findViewById(R.id.Emb3DViewer);
-        renderer.queueEvent(() -> { // as its GL thread does once the surface exists
-            renderer.rendererSurfaceCreated();
-            renderer.rendererSurfaceChanged(480, 800);
-        });
+        surfaceReady(library.findViewById(R.id.Emb3DViewer), 480, 800);
         TextView title = library.findViewById(R.id.ViewerActionBarTitle);
         View loading = library.findViewById(R.id.ViewerLibraryLoading);
         waitFor(library, () -> HELMET.equals(title.getText().toString()) && loading.getVisibility() == View.GONE);
@@ -213,7 +204,7 @@ public class LibraryModelsTest extends AppTestCase {
         waitFor(library, () -> true);
         row(library, "Plane").performClick();
         assertEquals("2 selected", toolbar.getTitle().toString());
-        toolbar.getMenu().performIdentifierAction(R.id.LibraryEditMenuRemoveSelected, 0);
+        clickMenu(library, R.id.toolbar, R.id.LibraryEditMenuRemoveSelected);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Remove the selected models?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -235,8 +226,7 @@ public class LibraryModelsTest extends AppTestCase {
         deleteOnServer("Pyramid"); // as from another device
         View overlay = library.findViewById(R.id.progressFrameWork);
 
-        Toolbar toolbar = library.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.LibraryMenuItemRefreshLibrary, 0);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemRefreshLibrary);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         row(library, "Cube").performClick(); // no model opens while the library syncs
         assertEquals(library.getString(R.string.sync_in_progress), ShadowToast.getTextOfLatestToast());
@@ -244,13 +234,6 @@ public class LibraryModelsTest extends AppTestCase {
         waitFor(library, () -> overlay.getVisibility() == View.GONE && row(library, "Pyramid") == null
             && !refresh.isRefreshing());
         assertNotNull(row(library, "Cube"));
-    }
-
-    private static void signIn(String email) {
-        Application app = RuntimeEnvironment.getApplication();
-        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
-        LibraryModelsTest.<Void>await(h -> auth.cognitoSignUp(app, email, "Secret-123", h));
-        LibraryModelsTest.<User>await(h -> auth.cognitoSignIn(app, email, "Secret-123", h));
     }
 
     /** The signed-in user's models on the server, by name, read with the app's API client. */
@@ -265,36 +248,11 @@ public class LibraryModelsTest extends AppTestCase {
 
     private static void deleteOnServer(String name) {
         String id = serverModels().get(name).getModelId();
-        LibraryModelsTest.<LibraryModelsDeleteResponse>await(h -> api().libraryDeleteModels(Collections.singletonList(id), h));
+        AppTestCase.<LibraryModelsDeleteResponse>await(h -> api().libraryDeleteModels(Collections.singletonList(id), h));
     }
 
     private static Emb3DApi api() {
         return Emb3DApi.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Makes the call and runs the app until its handler is answered; returns the result. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<Emb3D.Emb3DHandler<T>> call) {
-        Object[] answer = new Object[1];
-        boolean[] done = new boolean[1];
-        call.accept(new Emb3D.Emb3DHandler<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer[0] = data;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                answer[0] = exception;
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
-        if (answer[0] instanceof Exception) {
-            throw new AssertionError(answer[0]);
-        }
-        return (T) answer[0];
     }
 
     /**

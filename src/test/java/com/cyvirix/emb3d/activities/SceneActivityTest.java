@@ -26,10 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3d.Emb3D;
-import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.R;
-import com.cyvirix.emb3d.User;
 import com.cyvirix.emb3d.realm.models.Image;
 import com.cyvirix.emb3d.realm.models.Model;
 import com.cyvirix.emb3d.realm.models.Scene;
@@ -83,22 +80,7 @@ public class SceneActivityTest extends AppTestCase {
 
     /** Signs up and in as SignInActivity does, then starts the app, which syncs the library. */
     private static LibraryActivity signedInLibrary(String email) {
-        Application app = RuntimeEnvironment.getApplication();
-        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
-        boolean[] signedIn = new boolean[1];
-        auth.cognitoSignUp(app, email, "Secret-123", new Emb3D.Emb3DHandler<Void>() {
-            @Override public void onSuccess(Void v) {
-                auth.cognitoSignIn(app, email, "Secret-123", new Emb3D.Emb3DHandler<User>() {
-                    @Override public void onSuccess(User user) {
-                        auth.saveUser(app, user);
-                        signedIn[0] = true;
-                    }
-                    @Override public void onFailure(Exception e) { throw new AssertionError(e); }
-                });
-            }
-            @Override public void onFailure(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil(() -> signedIn[0]);
+        signIn(email);
         return startApp(null);
     }
 
@@ -111,26 +93,24 @@ public class SceneActivityTest extends AppTestCase {
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
     }
 
-    /** Clicks the row showing the text in a list of the library, until the library opens AR. */
+    /** Once the library has synced, clicks the row showing the text in one of its lists; AR opens. */
     private static Intent clickRow(LibraryActivity library, int listId, int textId, String text) {
         RecyclerView list = library.findViewById(listId);
-        Intent[] started = new Intent[1];
+        View[] row = new View[1];
+        waitForSync(library);
         waitUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
-                    row.performClick();
+                if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+                    row[0] = list.getChildAt(i);
                 }
             }
-            Intent next;
-            while ((next = shadowOf(library).getNextStartedActivity()) != null) {
-                if (SceneActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
+            return row[0] != null;
         });
-        return started[0];
+        shadowOf(library).clearNextStartedActivities();
+        row[0].performClick();
+        Intent next = shadowOf(library).getNextStartedActivity();
+        assertEquals(SceneActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** A signed-in user opens the scene "Desk" from the library; AR runs once the surface exists. */
@@ -141,19 +121,9 @@ public class SceneActivityTest extends AppTestCase {
         ActivityController<SceneActivity> controller =
             Robolectric.buildActivity(SceneActivity.class, intent).setup();
         Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
-        surfaceReady(viewer);
+        surfaceReady(viewer, 640, 480);
         waitUntil(viewer::augmentIsStarted);
         return controller;
-    }
-
-    /** What the GL thread does once the surface exists: create, size and draw. */
-    private static void surfaceReady(Emb3DViewer viewer) {
-        viewer.queueEvent(() -> {
-            viewer.rendererSurfaceCreated();
-            viewer.rendererFirstResize(640, 480);
-            viewer.rendererSurfaceChanged(640, 480);
-            viewer.rendererDrawFrame();
-        });
     }
 
     private static Scene scene(Realm realm, String name) {
@@ -218,7 +188,7 @@ public class SceneActivityTest extends AppTestCase {
         Intent intent = clickRow(library, R.id.StoriesRecyclerView, R.id.StoryItemName, "Tour");
         SceneActivity activity = Robolectric.buildActivity(SceneActivity.class, intent).setup().get();
         Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
-        surfaceReady(viewer);
+        surfaceReady(viewer, 640, 480);
         waitUntil(viewer::augmentIsStarted);
 
         Realm realm = Realm.getDefaultInstance();

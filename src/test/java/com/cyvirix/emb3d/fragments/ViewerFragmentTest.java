@@ -20,15 +20,12 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyvirix.emb3d.AppTestCase;
-import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DApi;
-import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.MultiImageButton;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.activities.LibraryActivity;
@@ -63,10 +60,11 @@ public class ViewerFragmentTest extends AppTestCase {
     private ViewerFragment viewer;
     private Emb3DViewer emb3d;
 
-    /** Starts the app and taps the library row showing the text. */
+    /** Starts the app and, once the library has synced, taps the row showing the text. */
     private void open(String row) {
         start();
-        tap(row);
+        waitForSync(library);
+        tap(library.getWindow().getDecorView(), row);
         waitUntil(() -> viewer.isVisible());
     }
 
@@ -74,15 +72,6 @@ public class ViewerFragmentTest extends AppTestCase {
         library = startApp(null);
         viewer = (ViewerFragment) library.getSupportFragmentManager().findFragmentById(R.id.ViewerFragmentLibrary);
         emb3d = library.findViewById(R.id.Emb3DViewer);
-    }
-
-    private void tap(String row) {
-        waitUntil(() -> find(library.getWindow().getDecorView(), row) != null);
-        View view = find(library.getWindow().getDecorView(), row);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** Opens the row, and the viewer's GL thread creates its surface; returns once loaded. */
@@ -99,27 +88,7 @@ public class ViewerFragmentTest extends AppTestCase {
 
     /** What the viewer's GL thread does once its surface exists. */
     private void surfaceCreated() {
-        emb3d.queueEvent(() -> {
-            emb3d.rendererSurfaceCreated();
-            emb3d.rendererFirstResize(640, 360);
-            emb3d.rendererSurfaceChanged(640, 360);
-            emb3d.rendererDrawFrame();
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        surfaceReady(emb3d, 640, 360);
     }
 
     /** The next activity the app started with the action, passing over the others. */
@@ -129,10 +98,6 @@ public class ViewerFragmentTest extends AppTestCase {
             intent = shadowOf(library).getNextStartedActivity();
         } while (intent != null && !action.equals(intent.getAction()));
         return intent;
-    }
-
-    private void click(int id) {
-        library.findViewById(id).performClick();
     }
 
     /** The renderer's handle, to read back what the viewer set in it. */
@@ -188,7 +153,7 @@ public class ViewerFragmentTest extends AppTestCase {
         start();
         waitUntil(() -> find(library.getWindow().getDecorView(), rhino) != null);
         assertTrue(new File(model(rhino).getCache()).delete());
-        tap(rhino);
+        tap(library.getWindow().getDecorView(), rhino);
         waitUntil(() -> !viewer.isVisible());
         assertEquals(library.getString(R.string.local_model_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(model(rhino));
@@ -222,7 +187,7 @@ public class ViewerFragmentTest extends AppTestCase {
     @Test
     public void resetButtonResetsTheView() {
         openLoaded(HELMET);
-        click(R.id.ButtonReset);
+        click(library, R.id.ButtonReset);
         assertTrue(emb3d.isLightingEnabled());
     }
 
@@ -231,9 +196,9 @@ public class ViewerFragmentTest extends AppTestCase {
     public void lightButtonTogglesLighting() {
         openLoaded(HELMET);
         assertTrue(emb3d.isLightingEnabled());
-        click(R.id.ButtonLight);
+        click(library, R.id.ButtonLight);
         assertFalse(emb3d.isLightingEnabled());
-        click(R.id.ButtonLight);
+        click(library, R.id.ButtonLight);
         assertTrue(emb3d.isLightingEnabled());
     }
 
@@ -241,11 +206,11 @@ public class ViewerFragmentTest extends AppTestCase {
     @Test
     public void sceneModeButtonCyclesModes() throws Exception {
         openLoaded(HELMET);
-        click(R.id.ButtonSceneMode);
+        click(library, R.id.ButtonSceneMode);
         assertEquals("wireframe", ViewerWrapper.cwViewerPropertyGetString(handle(), "draw_mode"));
-        click(R.id.ButtonSceneMode);
+        click(library, R.id.ButtonSceneMode);
         assertEquals("pointcloud", ViewerWrapper.cwViewerPropertyGetString(handle(), "draw_mode"));
-        click(R.id.ButtonSceneMode);
+        click(library, R.id.ButtonSceneMode);
         assertEquals("default", ViewerWrapper.cwViewerPropertyGetString(handle(), "draw_mode"));
     }
 
@@ -253,9 +218,9 @@ public class ViewerFragmentTest extends AppTestCase {
     @Test
     public void materialButtonCyclesMaterials() throws Exception {
         openLoaded(HELMET);
-        click(R.id.ButtonSceneMaterial);
+        click(library, R.id.ButtonSceneMaterial);
         assertEquals("xray", ViewerWrapper.cwViewerPropertyGetString(handle(), "material"));
-        click(R.id.ButtonSceneMaterial);
+        click(library, R.id.ButtonSceneMaterial);
         assertEquals("matcap", ViewerWrapper.cwViewerPropertyGetString(handle(), "material"));
     }
 
@@ -264,8 +229,8 @@ public class ViewerFragmentTest extends AppTestCase {
     public void backgroundIsSavedAndRestored() {
         openLoaded(HELMET);
         assertEquals(Emb3DViewer.ColorMode.VIGNETTE, emb3d.backgroundColorMode());
-        click(R.id.ButtonBackgroundMode);
-        click(R.id.ButtonBackgroundColor);
+        click(library, R.id.ButtonBackgroundMode);
+        click(library, R.id.ButtonBackgroundColor);
         assertEquals(Emb3DViewer.ColorMode.SOLID, emb3d.backgroundColorMode());
         byte[] red = {(byte) 0x99, 0x33, 0x33, (byte) 0xFF};
         byte[] pixel = new byte[4];
@@ -325,30 +290,6 @@ public class ViewerFragmentTest extends AppTestCase {
         share(false);
         assertNull(started(Intent.ACTION_CHOOSER));
         assertNotNull(alert(library.getString(R.string.permission_write_external_desc)));
-    }
-
-    /** A user of the cloud library, signed in on this device before the app starts. */
-    private void signIn(String email) {
-        Application app = RuntimeEnvironment.getApplication();
-        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
-        boolean[] done = new boolean[1];
-        auth.cognitoSignUp(app, email, "Secret-123", then(() ->
-                auth.cognitoSignIn(app, email, "Secret-123", then(() -> done[0] = true))));
-        waitUntil(() -> done[0]);
-    }
-
-    private static <T> Emb3D.Emb3DHandler<T> then(Runnable next) {
-        return new Emb3D.Emb3DHandler<T>() {
-            @Override
-            public void onSuccess(T data) {
-                next.run();
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                throw new AssertionError(exception);
-            }
-        };
     }
 
     /** The alert on screen saying the message, or null. */
