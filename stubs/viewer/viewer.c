@@ -3,9 +3,11 @@
  * methods of com.cyvirix.emb3dviewer.ViewerWrapper that the Java code calls, with no drawing.
  * It keeps a small table of viewer handles, each with its size, properties, resource names, AR
  * markers (with their instance names) and AR stream flag, and a table of loaded-file handles.
- * Loads succeed for files that exist, screenshots are the background colour, and asset convert
- * copies its input to its output. Every call takes a global mutex, accepts handle 0, null strings
- * and null arrays (answering false, 0 or null) and raises no Java exception.
+ * Scene and model loads succeed for files that are not empty and have a model extension (those of
+ * Emb3D.SUPPORTED_EXTENSIONS and emb3d), other loads for files that exist, screenshots are the
+ * background colour, and asset convert copies its input to its output. Every call takes a global
+ * mutex, accepts handle 0, null strings and null arrays (answering false, 0 or null) and raises no
+ * Java exception.
  */
 #define _POSIX_C_SOURCE 200809L
 
@@ -14,6 +16,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 
 #define FN(name) JNICALL Java_com_cyvirix_emb3dviewer_ViewerWrapper_##name
@@ -108,6 +111,20 @@ static int file_exists(const char *path)
 {
     struct stat st;
     return path != NULL && stat(path, &st) == 0 && S_ISREG(st.st_mode);
+}
+
+static int model_exists(const char *path)
+{
+    static const char *const exts[] = {
+        "3ds", "ase", "dae", "fbx", "glb", "gltf", "obj", "ply", "stl", "unlimit3d", "emb3d"
+    };
+    const char *dot = path != NULL ? strrchr(path, '.') : NULL;
+    struct stat st;
+    size_t i;
+    if (dot == NULL || stat(path, &st) != 0 || !S_ISREG(st.st_mode) || st.st_size == 0) return 0;
+    for (i = 0; i < sizeof exts / sizeof exts[0]; i++)
+        if (strcasecmp(dot + 1, exts[i]) == 0) return 1;
+    return 0;
 }
 
 /* Name lists (resources, marker instances). */
@@ -678,14 +695,14 @@ JNIEXPORT jboolean FN(cwViewerTakeScreenshotRaw)(JNIEnv *env, jclass cls, jlong 
 
 /* Resources */
 
-/* A handle for a file that exists (distinct from viewer handles), 0 otherwise. */
+/* A handle for a model file (distinct from viewer handles), 0 otherwise. */
 JNIEXPORT jlong FN(cwViewerHandleLoad)(JNIEnv *env, jclass cls, jstring jfile, jstring jtype)
 {
     char *file = get_str(env, jfile);
     jlong h = 0;
     int i;
     (void)cls; (void)jtype;
-    if (!file_exists(file)) {
+    if (!model_exists(file)) {
         free(file);
         return 0;
     }
@@ -718,7 +735,7 @@ JNIEXPORT jboolean FN(cwViewerHandleDestroy)(JNIEnv *env, jclass cls, jlong hr)
     return l != NULL ? JNI_TRUE : JNI_FALSE;
 }
 
-/* Registers a resource name for a path that exists. */
+/* Registers a resource name for a path that exists; an AR model ("ar_" name) must be a model file. */
 JNIEXPORT jboolean FN(cwViewerResourceLoad)(JNIEnv *env, jclass cls, jlong hv, jstring jname, jstring jpath,
                                             jstring jtype)
 {
@@ -727,7 +744,7 @@ JNIEXPORT jboolean FN(cwViewerResourceLoad)(JNIEnv *env, jclass cls, jlong hv, j
     struct viewer *v;
     int ok = 0;
     (void)cls; (void)jtype;
-    if (name != NULL && file_exists(path)) {
+    if (name != NULL && (strncmp(name, "ar_", 3) == 0 ? model_exists(path) : file_exists(path))) {
         pthread_mutex_lock(&lock);
         v = find_viewer(hv);
         if (v != NULL) ok = list_add(&v->resources, name);

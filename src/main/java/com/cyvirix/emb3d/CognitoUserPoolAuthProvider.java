@@ -201,10 +201,7 @@ public class CognitoUserPoolAuthProvider {
 
             @Override
             public void onFailure(Exception exception) {
-
-                forgotPasswordEmb3dHandler = null;
-                forgotPasswordContinuation = null;
-
+                // The handler and any pending continuation stay, so resetPassword() can try again.
                 handler.onFailure(exception);
             }
         };
@@ -226,7 +223,7 @@ public class CognitoUserPoolAuthProvider {
         forgotPasswordContinuation.setVerificationCode(resetCode);
         forgotPasswordContinuation.setPassword(newPassword);
         // The outcome arrives at the ForgotPasswordHandler from forgotPassword(), which clears the
-        // stored handler and continuation.
+        // stored handler and continuation on success only.
         forgotPasswordContinuation.continueTask();
     }
 

@@ -128,7 +128,7 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
-    public void forgotPasswordResetsItWithTheCodeSent() {
+    public void forgotPasswordResetsItWithTheCodeSentAfterAWrongOne() {
         signUp("a3-forgot@example.com");
         SignInActivity signIn = openSignIn();
         click(signIn, R.id.ActivitySignInTextForgotPassword);
@@ -141,9 +141,16 @@ public class AccountsTest extends AppTestCase {
         String sent = logs.get(logs.size() - 1).msg;
         assertTrue(sent, sent.startsWith("Verification code for a3-forgot@example.com: "));
 
-        type(forgot, R.id.ActivityForgotPasswordEditVerificationCode, sent.substring(sent.length() - 6));
+        String code = sent.substring(sent.length() - 6);
+        type(forgot, R.id.ActivityForgotPasswordEditVerificationCode, code.equals("000000") ? "000001" : "000000");
         type(forgot, R.id.ActivityForgotPasswordEditPassword, "new-pass-123");
         type(forgot, R.id.ActivityForgotPasswordEditConfirmPassword, "new-pass-123");
+        ShadowAlertDialog.reset();
+        click(forgot, R.id.ActivityForgotPasswordButtonSubmit);
+        waitUntil(() -> latestAlert() != null);
+        assertEquals("The verification code does not match", latestAlert());
+
+        type(forgot, R.id.ActivityForgotPasswordEditVerificationCode, code);
         click(forgot, R.id.ActivityForgotPasswordButtonSubmit);
         waitUntil(forgot::isFinishing);
         returnResult(forgot, signIn);

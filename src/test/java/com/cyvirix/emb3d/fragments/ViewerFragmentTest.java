@@ -160,6 +160,28 @@ public class ViewerFragmentTest extends AppTestCase {
         waitUntil(() -> find(library.getWindow().getDecorView(), rhino) == null);
     }
 
+    @Test
+    public void aFileThatIsNoModelShowsTheLoadErrorAndTheLibraryStaysUsable() throws Exception {
+        start();
+        waitForSync(library);
+        File notes = new File(library.getExternalFilesDir(null), "notes.txt");
+        Files.write(notes.toPath(), "Not a model.\n".getBytes());
+        shadowOf(library.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemOpenFile);
+        shadowOf(library).receiveResult(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(notes)));
+        surfaceCreated();
+        String error = library.getString(R.string.error_load_Scene);
+        waitUntil(() -> alert(error) != null);
+        alert(error).findViewById(android.R.id.button1).performClick();
+        library.onBackPressed();
+        waitUntil(() -> !viewer.isVisible());
+        tap(library.getWindow().getDecorView(), HELMET);
+        waitUntil(() -> viewer.isVisible());
+        loaded();
+        assertNull(alert(error));
+    }
+
     // V2
     @Test
     public void touchesReachTheRenderer() {
