@@ -1,12 +1,16 @@
 package com.cyvirix.emb3d;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -233,6 +238,19 @@ public abstract class AppTestCase {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         waitUntil(() -> true);
+    }
+
+    /** Menu "Open file": the user allows reading storage and picks the file in the system picker. */
+    public static void pickFile(LibraryActivity library, Uri uri) {
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemOpenFile);
+        ShadowActivity.PermissionsRequest asked = shadowOf(library).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(library.getApplication()).grantPermissions(asked.requestedPermissions);
+        library.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(library).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(library).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** The item of the toolbar's menu chosen. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -34,7 +31,6 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,19 +158,6 @@ public class LibraryCloudTest extends AppTestCase {
             }
         }
         return Uri.fromFile(file);
-    }
-
-    /** Menu "Open file": the user allows reading storage and picks the file in the system picker. */
-    private static void pickFile(LibraryActivity library, Uri uri) {
-        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemOpenFile);
-        ShadowActivity.PermissionsRequest asked = shadowOf(library).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        shadowOf(library.getApplication()).grantPermissions(asked.requestedPermissions);
-        library.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent picker = shadowOf(library).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(library).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** L10: a zip picked from the device is unpacked and its model shown in the viewer. */

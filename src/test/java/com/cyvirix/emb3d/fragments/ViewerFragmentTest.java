@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -166,10 +165,8 @@ public class ViewerFragmentTest extends AppTestCase {
         waitForSync(library);
         File notes = new File(library.getExternalFilesDir(null), "notes.txt");
         Files.write(notes.toPath(), "Not a model.\n".getBytes());
-        shadowOf(library.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemOpenFile);
-        shadowOf(library).receiveResult(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(notes)));
+        shadowOf(library).clearNextStartedActivities();
+        pickFile(library, Uri.fromFile(notes));
         surfaceCreated();
         String error = library.getString(R.string.error_load_Scene);
         waitUntil(() -> alert(error) != null);
@@ -357,11 +354,8 @@ public class ViewerFragmentTest extends AppTestCase {
         start();
         File file = new File(library.getExternalFilesDir(null), "Tetra.obj");
         Files.write(file.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes());
-        shadowOf(library.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Toolbar bar = library.findViewById(R.id.toolbar);
-        bar.getMenu().performIdentifierAction(R.id.LibraryMenuItemOpenFile, 0);
-        shadowOf(library).receiveResult(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        shadowOf(library).clearNextStartedActivities();
+        pickFile(library, Uri.fromFile(file));
         surfaceCreated();
         String question = library.getString(R.string.dialog_import_selected_file);
         waitUntil(() -> alert(question) != null);
