@@ -56,8 +56,8 @@ public class CloudLibrary {
 
     /**
      * Paging key for the full model listing, replaced by each page's next key. A completed full
-     * sync leaves it empty, because the loop ends only on an empty key, so the next full sync
-     * starts again from the first page.
+     * sync leaves it empty, because the loop ends only on an empty key, and a failed one empties
+     * it, so the next full sync starts again from the first page.
      */
     private String NEXT_MODEL_KEY = "";
 
@@ -195,7 +195,8 @@ public class CloudLibrary {
 
             @Override
             public void onFailure(Exception exception) {
-                Log.i(LOG_TAG, exception.getLocalizedMessage());
+                Log.i(LOG_TAG, String.valueOf(exception.getLocalizedMessage()));
+                handler.onFailure(exception);
             }
         });
     }
@@ -220,6 +221,7 @@ public class CloudLibrary {
             @Override
             public void onFailure(Exception exception) {
                 exception.printStackTrace();
+                handler.onFailure(exception);
             }
         });
     }
@@ -251,6 +253,7 @@ public class CloudLibrary {
 
                 @Override
                 public void onFailure(Exception exception) {
+                    NEXT_MODEL_KEY = "";
                     handler.onFailure(exception);
                     exception.printStackTrace();
                 }
@@ -278,6 +281,9 @@ public class CloudLibrary {
                 }
 
             });
+        } else {
+            // Empty input gives an empty list without a network round trip.
+            handler.onSuccess(new ArrayList<Model>());
         }
     }
 
@@ -330,6 +336,7 @@ public class CloudLibrary {
                 @Override
                 public void onFailure(Exception exception) {
                     exception.printStackTrace();
+                    handler.onFailure(exception);
                 }
             });
         } else if (scenes.size() > 0) {
@@ -394,6 +401,9 @@ public class CloudLibrary {
                     handler.onFailure(exception);
                 }
             });
+        } else {
+            // Empty input gives an empty array without a network round trip.
+            handler.onSuccess(new Image[0]);
         }
     }
 
@@ -479,7 +489,8 @@ public class CloudLibrary {
 
     /**
      * Builds a one-item request for the given user and model id and passes only the first returned
-     * model to the handler. The converted models are also appended to the models field.
+     * model to the handler, or a failure when none is returned. The converted models are also
+     * appended to the models field.
      */
     public void requestModel(String userId, String modelId, Emb3D.Emb3DHandler<Model> handler) {
         ArrayList<LibraryModelsRequestModelsItem> modelRequest = new ArrayList<>();
@@ -492,6 +503,10 @@ public class CloudLibrary {
             @Override
             public void onSuccess(LibraryModelsResponse libraryModelsResponse) {
                 ArrayList<Model> current = extractModelsFromResponse(libraryModelsResponse);
+                if (current.isEmpty()) {
+                    handler.onFailure(new Exception("Model not found"));
+                    return;
+                }
                 handler.onSuccess(current.get(0));
             }
 

@@ -76,6 +76,7 @@ import io.realm.RealmList;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -456,7 +457,7 @@ public class Emb3DApi {
 
     LibraryImagesAddRequest request = new LibraryImagesAddRequest();
     request.setImageName(image.getCloudObject().getName());
-    request.setImageName(image.getCloudObject().getExt());
+    request.setImageExt(image.getCloudObject().getExt());
 
     Emb3DApiRequestTask<LibraryImagesAddRequest, LibraryImagesAddResponse> task =
         new Emb3DApiRequestTask<LibraryImagesAddRequest, LibraryImagesAddResponse>(new Emb3DApi.MethodLibraryAddImage(), handler);
@@ -467,6 +468,7 @@ public class Emb3DApi {
     Log.i(LOG_TAG, "api/library/delete-model request");
 
     LibraryModelsDeleteRequest request = new LibraryModelsDeleteRequest();
+    request.setModelIds(ids);
 
     Emb3DApiRequestTask<LibraryModelsDeleteRequest, LibraryModelsDeleteResponse> task =
         new Emb3DApiRequestTask<LibraryModelsDeleteRequest, LibraryModelsDeleteResponse>(new Emb3DApi.MethodLibraryDeleteModel(), handler);
@@ -477,6 +479,7 @@ public class Emb3DApi {
     Log.i(LOG_TAG, "api/library/delete-image request");
 
     LibraryImagesDeleteRequest request = new LibraryImagesDeleteRequest();
+    request.setImageIds(ids);
 
     Emb3DApiRequestTask<LibraryImagesDeleteRequest, LibraryImagesDeleteResponse> task =
         new Emb3DApiRequestTask<LibraryImagesDeleteRequest, LibraryImagesDeleteResponse>(new Emb3DApi.MethodLibraryDeleteImage(), handler);
@@ -498,6 +501,7 @@ public class Emb3DApi {
     Log.i(LOG_TAG, "api/library/delete-images request");
 
     LibraryImagesDeleteRequest request = new LibraryImagesDeleteRequest();
+    request.setImageIds(Arrays.asList(ids));
 
     Emb3DApiRequestTask<LibraryImagesDeleteRequest, LibraryImagesDeleteResponse> task =
         new Emb3DApiRequestTask<LibraryImagesDeleteRequest, LibraryImagesDeleteResponse>(new Emb3DApi.MethodLibraryDeleteImages(), handler);

@@ -125,7 +125,7 @@ public class Emb3DLibrary {
             }
         }
         int deleted = modelsId.size();
-        modelsId.size();
+        deleteModelsPack(modelsId.toArray(new String[0]));
         return deleted;
     }
 
@@ -308,12 +308,16 @@ public class Emb3DLibrary {
     }
 
     public void syncLocalImages() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         for (Image image : images) {
             if (!image.realmGet$status().equals("local")) {
                 continue;
             }
             image.deleteFromRealm();
         }
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -342,18 +346,17 @@ public class Emb3DLibrary {
 
                 Log.d(LOG_TAG, "onSuccess: " + models.size());
                 Realm realm = Realm.getDefaultInstance();
+                // Unmanaged copies, handed on once the transaction has ended, on this thread
+                ArrayList<Model> mylist = new ArrayList<Model>();
 
                 realm.executeTransactionAsync(r -> {
                     ArrayList<Model> toSync = syncRemoteModelsWithLocalModels(r, models);
                     getMyModels().deleteAllFromRealm();
                     r.insertOrUpdate(toSync);
 
-                    ArrayList<Model> mylist = new ArrayList<Model>(r.where(Model.class).findAll());
+                    mylist.addAll(r.copyFromRealm(r.where(Model.class).findAll()));
 
-                    handler.onSuccess(mylist);
-
-                }, () -> {
-                }, e -> handler.onSuccess(null));
+                }, () -> handler.onSuccess(mylist), e -> handler.onSuccess(null));
                 realm.close();
             }
 
@@ -1144,13 +1147,17 @@ public class Emb3DLibrary {
                 realm.beginTransaction();
                 Model model = realm.where(Model.class).equalTo("cloudObject.id", id).findFirst();
                 CacheItem cacheItem = cache.add(downloadFile, id, pin);
-                if (cacheItem != null) {
+                // The model may have been deleted while it downloaded
+                if (cacheItem != null && model != null) {
                     model.realmSet$cache(cacheItem.realmGet$path());
                 }
 
-                realm.insertOrUpdate(model);
+                if (model != null) {
+                    realm.insertOrUpdate(model);
+                }
 
                 realm.commitTransaction();
+                realm.close();
 
                 if (cacheItem != null) {
                     handler.onSuccess(new File(cacheItem.realmGet$path()));
@@ -1257,10 +1264,11 @@ public class Emb3DLibrary {
                 File[] files = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
                 if (files == null) return null;
                 File tmpFile = null;
+                String fName = Util.fileNameFromUri(context, uri);
 
-                // find the first supported type
+                // find the supported file the uri names
                 for (File file : files) {
-                    if (isSupportedFile(file.getName())) {
+                    if (isSupportedFile(file.getName()) && file.getName().equals(fName)) {
                         tmpFile = file;
                         break;
                     }
@@ -1270,15 +1278,9 @@ public class Emb3DLibrary {
                     return null;
                 }
 
-                for (File file : files) {
-                    if (isSupportedFile(file.getName())) {
-                        if (file.lastModified() > tmpFile.lastModified()) {
-                            tmpFile = file;
-                        }
-                    }
-                }
-
-                tmpPath = tmpFile.getAbsolutePath();
+                // a copy, as below, so the conversion deletes the copy and not the download
+                tmpPath = context.getDir(TMP_DIR_NAME, Context.MODE_PRIVATE) + File.separator + tmpFile.getName();
+                Util.copyFile(tmpFile.getAbsolutePath(), tmpPath);
             } else {
                 String fName = Util.fileNameFromUri(context, uri);
                 if (fName == null) {

@@ -2,12 +2,15 @@ package com.cyvirix.emb3d.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +22,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3d.Emb3D;
+import com.cyvirix.emb3d.Emb3DAuthController;
+import com.cyvirix.emb3d.Emb3DLibrary;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
+import com.cyvirix.emb3d.realm.models.Album;
+import com.cyvirix.emb3d.realm.models.Collection;
+import com.cyvirix.emb3d.realm.models.Image;
+import com.cyvirix.emb3d.realm.models.Model;
+import com.cyvirix.emb3d.realm.models.ModelCollection;
 import com.cyvirix.emb3d.realm.models.Scene;
 import com.cyvirix.emb3d.realm.models.Story;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import io.realm.Realm;
+import io.realm.RealmList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -211,5 +226,73 @@ public class LibraryCloudTest extends AppTestCase {
         signedInItems.performIdentifierAction(R.id.LibraryMenuItemProfile, 0);
         assertEquals(ProfileActivity.class.getName(),
             shadowOf(signedIn).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** L7, L8, L11: a listing of albums, collections or scenes that fails reaches the sync's handler. */
+    @Test
+    public void failedAlbumCollectionAndSceneListingsReportTheirFailure() {
+        signIn("sync-offline@example.com");
+        String endpoint = System.getProperty("emb3d.endpoint");
+        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2"); // nothing answers there
+        try {
+            Emb3DLibrary.init(RuntimeEnvironment.getApplication());
+        } finally {
+            System.setProperty("emb3d.endpoint", endpoint);
+        }
+        Emb3DLibrary library = Emb3DLibrary.getInstance();
+        assertNotNull(LibraryCloudTest.<Album[]>failure(h -> library.syncAlbums(h)));
+        assertNotNull(LibraryCloudTest.<Collection[]>failure(h -> library.syncCollections(h)));
+        assertNotNull(LibraryCloudTest.<ArrayList<Scene>>failure(h -> library.syncScenes(null, h)));
+    }
+
+    /** L7: empty model and image lists answer with empty results; a model the server lacks fails. */
+    @Test
+    public void emptyListsAnswerAndAMissingModelFails() {
+        signIn("sync-empty@example.com");
+        Emb3DLibrary library = Emb3DLibrary.getInstance();
+        assertTrue(AppTestCase.<ArrayList<Model>>await(h -> library.obtainCollectionModels(new RealmList<ModelCollection>(), h)).isEmpty());
+        assertEquals(0, AppTestCase.<Image[]>await(h -> library.syncImages(new RealmList<>(), h)).length);
+        String userId = Emb3DAuthController.getInstance().getCurrentUser().userId;
+        assertNotNull(LibraryCloudTest.<Model>failure(h -> library.requestModel(userId, "no-such-model", h)));
+    }
+
+    /** L2: the model sync answers on the main thread, once its models are stored. */
+    @Test
+    public void modelSyncAnswersOnTheMainThread() {
+        signIn("sync-thread@example.com");
+        Thread[] answeredOn = new Thread[1];
+        ArrayList<Model> models = AppTestCase.<ArrayList<Model>>await(h -> Emb3DLibrary.getInstance().syncModels(
+            new Emb3D.Emb3DHandler<ArrayList<Model>>() {
+                @Override public void onSuccess(ArrayList<Model> data) { answeredOn[0] = Thread.currentThread(); h.onSuccess(data); }
+                @Override public void onFailure(Exception exception) { h.onFailure(exception); }
+            }, true));
+        assertSame(Looper.getMainLooper().getThread(), answeredOn[0]);
+        assertTrue(models.stream().anyMatch(m -> "Cube".equals(m.getCloudObject().getName())));
+    }
+
+    /** L7: a model deleted from the library while it downloads still hands over its file. */
+    @Test
+    public void downloadOfAModelDeletedMeanwhileAnswers() {
+        signIn("download-deleted@example.com");
+        AppTestCase.<ArrayList<Model>>await(h -> Emb3DLibrary.getInstance().syncModels(h, true));
+        Realm realm = Realm.getDefaultInstance();
+        Model cube = realm.where(Model.class).equalTo("cloudObject.name", "Cube").findFirst();
+        Model copy = realm.copyFromRealm(cube);
+        realm.beginTransaction();
+        cube.deleteFromRealm();
+        realm.commitTransaction();
+        File file = AppTestCase.<File>await(h -> Emb3DLibrary.getInstance().downloadModel(copy, false, h));
+        assertTrue(file.exists());
+    }
+
+    /** Makes the call and runs the app until its handler is answered; returns the failure, or null. */
+    private static <T> Exception failure(Consumer<Emb3D.Emb3DHandler<T>> call) {
+        CompletableFuture<Exception> answer = new CompletableFuture<>();
+        call.accept(new Emb3D.Emb3DHandler<T>() {
+            @Override public void onSuccess(T data) { answer.complete(null); }
+            @Override public void onFailure(Exception exception) { answer.complete(exception); }
+        });
+        waitUntil(answer::isDone);
+        return answer.join();
     }
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,11 +30,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.amazonaws.mobile.api.eg94uwotp7.model.Emb3DModel;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryModelsDeleteResponse;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryModelsResponse;
+import com.cyvirix.emb3d.AppStartTest;
 import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.Emb3DApi;
+import com.cyvirix.emb3d.Emb3DLibrary;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
+import com.cyvirix.emb3d.realm.models.Model;
 import com.google.android.gms.ads.AdView;
+
+import io.realm.Realm;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -44,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -302,5 +310,51 @@ public class LibraryModelsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** L6: one model deleted through the API's single-delete call goes from the server. */
+    @Test
+    public void deleteModelCallRemovesItOnTheServer() {
+        signIn("l6-delete-one@example.com");
+        String id = serverModels().get("Cube").getModelId();
+        AppTestCase.<LibraryModelsDeleteResponse>await(h -> api().libraryDeleteModel(Collections.singletonList(id), h));
+        assertFalse(serverModels().containsKey("Cube"));
+        assertTrue(serverModels().containsKey("Plane"));
+    }
+
+    /** L1: models of the retired "unlimit3d" kind are removed from the library, and counted. */
+    @Test
+    public void unlimit3dModelsAreDeletedFromTheLibrary() {
+        Model old = new Model();
+        old.getCloudObject().setId("old.unlimit3d");
+        old.getCloudObject().setName("old");
+        old.getCloudObject().setExt("unlimit3d");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(old);
+        realm.commitTransaction();
+
+        assertEquals(1, Emb3DLibrary.getInstance().deleteUnlimit3dModels());
+        assertNull(realm.where(Model.class).equalTo("cloudObject.id", "old.unlimit3d").findFirst());
+    }
+
+    /** L4: a model shared by the downloads provider is the one uploaded, and the downloads stay. */
+    @Test
+    public void uploadOfADownloadsProviderFileTakesTheFileItNames() throws Exception {
+        signIn("l4-downloads@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        File downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File teapot = new File(downloads, "teapot.obj");
+        File newer = new File(downloads, "newer.obj");
+        Files.write(teapot.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes("UTF-8"));
+        Files.write(newer.toPath(), "v 0 0 0\nv 0 1 0\nv 0 0 1\nf 1 2 3\n".getBytes("UTF-8"));
+        newer.setLastModified(teapot.lastModified() + 60000);
+        Robolectric.setupContentProvider(AppStartTest.SharedFiles.class, "downloads"); // names teapot.obj
+
+        Emb3DLibrary.getInstance().addModelToCloud(Uri.parse("content://downloads/my_downloads/7"), null);
+        waitUntil(() -> shadowOf(app).getNextStartedService() != null);
+        assertTrue(serverModels().containsKey("teapot"));
+        assertFalse(serverModels().containsKey("newer"));
+        assertTrue(teapot.exists() && newer.exists());
     }
 }

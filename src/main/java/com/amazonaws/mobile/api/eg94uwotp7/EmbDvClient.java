@@ -19,6 +19,7 @@ import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsRemoveImageRequest
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsRemoveImageResponse;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsRequest;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsResponse;
+import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsUpdateRequest;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryAlbumsUpdateResponse;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryCollectionsAddModelRequest;
 import com.amazonaws.mobile.api.eg94uwotp7.model.LibraryCollectionsAddModelResponse;
@@ -187,7 +188,7 @@ public interface EmbDvClient {
     public Empty libraryAlbumsUpdateOptions();
 
     @Operation(path = "/library/albums/update", method = "POST")
-    public LibraryAlbumsUpdateResponse libraryAlbumsUpdatePost(final LibraryAlbumsUpdateResponse body);
+    public LibraryAlbumsUpdateResponse libraryAlbumsUpdatePost(final LibraryAlbumsUpdateRequest body);
 
     @Operation(path = "/library/collections/add-model", method = "OPTIONS")
     public Empty libraryCollectionsAddModelOptions();

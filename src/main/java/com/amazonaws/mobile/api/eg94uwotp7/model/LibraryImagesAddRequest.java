@@ -10,6 +10,9 @@ public class LibraryImagesAddRequest {
     @SerializedName("image_name")
     private String imageName = null;
 
+    @SerializedName("image_ext")
+    private String imageExt = null;
+
     /**
      * Get Image name
      * @return Image name
@@ -24,5 +27,21 @@ public class LibraryImagesAddRequest {
      **/
     public void setImageName(String imageName) {
         this.imageName = imageName;
+    }
+
+    /**
+     * Get Image extension
+     * @return Image extension
+     **/
+    public String getImageExt() {
+        return imageExt;
+    }
+
+    /**
+     * Set Image extension
+     * @param imageExt Image extension
+     **/
+    public void setImageExt(String imageExt) {
+        this.imageExt = imageExt;
     }
 }
