@@ -14,6 +14,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -113,17 +114,17 @@ public class CacheManager {
             .isNotNull("path")
             .sort("touched")
             .findAll();
+        List<CacheItem> unPinnedItems = realm.copyFromRealm(cacheItems);
         realm.close();
 
         long folderSize = 0;
-        for (CacheItem item : cacheItems) {
+        for (CacheItem item : unPinnedItems) {
             folderSize += item.getSize();
         }
 
         // An entry is evicted only if it alone is at least as large as the new file. The add is
         // retried after each eviction.
-        if (folderSize < sizeItem) {
-            List<CacheItem> unPinnedItems = realm.copyFromRealm(cacheItems);
+        if (folderSize >= sizeItem) {
             for (CacheItem cacheItem : unPinnedItems) {
                 if (cacheItem.getSize() >= sizeItem) {
                     deleteFromCache(cacheItem.getId(), cacheItem.getPath());
@@ -149,7 +150,7 @@ public class CacheManager {
 
         // When pinned, the || short-circuits, so moveFile is never called.
         if (pinned || Util.moveFile(locationOnFolder, newFile)) {
-            CacheItem item = new CacheItem(id, pinned? locationOnFolder.getPath() : newFile.getPath(), locationOnFolder.length(), pinned);
+            CacheItem item = new CacheItem(id, pinned? locationOnFolder.getPath() : newFile.getPath(), length, pinned);
             cacheSize += length;
             cacheMap.put(id, item);
             // Re-sorting keeps the map's iteration order from the least recently touched item to
@@ -243,6 +244,11 @@ public class CacheManager {
                             // Added as pinned, so the downloaded file is not moved out of its
                             // location.
                             currentCacheItem = add(file, id, true);
+                            if (currentCacheItem == null) { // no room in the cache
+                                realm.close();
+                                onFailure(new FileNotFoundException());
+                                return;
+                            }
                         }
 
                         realm.beginTransaction();
@@ -278,6 +284,13 @@ public class CacheManager {
                 // Model already stored locally, add it to the cache
                 if (currentCacheItem == null) {
                     currentCacheItem = add(new File(model.getCache()), id, true);
+                    if (currentCacheItem == null) { // no room in the cache
+                        realm.beginTransaction();
+                        model.setUploadInProgress(false);
+                        realm.commitTransaction();
+                        realm.close();
+                        return;
+                    }
                 }
 
                 realm.beginTransaction();

@@ -21,6 +21,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
+import com.cyvirix.emb3d.realm.models.Album;
+import com.cyvirix.emb3d.realm.models.Model;
 import com.cyvirix.emb3d.realm.models.Scene;
 import com.cyvirix.emb3d.realm.models.Story;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -211,5 +216,33 @@ public class LibraryCloudTest extends AppTestCase {
         signedInItems.performIdentifierAction(R.id.LibraryMenuItemProfile, 0);
         assertEquals(ProfileActivity.class.getName(),
             shadowOf(signedIn).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** L1, L8, L9: stored records equal their copies and hash alike; a new scene prints. */
+    @Test
+    public void storedRecordsEqualTheirCopiesAndHashAlike() {
+        signIn("records@example.com");
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
+        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
+        waitUntil(() -> find(root, "Tour") != null && !refreshing(root));
+        waitForSync(library);
+        Realm realm = Realm.getDefaultInstance();
+
+        Scene desk = realm.where(Scene.class).equalTo("cloudObject.name", "Desk").findFirst();
+        assertTrue(new ArrayList<>(realm.where(Scene.class).findAll()).contains(desk));
+        assertEquals(desk, realm.copyFromRealm(desk));
+        assertEquals(desk.hashCode(), realm.copyFromRealm(desk).hashCode());
+        Story tour = realm.where(Story.class).equalTo("cloudObject.name", "Tour").findFirst();
+        assertEquals(tour, new Story(tour));
+        assertEquals(tour.hashCode(), new Story(tour).hashCode());
+        Model cube = realm.where(Model.class).equalTo("cloudObject.name", "Cube").findFirst();
+        assertTrue(new HashSet<>(Collections.singleton(cube)).contains(new Model(cube)));
+        Album album = new Album();
+        album.getCloudObject().setId("album-1");
+        album.getCloudObject().setName("Trip");
+        assertEquals(album, new Album(album));
+        assertTrue(new Scene().toString().contains("- stories ids size : 0"));
     }
 }

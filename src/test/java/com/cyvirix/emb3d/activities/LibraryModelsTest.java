@@ -32,7 +32,11 @@ import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.Emb3DApi;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
+import com.cyvirix.emb3d.cache.CacheManager;
+import com.cyvirix.emb3d.realm.models.Model;
 import com.google.android.gms.ads.AdView;
+
+import io.realm.Realm;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -302,5 +307,48 @@ public class LibraryModelsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** L5, the cache: an unpinned model counts its real size; a new one evicts it when the cache is full. */
+    @Test
+    public void fullCacheEvictsUnpinnedModelOfItsRealSizeToMakeRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheManager cache = new CacheManager(app, app.getCacheDir().getPath());
+        long mb = 1024 * 1024;
+        assertEquals(600 * mb, cache.add(bigFile("old.obj", 600 * mb), "old", false).getSize());
+        cache.pin("old", false); // the user unpins it: it is stored as unpinned
+
+        assertNotNull(cache.add(bigFile("new.obj", 500 * mb), "new", false));
+        assertNull(cache.get("old", false));
+        assertEquals(500 * mb, cache.availableSpace());
+    }
+
+    /** L5: pinning a model stored on the device that is larger than the whole cache leaves it unpinned. */
+    @Test
+    public void pinModelLargerThanCacheLeavesItUnpinned() throws Exception {
+        signIn("l5-large@example.com");
+        LibraryActivity library = startApp(null);
+        waitFor(library, () -> row(library, "Cube") != null);
+        waitForSync(library);
+        Realm realm = Realm.getDefaultInstance();
+        Model cube = realm.where(Model.class).equalTo("cloudObject.name", "Cube").findFirst();
+        realm.beginTransaction();
+        cube.setCache(bigFile("Cube.obj", 1100L * 1024 * 1024).getPath());
+        realm.commitTransaction();
+
+        row(library, "Cube").findViewById(R.id.LibraryItemCheckboxPin).performClick();
+        waitFor(library, () -> row(library, "Cube") != null);
+        assertEquals(R.drawable.icon_unpinned, pinIcon(library, "Cube"));
+        assertFalse(cube.isUploadInProgress());
+        assertEquals(View.GONE, row(library, "Cube").findViewById(R.id.LibraryItemProgressBar).getVisibility());
+    }
+
+    /** A model file of this size on the device; sparse, so it takes no room on the disk. */
+    private static File bigFile(String name, long size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getDir("tmp", 0), name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
     }
 }

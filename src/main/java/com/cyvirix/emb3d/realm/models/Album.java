@@ -4,6 +4,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Album stored in Realm. Its identity and metadata live in the embedded CloudObject, and it sorts
@@ -72,20 +73,27 @@ public class Album extends RealmObject implements Comparable<Collection>, Serial
 
     @Override
     public boolean equals(Object obj) {
-        if((obj instanceof Model) == false) { return false; }
+        if((obj instanceof Album) == false) { return false; }
         if (obj == this) { return true; }
-        final Collection other = (Collection)obj;
+        final Album other = (Album)obj;
         if(other.isValid() == false) { return false; }
         boolean equals = true;
-        equals = equals && this.getCloudObject().getUserId().equals(other.getCloudObject().getUserId());
-        equals = equals && this.getCloudObject().getId().equals(other.getCloudObject().getId());
-        equals = equals && this.getCloudObject().getName().equals(other.getCloudObject().getName());
-        equals = equals && this.getCloudObject().getExt().equals(other.getCloudObject().getExt());
-        equals = equals && this.getCloudObject().getUrl().equals(other.getCloudObject().getUrl());
-        equals = equals && this.getCloudObject().getCreatedOn().equals(other.getCloudObject().getCreatedOn());
-        equals = equals && this.getCloudObject().getModifiedOn().equals(other.getCloudObject().getModifiedOn());
+        equals = equals && Objects.equals(this.getCloudObject().getUserId(), other.getCloudObject().getUserId());
+        equals = equals && Objects.equals(this.getCloudObject().getId(), other.getCloudObject().getId());
+        equals = equals && Objects.equals(this.getCloudObject().getName(), other.getCloudObject().getName());
+        equals = equals && Objects.equals(this.getCloudObject().getExt(), other.getCloudObject().getExt());
+        equals = equals && Objects.equals(this.getCloudObject().getUrl(), other.getCloudObject().getUrl());
+        equals = equals && Objects.equals(this.getCloudObject().getCreatedOn(), other.getCloudObject().getCreatedOn());
+        equals = equals && Objects.equals(this.getCloudObject().getModifiedOn(), other.getCloudObject().getModifiedOn());
         equals = equals && this.getCloudObject().getSize() == other.getCloudObject().getSize();
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getCloudObject().getUserId(), getCloudObject().getId(), getCloudObject().getName(),
+                getCloudObject().getExt(), getCloudObject().getUrl(), getCloudObject().getCreatedOn(),
+                getCloudObject().getModifiedOn(), getCloudObject().getSize());
     }
 
     @Override

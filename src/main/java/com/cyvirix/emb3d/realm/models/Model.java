@@ -5,6 +5,7 @@ import io.realm.com_cyvirix_emb3d_realm_models_ModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Persisted model record. Unlike Collection and Image, its status lives in the nested cloudObject.
@@ -159,6 +160,18 @@ public class Model extends RealmObject implements Comparable<Model>, Serializabl
             return false;
         }
         return true;
+    }
+
+    /**
+     * Built from the fields that equals compares, so equal models hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(realmGet$cloudObject().realmGet$userId(), realmGet$cloudObject().realmGet$id(),
+                realmGet$cloudObject().realmGet$name(), realmGet$cloudObject().realmGet$ext(),
+                realmGet$cloudObject().realmGet$status(), realmGet$cloudObject().realmGet$url(),
+                realmGet$cloudObject().realmGet$createdOn(), realmGet$cloudObject().realmGet$modifiedOn(),
+                realmGet$cloudObject().realmGet$size());
     }
 
     /**

@@ -5,6 +5,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Scene extends RealmObject implements Comparable<Scene>, Serializable {
 
@@ -112,8 +113,8 @@ public class Scene extends RealmObject implements Comparable<Scene>, Serializabl
     @Override
     public boolean equals(Object o) {
 
-        // check if the given object is a model object
-        if (!(o instanceof Model)) {
+        // check if the given object is a scene object
+        if (!(o instanceof Scene)) {
             return false;
         }
 
@@ -123,30 +124,36 @@ public class Scene extends RealmObject implements Comparable<Scene>, Serializabl
         }
 
         // cast to the correct object
-        Model c = (Model) o;
+        Scene c = (Scene) o;
         if (!c.isValid()) {
             return false;
         }
 
-        return  !(getCloudObject().getUserId().equals(c.getCloudObject().getUserId()))      ||
-                !(getCloudObject().getId().equals(c.getCloudObject().getId()))              ||
-                !(getCloudObject().getName().equals(c.getCloudObject().getName()))          ||
-                !(getCloudObject().getExt().equals(c.getCloudObject().getExt()))            ||
-                !(getStatus().equals(c.getCloudObject().getStatus()))                       ||
-                !(getCloudObject().getUrl().equals(c.getCloudObject().getUrl()))            ||
-                !(getCloudObject().getCreatedOn().equals(c.getCloudObject().getCreatedOn())) ||
-                !(getCloudObject().getModifiedOn().equals(c.getCloudObject().getModifiedOn())) ||
+        return  !Objects.equals(getCloudObject().getUserId(), c.getCloudObject().getUserId())      ||
+                !Objects.equals(getCloudObject().getId(), c.getCloudObject().getId())              ||
+                !Objects.equals(getCloudObject().getName(), c.getCloudObject().getName())          ||
+                !Objects.equals(getCloudObject().getExt(), c.getCloudObject().getExt())            ||
+                !Objects.equals(getStatus(), c.getStatus())                                        ||
+                !Objects.equals(getCloudObject().getUrl(), c.getCloudObject().getUrl())            ||
+                !Objects.equals(getCloudObject().getCreatedOn(), c.getCloudObject().getCreatedOn()) ||
+                !Objects.equals(getCloudObject().getModifiedOn(), c.getCloudObject().getModifiedOn()) ||
                 !(getCloudObject().getSize() == c.getCloudObject().getSize()) ? false : true;
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(getCloudObject().getUserId(), getCloudObject().getId(), getCloudObject().getName(),
+                getCloudObject().getExt(), getStatus(), getCloudObject().getUrl(), getCloudObject().getCreatedOn(),
+                getCloudObject().getModifiedOn(), getCloudObject().getSize());
+    }
+
+    @Override
     public String toString() {
-        // Calls size() on storiesIds, which is non-null only once a list has been set or the
-        // object is managed by Realm.
+        // An unsaved scene with no stories list set prints a size of 0.
         return "Scene\n" +
                 "----------------------------------------------------------------\n" +
                 "- user id       : " + getCloudObject().getUserId() + "\n" +
-                "- stories ids size : " + getStoriesIds().size() + "\n" +
+                "- stories ids size : " + (getStoriesIds() != null ? getStoriesIds().size() : 0) + "\n" +
                 "- id            : " + getCloudObject().getId() + "\n" +
                 "- name          : " + getCloudObject().getName() + "\n" +
                 "- ext           : " + getCloudObject().getExt() + "\n" +

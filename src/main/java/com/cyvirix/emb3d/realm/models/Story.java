@@ -4,6 +4,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * No primary key. Stories are tied to scenes through StoryScene entries that hold string ids.
@@ -54,8 +55,8 @@ public class Story extends RealmObject implements Comparable<Story>, Serializabl
     @Override
     public boolean equals(Object o) {
 
-        // check if the given object is an image object
-        if (!(o instanceof Image)) {
+        // check if the given object is a story object
+        if (!(o instanceof Story)) {
             return false;
         }
 
@@ -65,16 +66,23 @@ public class Story extends RealmObject implements Comparable<Story>, Serializabl
         }
 
         // cast to the correct object
-        Image c = (Image) o;
+        Story c = (Story) o;
 
-        return  !(getCloudObject().getId().equals(c.getCloudObject().getId()))              ||
-                !(getCloudObject().getName().equals(c.getCloudObject().getName()))          ||
-                !(getCloudObject().getExt().equals(c.getCloudObject().getExt()))            ||
-                !(getCloudObject().getPath().equals(c.getCloudObject().getPath()))          ||
-                !(getCloudObject().getUrl().equals(c.getCloudObject().getUrl()))            ||
-                !(getCloudObject().getCreatedOn().equals(c.getCloudObject().getCreatedOn())) ||
-                !(getCloudObject().getModifiedOn().equals(c.getCloudObject().getModifiedOn())) ||
+        return  !Objects.equals(getCloudObject().getId(), c.getCloudObject().getId())              ||
+                !Objects.equals(getCloudObject().getName(), c.getCloudObject().getName())          ||
+                !Objects.equals(getCloudObject().getExt(), c.getCloudObject().getExt())            ||
+                !Objects.equals(getCloudObject().getPath(), c.getCloudObject().getPath())          ||
+                !Objects.equals(getCloudObject().getUrl(), c.getCloudObject().getUrl())            ||
+                !Objects.equals(getCloudObject().getCreatedOn(), c.getCloudObject().getCreatedOn()) ||
+                !Objects.equals(getCloudObject().getModifiedOn(), c.getCloudObject().getModifiedOn()) ||
                 !(getCloudObject().getSize() == c.getCloudObject().getSize()) ? false : true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getCloudObject().getId(), getCloudObject().getName(), getCloudObject().getExt(),
+                getCloudObject().getPath(), getCloudObject().getUrl(), getCloudObject().getCreatedOn(),
+                getCloudObject().getModifiedOn(), getCloudObject().getSize());
     }
 
     @Override
