@@ -113,6 +113,10 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
         public void onClick(View v) {
             OrderedRealmCollection<Model> modelRealmResults = getData();
             int index = getAdapterPosition();
+            // A row being removed or relaid out has no position yet; the tap is then dropped.
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             Model clickedModel = modelRealmResults.get(index);
             // The row and the pin image share this handler, so the view id tells a pin tap from a
             // row tap.
@@ -130,8 +134,8 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
         public boolean onLongClick(View v) {
             OrderedRealmCollection<Model> modelRealmResults = getData();
             int index = getAdapterPosition();
-            // Without data the long press is left unconsumed by returning false.
-            if (modelRealmResults != null) {
+            // Without data or a position the long press is left unconsumed by returning false.
+            if (modelRealmResults != null && index != RecyclerView.NO_POSITION) {
                 listner.onLongClickModel(modelRealmResults.get(index), index);
                 return true;
             }
@@ -225,19 +229,24 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
             }
             buttonUpload.setVisibility(showUploadButton ? View.VISIBLE : View.GONE);
             // The model is looked up at click time, so a recycled holder acts on the row it
-            // currently shows.
+            // currently shows; a row without a position (being removed or relaid out) drops the tap.
             buttonUpload.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Model clickedModel = getData().get(getAdapterPosition());
                 listner.clickUpload(clickedModel);
             });
 
             // The pin icon comes from the CacheItem with the same id in the default Realm, not
             // from the model itself.
-            CacheItem item = Realm.getDefaultInstance().where(CacheItem.class).equalTo("id", model.realmGet$cloudObject().getId()).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            CacheItem item = realm.where(CacheItem.class).equalTo("id", model.realmGet$cloudObject().getId()).findFirst();
             if (item != null && item.isPinned())
                 cachePinImage.setImageDrawable(ContextCompat.getDrawable(cachePinImage.getContext(), R.drawable.icon_pinned));
             else
                 cachePinImage.setImageDrawable(ContextCompat.getDrawable(cachePinImage.getContext(), R.drawable.icon_unpinned));
+            realm.close();
 
             // The lock shows only for protected models that have no local cache.
             if (model.realmGet$isProtected() && model.getCache() == null) {

@@ -236,6 +236,28 @@ public class LibraryModelsTest extends AppTestCase {
         assertNotNull(row(library, "Cube"));
     }
 
+    /** L6, L4: taps that come while the list is relaid out (just after a long press) are dropped. */
+    @Test
+    public void tapsWhileListIsRelaidOutAreDropped() {
+        signIn("l6-relayout@example.com");
+        LibraryActivity library = startApp(null);
+        waitFor(library, () -> row(library, "Cube") != null && row(library, "Plane") != null
+            && row(library, RHINO) != null);
+        Toolbar toolbar = library.findViewById(R.id.toolbar);
+        View plane = row(library, "Plane");
+        View pyramid = row(library, "Pyramid");
+        View upload = row(library, RHINO).findViewById(R.id.LibraryItemButtonUpload);
+
+        row(library, "Cube").performLongClick(); // the list is relaid out on the next frame
+        plane.performClick();
+        pyramid.performLongClick();
+        upload.performClick();
+        waitFor(library, () -> true);
+        assertEquals("1 selected", toolbar.getTitle().toString());
+        row(library, "Plane").performClick();
+        assertEquals("2 selected", toolbar.getTitle().toString());
+    }
+
     /** The signed-in user's models on the server, by name, read with the app's API client. */
     private static Map<String, Emb3DModel> serverModels() {
         Map<String, Emb3DModel> models = new TreeMap<>();
