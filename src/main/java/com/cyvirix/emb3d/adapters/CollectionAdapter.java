@@ -183,7 +183,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
         String currentId = clModel.getCloudObject().getId();
 
         // Set the model name
-        if (!Emb3DAuthController.getInstance().getCurrentUser().userId.equals(clModel.getCloudObject().getUserId())) {
+        if (user != null && !user.userId.equals(clModel.getCloudObject().getUserId())) {
             itemName.setText(clModel.realmGet$cloudObject().getName());
         } else {
             itemName.setText(clModel.realmGet$cloudObject().realmGet$name());
@@ -308,6 +308,11 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
                         Model cloudModel = minimalRealm.where(Model.class).equalTo("cloudObject.id", localModel.realmGet$cloudObject().realmGet$id()).findFirst();
                         if (cloudModel != null) {
                             insertModelIntoCollection(cloudModel, minimalRealm, this);
+                        } else {
+                            // A model no longer stored is skipped; its empty transaction and
+                            // its Realm end here.
+                            minimalRealm.commitTransaction();
+                            minimalRealm.close();
                         }
                     }
                 }

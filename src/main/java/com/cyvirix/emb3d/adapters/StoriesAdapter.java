@@ -102,6 +102,9 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
         }
 
         public void bind(Story story) {
+            // Scene views are rebuilt from the stored list on each bind, so the old ones (in a
+            // recycled row, another story's) are removed first.
+            storyItemScenes.removeAllViews();
             // While loading, the arrow is hidden but already set to the up arrow that shows once
             // loading ends.
             if (inProgress.contains(story.getCloudObject().getId())) {
@@ -110,16 +113,15 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
                 storyItemsExpand.setImageDrawable(storyItemsExpand.getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24px));
 
             } else {
-                // When not loading, the scene container is made visible even if no scenes are
-                // stored yet.
-                storyItemScenes.setVisibility(View.VISIBLE);
+                // When not loading, the scene container and the up arrow show while the story is
+                // expanded, even if no scenes are stored yet.
+                boolean isExpanded = expanded.containsKey(story.getCloudObject().getId()) && expanded.get(story.getCloudObject().getId());
+                storyItemScenes.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+                storyItemsExpand.setImageDrawable(storyItemsExpand.getResources().getDrawable(isExpanded ? R.drawable.ic_baseline_keyboard_arrow_up_24px : R.drawable.ic_baseline_keyboard_arrow_down_24px));
                 storyItemsExpand.setVisibility(View.VISIBLE);
                 storyItemLoading.setVisibility(View.GONE);
-                if (downloadedScenes.containsKey(story.getCloudObject().getId())) {
+                if (isExpanded && downloadedScenes.containsKey(story.getCloudObject().getId())) {
                     ArrayList<Scene> tempList = downloadedScenes.get(story.getCloudObject().getId());
-                    // Scene views are rebuilt from the stored list on each bind, so the old ones
-                    // are removed first to avoid duplicates.
-                    storyItemScenes.removeAllViews();
                     for (Scene scene : tempList) {
                         View sceneView = View.inflate(storyItemScenes.getContext(), R.layout.view_scene, null);
                         View view1 = sceneView.findViewById(R.id.line_bottom);
@@ -145,6 +147,10 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
 
         @Override
         public void onClick(View v) {
+            // A row being relaid out has no position yet; the tap is then dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             Story story = getData().get(getAdapterPosition());
             String id = story.getCloudObject().getId();

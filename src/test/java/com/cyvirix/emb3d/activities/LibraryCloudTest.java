@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -211,5 +213,72 @@ public class LibraryCloudTest extends AppTestCase {
         signedInItems.performIdentifierAction(R.id.LibraryMenuItemProfile, 0);
         assertEquals(ProfileActivity.class.getName(),
             shadowOf(signedIn).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** L7 with L6: open collections still show after one of their models is deleted. */
+    @Test
+    public void collectionsOpenAfterTheirModelIsDeleted() {
+        signIn("l7-deleted@example.com");
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        View models = library.findViewById(R.id.AllModelsRecyclerView);
+        View collections = library.findViewById(R.id.CollectionsRecyclerView);
+        TabLayout tabs = library.findViewById(R.id.modelsTabLayout);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> find(collections, "Shapes") != null && find(models, "Cube") != null);
+        waitForSync(library);
+        tap(root, "Shapes");
+        waitUntil(() -> find(collections, "Pyramid") != null);
+
+        tabs.getTabAt(0).select();
+        View cube = find(models, "Cube");
+        while (cube.getParent() != models) {
+            cube = (View) cube.getParent();
+        }
+        cube.performLongClick();
+        clickMenu(library, R.id.toolbar, R.id.LibraryEditMenuRemoveSelected);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Removal successful".equals(ShadowToast.getTextOfLatestToast()));
+        waitForSync(library);
+
+        tabs.getTabAt(1).select();
+        tap(root, "Showcase");
+        waitUntil(() -> find(collections, "Statue") != null);
+        assertNull(find(collections, "Cube"));
+        assertTrue(find(collections, "Pyramid") != null);
+    }
+
+    /** L9: a collapsed story stays so when the library refreshes; a tap while it redraws is dropped. */
+    @Test
+    public void collapsedStoryStaysCollapsedAfterRefresh() {
+        signIn("l9-collapse@example.com");
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
+        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
+        waitUntil(() -> find(root, "Tour") != null && !refreshing(root));
+        waitForSync(library);
+        shadowOf(library).clearNextStartedActivities();
+
+        View story = find(root, "Tour");
+        while (story.getId() != R.id.StoryItem) {
+            story = (View) story.getParent();
+        }
+        View storyRow = story;
+        storyRow.findViewById(R.id.StoryItemExpand).performClick();
+        storyRow.performClick(); // before the list is redrawn
+        assertNull(shadowOf(library).getNextStartedActivity());
+        waitUntil(() -> find(storyRow.findViewById(R.id.StoryItemScenes), "Wall") != null);
+        storyRow.findViewById(R.id.StoryItemExpand).performClick();
+        assertNull(find(storyRow.findViewById(R.id.StoryItemScenes), "Wall"));
+
+        clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemRefreshLibrary);
+        waitForSync(library);
+        View after = find(root, "Tour");
+        while (after.getId() != R.id.StoryItem) {
+            after = (View) after.getParent();
+        }
+        assertNull(find(after.findViewById(R.id.StoryItemScenes), "Wall"));
+        assertNull(find(after.findViewById(R.id.StoryItemScenes), "Desk"));
     }
 }
