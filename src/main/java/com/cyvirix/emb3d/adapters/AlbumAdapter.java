@@ -79,6 +79,12 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
 
         public ArrayList<Image> images;
 
+        /**
+         * Cloud id of the album this holder shows; a holder recycled for another album starts
+         * closed and empty.
+         */
+        String albumId;
+
         AlbumItemViewHolder(View itemView) {
             super(itemView);
 
@@ -92,6 +98,13 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
 
         public void bind(Album data) {
             if (null != data) {
+                if (!data.realmGet$cloudObject().realmGet$id().equals(albumId)) {
+                    albumId = data.realmGet$cloudObject().realmGet$id();
+                    isOpen = false;
+                    images.clear();
+                    imagesList.removeAllViews();
+                    imagesList.setVisibility(View.GONE);
+                }
                 AlbumsItemInfo.setText(data.realmGet$cloudObject().realmGet$name());
                 AlbumsSize.setText(Long.toString(data.getSize()));
 
@@ -119,6 +132,10 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
         @Override
         public void onItemClick(AlbumItemViewHolder holder, int position) {
 
+            // A row being removed or relaid out has no position yet; the tap is then dropped.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // First tap expands and starts a sync; a tap on an expanded row only hides the list,
             // keeping the rows already added.
             if (holder.isOpen != true) {
@@ -128,6 +145,7 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
 
                 if (null != album) {
                     RealmList<ImageAlbum> imageAlbums = album.getImageAlbums();
+                    final String albumId = album.realmGet$cloudObject().realmGet$id();
 
                     holder.imagesList.setVisibility(View.VISIBLE);
 
@@ -135,6 +153,11 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
                     emb3DLibrary.syncImages(imageAlbums, new Emb3D.Emb3DHandler<Image[]>() {
                         @Override
                         public void onSuccess(Image[] images) {
+                            // Images arriving after the holder was recycled for another album are
+                            // not shown in it.
+                            if (!albumId.equals(holder.albumId)) {
+                                return;
+                            }
                             // Cleared first so reopening the album does not append a second copy
                             // of the image rows.
                             holder.images.clear();
@@ -173,7 +196,12 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            // The row closes again, so the next tap retries the sync.
+                            if (albumId.equals(holder.albumId)) {
+                                holder.isOpen = false;
+                                holder.imagesList.setVisibility(View.GONE);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
 

@@ -75,6 +75,7 @@ public class ImageAdapter extends RealmRecyclerViewAdapter<Image, ImageAdapter.I
             Realm mRealm = Realm.getDefaultInstance();
 
             Image image = mRealm.copyFromRealm(cloudImage);
+            mRealm.close();
 
             AlbumsItemInfo.setText(cloudImage.getCloudObject().getName());
 
@@ -97,6 +98,10 @@ public class ImageAdapter extends RealmRecyclerViewAdapter<Image, ImageAdapter.I
             // The position is read at click time so the click reports the current row after list
             // changes.
             int position = this.getAdapterPosition();
+            // A row being removed or relaid out has no position yet; the tap is then dropped.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             String key = getData().get(position).getCache();
             mListner.onItemClick(key);
