@@ -92,6 +92,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                            Log.d(LOG_TAG, "Error on load ad.");
+                           // Drop the ad that could not show and load a new one.
+                           AppOpenManager.this.appOpenAd = null;
+                           fetchAd();
                         }
 
                         @Override

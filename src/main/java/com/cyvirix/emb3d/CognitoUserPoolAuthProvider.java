@@ -66,6 +66,11 @@ public class CognitoUserPoolAuthProvider {
 
     public User refresh() {
 
+        // After a sign-out or a failed refresh there is no user to ask for a session.
+        if (cognitoUser == null) {
+            return null;
+        }
+
         // getSession runs synchronously and reports to the handler before returning, so
         // userSession can be read right after the call. Because it blocks, it must not run on the
         // main thread.

@@ -249,7 +249,8 @@ public class Emb3DAuthController {
             @Override
             protected void onPostExecute(User refreshedUser) {
                 super.onPostExecute(refreshedUser);
-                if (refreshedUser != null) {
+                // A sign-out while the refresh ran has dropped the user, so the refresh fails.
+                if (refreshedUser != null && currentUser != null) {
                     // Only the token is taken from the refreshed user. Profile fields come from
                     // the login response in continueSignin.
                     currentUser.idToken = refreshedUser.idToken;
@@ -266,7 +267,9 @@ public class Emb3DAuthController {
     public void signOut(final Context context) {
         // First sign out to the auth provider.
 
-        switch (currentUser.authProvider) {
+        // Without a user (none signed in, or a failed resume dropped it) only the local state is
+        // cleared.
+        switch (currentUser != null ? currentUser.authProvider : "") {
             case "CognitoUserPool":
                 cognitoUserPoolAuthProvider.signOut();
                 break;

@@ -91,7 +91,7 @@ public class FacebookAuthProvider {
                 user.authProvider = AUTH_PROVIDER_NAME;
                 user.idToken = identityProvider.getToken();
 
-                getUserProfileAsync(handler);
+                getUserProfileAsync(progressDialog, handler);
             }
 
             @Override
@@ -124,7 +124,8 @@ public class FacebookAuthProvider {
         user = null;
     }
 
-    private void getUserProfileAsync(final Emb3D.Emb3DHandler<User> handler) {
+    private void getUserProfileAsync(final ProgressDialog progressDialog,
+        final Emb3D.Emb3DHandler<User> handler) {
         Bundle params = new Bundle();
         params.putString("fields", GRAPH_ME_FIELDS);
         // The token goes in as a parameter because the request is built without an AccessToken
@@ -139,6 +140,7 @@ public class FacebookAuthProvider {
             new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
+                    Util.dismissProgressDialog(progressDialog);
                     getUser(response.getJSONObject());
                     // A profile without an email fails sign-in, because continueSignin sends the
                     // email to Emb3DApi.

@@ -59,6 +59,7 @@ public class GoogleAuthProvider {
                 user.email = GoogleAuthProvider.provider.getSignedInAccount().getEmail();
                 user.firstName = GoogleAuthProvider.provider.getSignedInAccount().getGivenName();
                 user.lastName = GoogleAuthProvider.provider.getSignedInAccount().getFamilyName();
+                Util.dismissProgressDialog(progressDialog);
                 if(user.email == null || user.email.isEmpty()) {
                     reset();
                     handler.onFailure(new Exception("Not valid user email."));

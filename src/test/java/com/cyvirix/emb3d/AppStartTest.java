@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 import com.cyvirix.emb3d.activities.LibraryActivity;
 import com.cyvirix.emb3d.activities.ProfileActivity;
 import com.cyvirix.emb3dviewer.Emb3DViewer;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -140,5 +145,24 @@ public class AppStartTest extends AppTestCase {
         }
         assertEquals(3, db.getVersion());
         db.close();
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsDroppedForANewOne() throws Exception {
+        AppOpenManager ads = ((Emb3dApplication) app).appOpenManager;
+        ads.fetchAd();
+        Field loadCallback = AppOpenManager.class.getDeclaredField("loadCallback");
+        loadCallback.setAccessible(true);
+        // An ad loads, and then can't go on screen.
+        ((AppOpenAd.AppOpenAdLoadCallback) loadCallback.get(ads)).onAdLoaded(new AppOpenAd() {
+            private FullScreenContentCallback callback;
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+            @Override public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "Internal error.", "com.google.android.gms.ads"));
+            }
+        });
+        assertTrue(ads.isAdAvailable());
+        ads.showAdIfAvailable();
+        assertFalse(ads.isAdAvailable());
     }
 }

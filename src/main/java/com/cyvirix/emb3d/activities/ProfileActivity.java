@@ -94,6 +94,9 @@ public class ProfileActivity extends AppCompatActivity
             refresh(user);
         }
 
+        // Set before the offline return, so an update made once the connection is back has a client.
+        apiClient = Emb3DApi.getInstance(this);
+
         if (!Util.isConnected(this))
         {
             Toast.makeText(this, getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
@@ -101,7 +104,6 @@ public class ProfileActivity extends AppCompatActivity
         }
 
         // Downloads user profile and refreshes library storage
-        apiClient = Emb3DApi.getInstance(this);
         progressDialog = Util.showProgressDialog(this, getString(R.string.dialog_wait));
         apiClient.userProfile(new Emb3D.Emb3DHandler<UserProfileResponse>()
         {

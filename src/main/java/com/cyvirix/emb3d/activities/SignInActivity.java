@@ -80,7 +80,8 @@ public class SignInActivity extends AppCompatActivity {
             intent.putExtra(activity.getString(R.string.extra_key_open_with_path), openWithPath);
         }
         activity.startActivity(intent);
-        if (finish) {
+        // A null flag, which the annotation allows, leaves the caller open.
+        if (Boolean.TRUE.equals(finish)) {
             activity.finish();
         }
     }
@@ -93,6 +94,10 @@ public class SignInActivity extends AppCompatActivity {
             return;
         }
         context.startActivity(new Intent(context, SignInActivity.class));
+        // Only an activity can be finished.
+        if (Boolean.TRUE.equals(finish) && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /**

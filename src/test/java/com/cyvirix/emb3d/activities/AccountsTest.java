@@ -12,13 +12,22 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.api.eg94uwotp7.model.UserProfileResponse;
+import com.amazonaws.mobile.config.AWSConfiguration;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3d.CognitoUserPoolAuthProvider;
+import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DApi;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.ForgotPasswordActivity;
@@ -29,10 +38,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 public class AccountsTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -225,5 +236,64 @@ public class AccountsTest extends AppTestCase {
         next(library, SignInActivity.class);
         assertFalse(Emb3DAuthController.getInstance().isUserAuthenticated());
         assertNull(Emb3DAuthController.getInstance().loadUser(app));
+    }
+
+    @Test
+    public void providerSignInClosesItsWaitDialog() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("a4-wait@example.com", "com.facebook.auth.login"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("a5-wait@example.com", "com.google"));
+        for (int button : new int[] {R.id.ActivitySignInButtonFacebook, R.id.ActivitySignInButtonGoogle}) {
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            click(signIn, button);
+            waitUntil(signIn::isFinishing);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void signOutAfterAFailedResumeClearsTheSavedProfileAndAResumeAfterSignOutHasNoUser() {
+        signIn("a8-signout@example.com");
+        Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
+        // The session ends elsewhere, so resuming it fails.
+        new CognitoUserPool(app, new AWSConfiguration(app)).getUser("a8-signout@example.com").signOut();
+        CompletableFuture<Exception> resumed = new CompletableFuture<>();
+        auth.resumeUserSession(app, new Emb3D.Emb3DHandler<User>() {
+            @Override public void onSuccess(User user) { resumed.complete(null); }
+            @Override public void onFailure(Exception exception) { resumed.complete(exception); }
+        });
+        waitUntil(resumed::isDone);
+        assertNotNull(resumed.join());
+        auth.signOut(app);
+        assertNull(auth.loadUser(app));
+
+        CognitoUserPoolAuthProvider provider = new CognitoUserPoolAuthProvider(app, new AWSConfiguration(app));
+        provider.signOut();
+        assertNull(provider.resumeSession());
+    }
+
+    @Test
+    public void profileOpenedOfflineSavesTheUsernameOnceBackOnline() {
+        signIn("a7-offline@example.com");
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
+        type(profile, R.id.ActivityProfileEditUsername, "offline7");
+        tap(profile.getWindow().getDecorView(), "Save");
+        TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
+        waitUntil(() -> "offline7".equals(header.getText().toString()));
+    }
+
+    @Test
+    public void signInStartedWithoutAFinishFlagLeavesTheCallerOpen() {
+        LibraryActivity library = startApp(null);
+        SignInActivity.startSignInActivity(library, null, null);
+        next(library, SignInActivity.class);
+        assertFalse(library.isFinishing());
     }
 }
