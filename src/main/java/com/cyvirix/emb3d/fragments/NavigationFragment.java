@@ -152,9 +152,11 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
 
                 Runnable runnable = () -> {
                     selectedModels.clear();
-                    if (listener != null) {
-                        listener.setInActionMode(false);
+                    // Detached (the user has left the screen): no toolbar or list to update.
+                    if (listener == null) {
+                        return;
                     }
+                    listener.setInActionMode(false);
                     clearActionMode();
                     Toast.makeText(getContext(), "Removal successful", Toast.LENGTH_SHORT).show();
                     listener.setSyncLocalModels();
@@ -171,9 +173,11 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
                 // the message differs.
                 Runnable runnable = () -> {
                     selectedModels.clear();
-                    if (listener != null) {
-                        listener.setInActionMode(false);
+                    // Detached (the user has left the screen): no toolbar or list to update.
+                    if (listener == null) {
+                        return;
                     }
+                    listener.setInActionMode(false);
                     clearActionMode();
                     Toast.makeText(getContext(), "Error on remove selected models", Toast.LENGTH_SHORT).show();
                     listener.setSyncLocalModels();
@@ -204,6 +208,8 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int i) {
         viewPager.setCurrentItem(i);
+        // A swipe selects the page's tab as a tap would, leaving edit mode for the scenes page.
+        bottomNavigationView.setSelectedItemId(i == 0 ? R.id.models : R.id.scenes);
     }
 
     @Override

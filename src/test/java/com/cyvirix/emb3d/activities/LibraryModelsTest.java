@@ -32,6 +32,7 @@ import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.Emb3DApi;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
+import com.cyvirix.emb3d.fragments.NavigationFragment;
 import com.google.android.gms.ads.AdView;
 
 import net.gotev.uploadservice.UploadService;
@@ -39,6 +40,7 @@ import net.gotev.uploadservice.UploadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -302,5 +304,29 @@ public class LibraryModelsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** L6: removals answered after the user left the library, refused (signed out) or done, end quietly. */
+    @Test
+    public void removalAnsweredAfterLeavingTheLibrary() {
+        removeAndLeave(RHINO);
+        signIn("l6-leave@example.com");
+        removeAndLeave("Cube");
+        assertFalse(serverModels().containsKey("Cube"));
+    }
+
+    /** The model selected and its removal confirmed; the library left before the cloud answers. */
+    private static void removeAndLeave(String name) {
+        ActivityController<LibraryActivity> controller =
+            Robolectric.buildActivity(LibraryActivity.class, splash(null)).setup();
+        LibraryActivity library = controller.get();
+        waitFor(library, () -> row(library, name) != null);
+        waitForSync(library);
+        row(library, name).performLongClick();
+        waitFor(library, () -> true);
+        clickMenu(library, R.id.toolbar, R.id.LibraryEditMenuRemoveSelected);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(NavigationFragment.selectedModels::isEmpty);
     }
 }
