@@ -212,4 +212,26 @@ public class LibraryCloudTest extends AppTestCase {
         assertEquals(ProfileActivity.class.getName(),
             shadowOf(signedIn).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    /** L7: a protected model that cannot be fetched (the cloud out of reach) shows the download error. */
+    @Test
+    public void protectedModelFetchFailureShowsDownloadError() {
+        signIn("l7-offline@example.com");
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        ((TabLayout) library.findViewById(R.id.modelsTabLayout)).getTabAt(1).select();
+        tap(root, "Showcase");
+        waitUntil(() -> find(root, "Statue") != null);
+        waitForSync(library);
+
+        String endpoint = System.getProperty("emb3d.endpoint");
+        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2"); // nothing listens there
+        try {
+            unlock(root, "Statue", "open-sesame");
+            waitUntil(() -> library.getString(R.string.error_download_model).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("emb3d.endpoint", endpoint);
+        }
+        assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
+    }
 }

@@ -256,7 +256,15 @@ public class CollectionsFragment extends BaseFragment implements CollectionAdapt
                                         });
                                     }
                                 } else {
-                                    Toast.makeText(getContext(), R.string.error_download_model, Toast.LENGTH_LONG).show();
+                                    final Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(getContext(), R.string.error_download_model, Toast.LENGTH_LONG).show();
+                                            }
+                                        });
+                                    }
                                 }
                                 progressDialog.dismiss();
                             }
