@@ -229,7 +229,7 @@ public class FileChooser {
                 view = (TextView) inflater.inflate(R.layout.view_file_item, parent, false);
             }
 
-            view.setText(context.getString((position == 0) ? R.string.sync_in_progress : R.string.tab_internal_memory));
+            view.setText(context.getString((position == 0) ? R.string.tab_internal_memory : R.string.tab_sd_card));
 
             view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
             view.setCompoundDrawablesWithIntrinsicBounds((position == 0) ? R.drawable.icon_device_storage : R.drawable.icon_sd_storage, 0, 0, 0);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3d.FileChooser;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
 import com.cyvirix.emb3d.realm.models.Scene;
@@ -31,6 +33,7 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,5 +236,14 @@ public class LibraryCloudTest extends AppTestCase {
             System.setProperty("emb3d.endpoint", endpoint);
         }
         assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
+    }
+
+    /** O2: the file picker's storage list names the device's own storage. */
+    @Test
+    public void fileChooserNamesDeviceStorage() {
+        LibraryActivity library = startApp(null);
+        new FileChooser(library, "obj").showDialog();
+        ListView roots = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("Internal memory", ((TextView) roots.getAdapter().getView(0, null, roots)).getText().toString());
     }
 }
