@@ -116,6 +116,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         Util.contentUriToFile(SplashScreenActivity.this, uri, tmpFile.getPath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is no file to open.
+                        tmpFile = null;
                     }
                 }
             }

@@ -163,6 +163,8 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
     @Override
     public void ActionFinishToSync() {
         refreshLayoutList.post(() -> refreshLayoutList.setRefreshing(false));
+        // The list is fetched: the spinner goes whether or not thumbnails remain to download.
+        loadingSpinner.setVisibility(View.GONE);
         Realm realmInstance = Realm.getDefaultInstance();
         final RealmResults<Image> images = realmInstance.where(Image.class).findAll();
         //Check for empty List and show message accordingly ;
@@ -313,16 +315,12 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
             Image cloneModel = realm.copyFromRealm(image);
             cloneModel.setCache(path);
             imagesToAdd.add(cloneModel);
-            // Once the batch reaches the adapter's size, the current user's images are deleted and
-            // the batch inserted, all in one transaction. For example, with 4 images shown, the
-            // 4th success replaces all 4 rows.
-            if(imageAdapter.getData() !=null && imagesToAdd.size()>=imageAdapter.getData().size()){
-                realm.where(Image.class).equalTo("cloudObject.userId",
-                        Emb3DAuthController.getInstance().getCurrentUser().userId).findAll().deleteAllFromRealm();
-                realm.insertOrUpdate(imagesToAdd);
-                loadingSpinner.setVisibility(View.GONE);
-                imagesToAdd.clear();
-            }
+            // Each success replaces its own image's row, in one transaction: images cached
+            // earlier are not downloaded again, so a batch of the whole list would never fill.
+            realm.where(Image.class).equalTo("cloudObject.id", imageCloudId).findAll().deleteAllFromRealm();
+            realm.insertOrUpdate(imagesToAdd);
+            loadingSpinner.setVisibility(View.GONE);
+            imagesToAdd.clear();
             realm.commitTransaction();
         }
         imageCount--;

@@ -49,6 +49,9 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
     private Emb3DLibrary emb3DLibrary;
     private ModelAdapter modelAdapter;
     private boolean isTablet;
+    // The results and the listener setupRecyclerView adds to them, removed when the view goes.
+    private RealmResults<Model> cachedModels;
+    private RealmChangeListener<RealmResults<Model>> cachedModelsListener;
 
     @BindView(R.id.AllModelsRecyclerView)
     RecyclerView recyclerView;
@@ -137,6 +140,13 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
 }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view's setupRecyclerView adds a listener of its own.
+        cachedModels.removeChangeListener(cachedModelsListener);
+    }
+
     /**
      * The host must be a LibraryActivity that also implements LibraryListener, or the casts throw
      * ClassCastException.
@@ -178,9 +188,9 @@ public class AllModelsFragment extends BaseFragment implements ModelAdapter.Mode
     private void setupRecyclerView() {
         recyclerView.setLongClickable(true);
          // The empty-list text is set once now, then again whenever these results change.
-         RealmResults<Model> models = emb3DLibrary.getModelsCached();
+         RealmResults<Model> models = cachedModels = emb3DLibrary.getModelsCached();
         upDateNoModelString();
-        models.addChangeListener(new RealmChangeListener<RealmResults<Model>>() {
+        models.addChangeListener(cachedModelsListener = new RealmChangeListener<RealmResults<Model>>() {
             @Override
             public void onChange(RealmResults<Model> element) {
                 upDateNoModelString();

@@ -89,6 +89,10 @@ public class AllScenesFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void ActionFinishToSync() {
+        // As in ActionSyncAll: before the views are bound there is nothing to update.
+        if (refreshLayoutList == null) {
+            return;
+        }
         refreshLayoutList.post(() -> refreshLayoutList.setRefreshing(false));
         RealmResults<Scene> scenes = emb3DLibrary.getScenes();
 
