@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +28,7 @@ import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.Emb3DLibrary;
+import com.cyvirix.emb3d.FileChooser;
 import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.WebViewActivity;
 import com.cyvirix.emb3d.realm.models.Album;
@@ -45,6 +47,7 @@ import io.realm.RealmList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,5 +396,36 @@ public class LibraryCloudTest extends AppTestCase {
         }
         assertNull(find(after.findViewById(R.id.StoryItemScenes), "Wall"));
         assertNull(find(after.findViewById(R.id.StoryItemScenes), "Desk"));
+    }
+
+    /** L7: a protected model that cannot be fetched (the cloud out of reach) shows the download error. */
+    @Test
+    public void protectedModelFetchFailureShowsDownloadError() {
+        signIn("l7-offline@example.com");
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        ((TabLayout) library.findViewById(R.id.modelsTabLayout)).getTabAt(1).select();
+        tap(root, "Showcase");
+        waitUntil(() -> find(root, "Statue") != null);
+        waitForSync(library);
+
+        String endpoint = System.getProperty("emb3d.endpoint");
+        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2"); // nothing listens there
+        try {
+            unlock(root, "Statue", "open-sesame");
+            waitUntil(() -> library.getString(R.string.error_download_model).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("emb3d.endpoint", endpoint);
+        }
+        assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
+    }
+
+    /** O2: the file picker's storage list names the device's own storage. */
+    @Test
+    public void fileChooserNamesDeviceStorage() {
+        LibraryActivity library = startApp(null);
+        new FileChooser(library, "obj").showDialog();
+        ListView roots = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("Internal memory", ((TextView) roots.getAdapter().getView(0, null, roots)).getText().toString());
     }
 }
