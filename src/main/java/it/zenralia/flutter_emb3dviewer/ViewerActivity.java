@@ -320,6 +320,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			emb3DViewer = null;
 		}
 		emb3DViewer.setBackgroundColorMode(backgroundMode);
+		emb3DViewer.gizmoEnable(gizmoEnabled);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -350,15 +351,18 @@ public final class ViewerActivity extends AppCompatActivity {
 			emb3DViewer = null;
 		}
 		// The mode is read back from the viewer and the color from the button state, matching how
-		// restorePreferences indexes them.
-		edit.putInt("prefBackgroundMode", emb3DViewer.backgroundColorMode().ordinal());
-		MultiImageButton multiImageButton2 = this.backgroundColorButton;
-		if (multiImageButton2 == null) {
-			Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
-		} else {
-			multiImageButton = multiImageButton2;
+		// restorePreferences indexes them. With the bottom bar hidden neither was restored, so
+		// only the gizmo flag is saved.
+		if (this.showBottomBar) {
+			edit.putInt("prefBackgroundMode", emb3DViewer.backgroundColorMode().ordinal());
+			MultiImageButton multiImageButton2 = this.backgroundColorButton;
+			if (multiImageButton2 == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
+			} else {
+				multiImageButton = multiImageButton2;
+			}
+			edit.putInt("prefBackgroundColor", multiImageButton.getState());
 		}
-		edit.putInt("prefBackgroundColor", multiImageButton.getState());
 		edit.putBoolean("prefGizmo", this.gizmoEnabled);
 		// apply() writes asynchronously. The three values are saved together, so a mode change
 		// also rewrites the color and gizmo keys.

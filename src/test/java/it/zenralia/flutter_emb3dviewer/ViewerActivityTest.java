@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.cyvirix.emb3d.AppTestCase;
+import com.cyvirix.emb3dviewer.Emb3DViewer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +63,20 @@ public class ViewerActivityTest extends AppTestCase {
         ViewerActivity noFile = Robolectric.buildActivity(ViewerActivity.class).setup().get();
         assertTrue(noFile.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noFile).getResultCode());
+    }
+
+    @Test
+    public void theGizmoIsShownAsLastSaved() throws Exception {
+        File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cube.obj");
+        Files.write(model.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes(StandardCharsets.US_ASCII));
+        for (boolean saved : new boolean[] {true, false}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefGizmo", saved).commit();
+            ViewerActivity activity = start(model.getPath());
+            Emb3DViewer viewer = activity.findViewById(R.id.Emb3DViewer);
+            surfaceReady(viewer, 640, 640);
+            waitUntil(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+            assertEquals(saved, viewer.gizmoIsEnabled());
+        }
     }
 }
