@@ -471,9 +471,15 @@ public class Emb3DViewer extends GLSurfaceView {
      */
     protected boolean createViewer() {
         // Runs on the render thread. It recreates the native viewer from scratch each time and
-        // reapplies the preferred background.
+        // reapplies the preferred background. A viewer still alive (the surface created again) is
+        // released here directly: destroyViewer would wait on this same thread.
         boolean ret = true;
-        destroyViewer();
+        if (hViewer != 0) {
+            ViewerWrapper.cwViewerDestroy(hViewer);
+            hViewer = 0;
+            interactionEnabled = false;
+            ready = false;
+        }
 
         // A zero handle means creation failed; in that case ready and interactionEnabled stay
         // false.
@@ -1402,8 +1408,7 @@ public class Emb3DViewer extends GLSurfaceView {
     }
 
     public void rendererSurfaceCreated() {
-        // Called on the render thread, so createViewer's destroyViewer would block here if a
-        // viewer were still alive.
+        // Called on the render thread; createViewer releases a viewer still alive itself.
         createViewer();
         if (listener != null)
             listener.onRenderReady();
@@ -1418,9 +1423,9 @@ public class Emb3DViewer extends GLSurfaceView {
     }
 
     public void rendererDrawFrame() {
-        // dt is in seconds: frames drawn 16 ms apart give 0.016.
+        // dt is in seconds: frames drawn 16 ms apart give 0.016. The first frame gets 0.
         long t = System.currentTimeMillis();
-        float dt = (float)(t - prevTime) / 1000.0f;
+        float dt = prevTime == 0 ? 0.0f : (float)(t - prevTime) / 1000.0f;
         prevTime = t;
 
         ViewerWrapper.cwViewerUpdate(hViewer, dt);

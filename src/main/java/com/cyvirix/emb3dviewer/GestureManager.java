@@ -246,9 +246,13 @@ public class GestureManager {
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // Only a second pointer starts a multi-move; a third pointer clears both ids,
-                    // and later moves are ignored.
+                    // Only a second pointer starts a multi-move; a third pointer ends it, clears
+                    // both ids, and later moves are ignored.
                     if (event.getPointerCount() != 2 || p1Id == MotionEvent.INVALID_POINTER_ID) {
+                        if (inProgress) {
+                            listener.onMultiMoveEnd();
+                        }
+
                         reset();
 
                         break;
@@ -363,7 +367,7 @@ public class GestureManager {
         public boolean onScale(ScaleGestureDetector detector) {
             // Scale is forwarded only during a two-finger move. Returning true still lets the base
             // detector reset its span baseline, so skipped scaling does not accumulate.
-            if (!multiGestureDetector.isInProgress()) {
+            if (!multiGestureDetector.inProgress) {
                 return true;
             }
 

@@ -753,6 +753,7 @@ public class ViewerFragment extends Fragment {
                     }
                 }
             }
+            realm.close();
         }
     }
 
@@ -793,6 +794,7 @@ public class ViewerFragment extends Fragment {
                 });
             }
         }
+        realm.close();
     }
 
     /**

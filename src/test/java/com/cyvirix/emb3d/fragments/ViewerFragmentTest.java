@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.activities.LibraryActivity;
 import com.cyvirix.emb3d.realm.models.Model;
 import com.cyvirix.emb3dviewer.Emb3DViewer;
+import com.cyvirix.emb3dviewer.GestureManager;
 import com.cyvirix.emb3dviewer.ViewerWrapper;
 
 import io.realm.Realm;
@@ -47,10 +49,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ViewerFragmentTest extends AppTestCase {
     private static final String HELMET = "Damaged Helmet (PBR glTF 2.0)";
@@ -392,5 +399,53 @@ public class ViewerFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.VISIBLE, tools.getVisibility());
+    }
+
+    @Test
+    public void aSurfaceCreatedAgainGetsANewRenderer() throws Exception {
+        openLoaded(HELMET);
+        surfaceCreated(); // the GL context was lost and the surface comes again
+        CountDownLatch glThreadFree = new CountDownLatch(1);
+        emb3d.queueEvent(glThreadFree::countDown);
+        if (!glThreadFree.await(20, TimeUnit.SECONDS)) {
+            // Set the GL thread free, or the end of the test waits on it forever.
+            Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("GLThread"))
+                .forEach(Thread::interrupt);
+            fail("the GL thread waits on itself");
+        }
+        loaded();
+        assertTrue(emb3d.isReady());
+    }
+
+    // V2
+    @Test
+    public void aThirdFingerEndsTheTwoFingerMove_andOnlyATwoFingerMoveScales() {
+        List<String> calls = new ArrayList<>();
+        GestureManager gestures = new GestureManager(RuntimeEnvironment.getApplication(),
+            (GestureManager.OnGestureListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GestureManager.OnGestureListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, third = 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        gestures.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        gestures.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 500, 500));
+        gestures.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | third, 100, 100, 500, 500, 300, 700));
+        gestures.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 700, 700, 300, 1000)); // three fingers spread
+        gestures.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 800, 800, 300, 1200));
+        assertEquals(List.of("onMultiMoveBegin", "onMultiMoveEnd"), calls);
+    }
+
+    /** A touch event of fingers at the points (x, y pairs), pointer i with id i. */
+    private static MotionEvent event(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
