@@ -36,6 +36,11 @@ public class CameraService {
     protected CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
+            // close() came before the camera opened: the camera is let go at once.
+            if (imageReader == null) {
+                cameraDevice.close();
+                return;
+            }
             CameraService.this.cameraDevice = cameraDevice;
 
             try {
@@ -61,6 +66,13 @@ public class CameraService {
     protected CameraCaptureSession.StateCallback sessionStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(CameraCaptureSession session) {
+            // close() came before the session was configured: session and camera are let go.
+            if (imageReader == null) {
+                session.close();
+                cameraDevice.close();
+                cameraDevice = null;
+                return;
+            }
             CameraService.this.session = session;
 
             try {
@@ -106,6 +118,9 @@ public class CameraService {
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 
         String cameraId = getCamera(manager);
+        if (cameraId == null) {
+            return false;
+        }
 
         try {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -130,6 +145,8 @@ public class CameraService {
     public boolean close() {
         if (imageReader != null)
             imageReader.close();
+        // A camera still opening sees the reader gone in its callbacks and lets itself go there.
+        imageReader = null;
 
         // Without a configured session, only the reader is closed; the other fields keep their
         // values.
@@ -142,6 +159,7 @@ public class CameraService {
         }
 
         session.close();
+        cameraDevice.close();
 
         cameraDevice = null;
         session = null;

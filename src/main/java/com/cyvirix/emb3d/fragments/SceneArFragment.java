@@ -323,15 +323,22 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 activity.runOnUiThread(() -> storyFinishSync(false));
             }
         } else {
+            // The result may come on a download thread; the count and its toast are UI work.
             prefetchAllSceneModels(sceneModels, new Emb3D.Emb3DHandler<Boolean>() {
                 @Override
                 public void onSuccess(Boolean value) {
-                    storyFinishSync(false);
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> storyFinishSync(false));
+                    }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
-                    storyFinishSync(true);
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> storyFinishSync(true));
+                    }
                 }
             });
         }
@@ -339,7 +346,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
     }
 
     /**
-     * Called once per story scene, on whichever thread its sync ended. When the last scene
+     * Called once per story scene, on the UI thread. When the last scene
      * reports, the viewer is filled on the UI thread and augmentation starts, even if some scenes
      * failed; failures only add a warning toast.
      */
@@ -363,6 +370,10 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 // Add markers and models
                 for (StoryScene storyScene : story.getStoryScenes()) {
                     Scene scene = realm.where(Scene.class).equalTo("cloudObject.id", storyScene.getSceneID()).findFirst();
+                    // A scene with no local row was counted as failed by openScene; it is skipped.
+                    if (scene == null) {
+                        continue;
+                    }
                     RealmList<SceneModel> models = scene.getModels();
 
                     // Add marker
@@ -370,7 +381,8 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                     // cachePath is only used to log the texture directory contents.
                     String cachePath = getActivity().getDir("textures", Context.MODE_PRIVATE).getPath();
                     Image image = realm.where(Image.class).equalTo("cloudObject.id", markerId).findFirst();
-                    String markerPath = image.getCache();
+                    // A marker whose sync failed has no row, and one whose download failed no file.
+                    String markerPath = image != null ? image.getCache() : null;
                     Log.i("VR", "marker path:" + markerPath);
                     Log.i("VR", "markerPath exist " + markerPath);
 
@@ -391,7 +403,8 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                         // Load model file
                         Model model = realm.where(Model.class).equalTo("cloudObject.id", modelId).findFirst();
 
-                        if (!emb3d.augmentResourceAdd(modelId, model.getCache(), null)) {
+                        // A model missing locally was counted as failed; its resource is not added.
+                        if (!emb3d.augmentResourceAdd(modelId, model != null ? model.getCache() : null, null)) {
                             Log.e("VR", "error resource add");
                         }
 
@@ -614,7 +627,10 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
                     @Override
                     public void onFailure(Exception e) {
-                        Toast.makeText(getContext(), "Error downloading single model", Toast.LENGTH_SHORT).show();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> Toast.makeText(activity, "Error downloading single model", Toast.LENGTH_SHORT).show());
+                        }
                         countOfModels[0]--;
                         countOfModels[1]++;
                         if (countOfModels[0] == 0) {
@@ -624,7 +640,11 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 });
             } else {
                 Log.e("SceneArFragment", "OCCHIO; MODELLO NON NEL DB");
-                callback.onFailure(new Exception("Model not found"));
+                countOfModels[0]--;
+                countOfModels[1]++;
+                if (countOfModels[0] == 0) {
+                    callback.onFailure(new Exception("Model not found"));
+                }
             }
         }
         realm.close();
@@ -660,7 +680,10 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(getContext(), "Error downloading single model", Toast.LENGTH_SHORT).show();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Error downloading single model", Toast.LENGTH_SHORT).show());
+                }
                 countOfModels[0]--;
                 countOfModels[1]++;
                 if (countOfModels[0] == 0) {

@@ -15,6 +15,7 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.cyvirix.emb3d.R;
 import com.cyvirix.emb3d.realm.models.Image;
 import com.cyvirix.emb3d.realm.models.Model;
 import com.cyvirix.emb3d.realm.models.Scene;
+import com.cyvirix.emb3dviewer.CameraService;
 import com.cyvirix.emb3dviewer.Emb3DViewer;
 
 import io.realm.Realm;
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -269,5 +273,105 @@ public class SceneActivityTest extends AppTestCase {
         @Override public int getScalingMode() { return 0; }
         @Override public Plane[] getPlanes() { return planes; }
         @Override public void close() { }
+    }
+
+    @Test
+    public void aStoryWithASceneNotHere_opensItsOtherScenesWithAWarning() {
+        LibraryActivity library = signedInLibrary("r2-scene-gone@example.com");
+        grantCamera();
+        Intent intent = clickRow(library, R.id.StoriesRecyclerView, R.id.StoryItemName, "Tour");
+        Realm realm = Realm.getDefaultInstance();
+        String marker = scene(realm, "Desk").getMarkerID();
+        realm.beginTransaction();
+        scene(realm, "Wall").deleteFromRealm();
+        realm.commitTransaction();
+        realm.close();
+
+        Emb3DViewer viewer = openAr(intent);
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "cube-1", null));
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "pyramid-1", null));
+        assertEquals(library.getString(R.string.warning_not_all_models_are_opened), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoryWhoseSceneModelsAreNotHere_stillWaitsForItsOtherScenes() {
+        LibraryActivity library = signedInLibrary("r2-models-gone@example.com");
+        grantCamera();
+        ActivityController<SceneActivity> desk = Robolectric.buildActivity(SceneActivity.class,
+            clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk")).setup();
+        openAr(desk); // fetches the marker
+        desk.get().getOnBackPressedDispatcher().onBackPressed();
+        desk.pause().stop().destroy();
+        Intent tour = clickRow(library, R.id.StoriesRecyclerView, R.id.StoryItemName, "Tour");
+        Realm realm = Realm.getDefaultInstance();
+        String marker = scene(realm, "Wall").getMarkerID();
+        realm.beginTransaction();
+        realm.where(Model.class).in("cloudObject.name", new String[] {"Cube", "Pyramid"}).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+
+        Emb3DViewer viewer = openAr(tour);
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "plane-1", null));
+        assertFalse(viewer.augmentMarkerInstanceFit(marker, "cube-1", null));
+        assertEquals(library.getString(R.string.warning_not_all_models_are_opened), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceWithNoBackCamera_stillOpensTheScene() {
+        LibraryActivity library = signedInLibrary("r3-front-camera@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", front);
+        Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
+
+        Emb3DViewer viewer = openAr(intent);
+        Realm realm = Realm.getDefaultInstance();
+        String marker = scene(realm, "Desk").getMarkerID();
+        realm.close();
+        assertTrue(viewer.augmentMarkerInstanceFit(marker, "cube-1", null));
+    }
+
+    @Test
+    public void theCameraIsLetGo_onLeaving_andWhenClosedWhileItOpens() throws Exception {
+        ActivityController<SceneActivity> controller = openDesk("r5-camera@example.com");
+        CameraDevice device = lastCamera();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(closed(device));
+
+        CameraService camera = new CameraService();
+        assertTrue(camera.open(controller.get(), 640, 480));
+        camera.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isOpen());
+        assertTrue(closed(lastCamera()));
+    }
+
+    /** The AR screen opened with the intent; returns its viewer once AR runs. */
+    private static Emb3DViewer openAr(Intent intent) {
+        return openAr(Robolectric.buildActivity(SceneActivity.class, intent).setup());
+    }
+
+    private static Emb3DViewer openAr(ActivityController<SceneActivity> controller) {
+        Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
+        surfaceReady(viewer, 640, 480);
+        waitUntil(viewer::augmentIsStarted);
+        return viewer;
+    }
+
+    /** The camera device the app opened last. */
+    private static CameraDevice lastCamera() {
+        return ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
+    }
+
+    private static boolean closed(CameraDevice device) throws CameraAccessException {
+        try {
+            device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 }
