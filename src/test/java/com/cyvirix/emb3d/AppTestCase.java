@@ -128,16 +128,27 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(LibraryActivity.class, splash(launch)).setup().get();
     }
 
-    /** Makes the call and runs the app until its handler is answered; returns the result. */
-    @SuppressWarnings("unchecked")
-    public static <T> T await(Consumer<Emb3D.Emb3DHandler<T>> call) {
+    /** Makes the call and runs the app until its handler is answered; returns the data or the failure. */
+    private static <T> Object answer(Consumer<Emb3D.Emb3DHandler<T>> call) {
         CompletableFuture<Object> answer = new CompletableFuture<>();
         call.accept(new Emb3D.Emb3DHandler<T>() {
             @Override public void onSuccess(T data) { answer.complete(data); }
             @Override public void onFailure(Exception exception) { answer.complete(exception); }
         });
         waitUntil(answer::isDone);
-        Object result = answer.join();
+        return answer.join();
+    }
+
+    /** Makes the call and runs the app until its handler is answered; returns the failure, or null. */
+    public static <T> Exception failure(Consumer<Emb3D.Emb3DHandler<T>> call) {
+        Object result = answer(call);
+        return result instanceof Exception ? (Exception) result : null;
+    }
+
+    /** Makes the call and runs the app until its handler is answered; returns the result. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Consumer<Emb3D.Emb3DHandler<T>> call) {
+        Object result = answer(call);
         if (result instanceof Exception) {
             throw new AssertionError(result);
         }

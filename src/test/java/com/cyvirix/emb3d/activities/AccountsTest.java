@@ -27,7 +27,6 @@ import com.amazonaws.mobile.config.AWSConfiguration;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.cyvirix.emb3d.AppTestCase;
 import com.cyvirix.emb3d.CognitoUserPoolAuthProvider;
-import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DApi;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.ForgotPasswordActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 public class AccountsTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,6 +84,16 @@ public class AccountsTest extends AppTestCase {
     private static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
             shadowOf(from).getResultIntent());
+    }
+
+    /** Edits the username on the profile screen and saves it; waits until the header shows it. */
+    private static void editUsername(ProfileActivity profile, String username) {
+        clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
+        type(profile, R.id.ActivityProfileEditUsername, username);
+        tap(profile.getWindow().getDecorView(), "Save");
+        TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
+        waitUntil(() -> username.equals(header.getText().toString()));
     }
 
     /** Sign-up opened from the sign-in screen; its result goes back there. */
@@ -218,12 +226,7 @@ public class AccountsTest extends AppTestCase {
         assertTrue(storage.getText().toString().endsWith(" / 1 GB"));
         assertTrue(visibleTexts(profile).contains("a7-profile@example.com"));
 
-        clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
-        type(profile, R.id.ActivityProfileEditUsername, "sevenths");
-        tap(profile.getWindow().getDecorView(), "Save");
-        TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
-        waitUntil(() -> "sevenths".equals(header.getText().toString()));
+        editUsername(profile, "sevenths");
         UserProfileResponse onServer = await(h -> Emb3DApi.getInstance(app).userProfile(h));
         assertEquals("sevenths", onServer.getData().getUsername());
 
@@ -258,13 +261,7 @@ public class AccountsTest extends AppTestCase {
         Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
         // The session ends elsewhere, so resuming it fails.
         new CognitoUserPool(app, new AWSConfiguration(app)).getUser("a8-signout@example.com").signOut();
-        CompletableFuture<Exception> resumed = new CompletableFuture<>();
-        auth.resumeUserSession(app, new Emb3D.Emb3DHandler<User>() {
-            @Override public void onSuccess(User user) { resumed.complete(null); }
-            @Override public void onFailure(Exception exception) { resumed.complete(exception); }
-        });
-        waitUntil(resumed::isDone);
-        assertNotNull(resumed.join());
+        assertNotNull(AppTestCase.<User>failure(h -> auth.resumeUserSession(app, h)));
         auth.signOut(app);
         assertNull(auth.loadUser(app));
 
@@ -281,12 +278,7 @@ public class AccountsTest extends AppTestCase {
         shadowOf(network).setActiveNetworkInfo(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         shadowOf(network).setActiveNetworkInfo(online);
-        clickMenu(profile, R.id.ActivityProfileToolbar, R.id.ProfileMenuEdit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the edit bar fades in
-        type(profile, R.id.ActivityProfileEditUsername, "offline7");
-        tap(profile.getWindow().getDecorView(), "Save");
-        TextView header = profile.findViewById(R.id.ActivityProfileHeaderTextUsername);
-        waitUntil(() -> "offline7".equals(header.getText().toString()));
+        editUsername(profile, "offline7");
     }
 
     @Test

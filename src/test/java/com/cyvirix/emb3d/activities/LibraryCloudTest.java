@@ -56,8 +56,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.concurrent.CompletableFuture;
-import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,6 +75,38 @@ public class LibraryCloudTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /** Signs in, starts the app and opens the stories page once the library has synced. */
+    private static LibraryActivity openStories(String email) {
+        signIn(email);
+        LibraryActivity library = startApp(null);
+        View root = library.getWindow().getDecorView();
+        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
+        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
+        waitUntil(() -> find(root, "Tour") != null && !refreshing(root));
+        waitForSync(library);
+        return library;
+    }
+
+    /** The stories list's row of the story with this name. */
+    private static View storyRow(View root, String name) {
+        View row = find(root, name);
+        while (row.getId() != R.id.StoryItem) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Runs the steps with the cloud out of reach: nothing listens at the endpoint then. */
+    private static void offline(Runnable steps) {
+        String endpoint = System.getProperty("emb3d.endpoint");
+        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("emb3d.endpoint", endpoint);
+        }
     }
 
     /** The viewer's GL thread gets its surface; waits until the viewer shows this title, loaded. */
@@ -144,19 +174,11 @@ public class LibraryCloudTest extends AppTestCase {
     /** L9: the stories page lists stories; one expands to its scenes and opens in AR. */
     @Test
     public void storyExpandsAndOpensInAr() {
-        signIn("l9-stories@example.com");
-        LibraryActivity library = startApp(null);
+        LibraryActivity library = openStories("l9-stories@example.com");
         View root = library.getWindow().getDecorView();
-        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
-        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
-        waitUntil(() -> find(root, "Tour") != null && find(root, "Desk") != null && !refreshing(root));
-        waitForSync(library);
+        waitUntil(() -> find(root, "Desk") != null);
 
-        View story = find(root, "Tour");
-        while (story.getId() != R.id.StoryItem) {
-            story = (View) story.getParent();
-        }
-        View storyRow = story;
+        View storyRow = storyRow(root, "Tour");
         storyRow.findViewById(R.id.StoryItemExpand).performClick();
         waitUntil(() -> find(storyRow.findViewById(R.id.StoryItemScenes), "Wall") != null);
         assertTrue(find(storyRow.findViewById(R.id.StoryItemScenes), "Desk") != null);
@@ -239,17 +261,11 @@ public class LibraryCloudTest extends AppTestCase {
     @Test
     public void failedAlbumCollectionAndSceneListingsReportTheirFailure() {
         signIn("sync-offline@example.com");
-        String endpoint = System.getProperty("emb3d.endpoint");
-        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2"); // nothing answers there
-        try {
-            Emb3DLibrary.init(RuntimeEnvironment.getApplication());
-        } finally {
-            System.setProperty("emb3d.endpoint", endpoint);
-        }
+        offline(() -> Emb3DLibrary.init(RuntimeEnvironment.getApplication()));
         Emb3DLibrary library = Emb3DLibrary.getInstance();
-        assertNotNull(LibraryCloudTest.<Album[]>failure(h -> library.syncAlbums(h)));
-        assertNotNull(LibraryCloudTest.<Collection[]>failure(h -> library.syncCollections(h)));
-        assertNotNull(LibraryCloudTest.<ArrayList<Scene>>failure(h -> library.syncScenes(null, h)));
+        assertNotNull(AppTestCase.<Album[]>failure(h -> library.syncAlbums(h)));
+        assertNotNull(AppTestCase.<Collection[]>failure(h -> library.syncCollections(h)));
+        assertNotNull(AppTestCase.<ArrayList<Scene>>failure(h -> library.syncScenes(null, h)));
     }
 
     /** L7: empty model and image lists answer with empty results; a model the server lacks fails. */
@@ -260,7 +276,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(AppTestCase.<ArrayList<Model>>await(h -> library.obtainCollectionModels(new RealmList<ModelCollection>(), h)).isEmpty());
         assertEquals(0, AppTestCase.<Image[]>await(h -> library.syncImages(new RealmList<>(), h)).length);
         String userId = Emb3DAuthController.getInstance().getCurrentUser().userId;
-        assertNotNull(LibraryCloudTest.<Model>failure(h -> library.requestModel(userId, "no-such-model", h)));
+        assertNotNull(AppTestCase.<Model>failure(h -> library.requestModel(userId, "no-such-model", h)));
     }
 
     /** L2: the model sync answers on the main thread, once its models are stored. */
@@ -292,27 +308,10 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(file.exists());
     }
 
-    /** Makes the call and runs the app until its handler is answered; returns the failure, or null. */
-    private static <T> Exception failure(Consumer<Emb3D.Emb3DHandler<T>> call) {
-        CompletableFuture<Exception> answer = new CompletableFuture<>();
-        call.accept(new Emb3D.Emb3DHandler<T>() {
-            @Override public void onSuccess(T data) { answer.complete(null); }
-            @Override public void onFailure(Exception exception) { answer.complete(exception); }
-        });
-        waitUntil(answer::isDone);
-        return answer.join();
-    }
-
     /** L1, L8, L9: stored records equal their copies and hash alike; a new scene prints. */
     @Test
     public void storedRecordsEqualTheirCopiesAndHashAlike() {
-        signIn("records@example.com");
-        LibraryActivity library = startApp(null);
-        View root = library.getWindow().getDecorView();
-        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
-        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
-        waitUntil(() -> find(root, "Tour") != null && !refreshing(root));
-        waitForSync(library);
+        openStories("records@example.com");
         Realm realm = Realm.getDefaultInstance();
 
         Scene desk = realm.where(Scene.class).equalTo("cloudObject.name", "Desk").findFirst();
@@ -367,20 +366,11 @@ public class LibraryCloudTest extends AppTestCase {
     /** L9: a collapsed story stays so when the library refreshes; a tap while it redraws is dropped. */
     @Test
     public void collapsedStoryStaysCollapsedAfterRefresh() {
-        signIn("l9-collapse@example.com");
-        LibraryActivity library = startApp(null);
+        LibraryActivity library = openStories("l9-collapse@example.com");
         View root = library.getWindow().getDecorView();
-        ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
-        ((TabLayout) library.findViewById(R.id.arTabLayout)).getTabAt(1).select();
-        waitUntil(() -> find(root, "Tour") != null && !refreshing(root));
-        waitForSync(library);
         shadowOf(library).clearNextStartedActivities();
 
-        View story = find(root, "Tour");
-        while (story.getId() != R.id.StoryItem) {
-            story = (View) story.getParent();
-        }
-        View storyRow = story;
+        View storyRow = storyRow(root, "Tour");
         storyRow.findViewById(R.id.StoryItemExpand).performClick();
         storyRow.performClick(); // before the list is redrawn
         assertNull(shadowOf(library).getNextStartedActivity());
@@ -390,10 +380,7 @@ public class LibraryCloudTest extends AppTestCase {
 
         clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemRefreshLibrary);
         waitForSync(library);
-        View after = find(root, "Tour");
-        while (after.getId() != R.id.StoryItem) {
-            after = (View) after.getParent();
-        }
+        View after = storyRow(root, "Tour");
         assertNull(find(after.findViewById(R.id.StoryItemScenes), "Wall"));
         assertNull(find(after.findViewById(R.id.StoryItemScenes), "Desk"));
     }
@@ -409,14 +396,10 @@ public class LibraryCloudTest extends AppTestCase {
         waitUntil(() -> find(root, "Statue") != null);
         waitForSync(library);
 
-        String endpoint = System.getProperty("emb3d.endpoint");
-        System.setProperty("emb3d.endpoint", "http://127.0.0.1:1/v2"); // nothing listens there
-        try {
+        offline(() -> {
             unlock(root, "Statue", "open-sesame");
             waitUntil(() -> library.getString(R.string.error_download_model).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("emb3d.endpoint", endpoint);
-        }
+        });
         assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
     }
 

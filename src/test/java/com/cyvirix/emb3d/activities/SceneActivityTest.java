@@ -90,11 +90,16 @@ public class SceneActivityTest extends AppTestCase {
 
     /** The device: camera permission granted and a back camera. */
     private static void grantCamera() {
+        grantCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+    }
+
+    /** The device: camera permission granted and one camera, facing this way. */
+    private static void grantCamera(String id, int facing) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera(id, camera);
     }
 
     /** Once the library has synced, clicks the row showing the text in one of its lists; AR opens. */
@@ -124,9 +129,7 @@ public class SceneActivityTest extends AppTestCase {
         Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
         ActivityController<SceneActivity> controller =
             Robolectric.buildActivity(SceneActivity.class, intent).setup();
-        Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
-        surfaceReady(viewer, 640, 480);
-        waitUntil(viewer::augmentIsStarted);
+        openAr(controller);
         return controller;
     }
 
@@ -319,11 +322,7 @@ public class SceneActivityTest extends AppTestCase {
     @Test
     public void aDeviceWithNoBackCamera_stillOpensTheScene() {
         LibraryActivity library = signedInLibrary("r3-front-camera@example.com");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", front);
+        grantCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
         Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
 
         Emb3DViewer viewer = openAr(intent);
