@@ -165,13 +165,13 @@ public class CacheManager {
 
     /**
      * @param id   id of the cacheItem
-     * @param TOUCH if set to true, the cache item will be refresh.
+     * @param touch if set to true, the cache item will be refresh.
      * @return the cache item
      */
-    public CacheItem get(String id, boolean TOUCH) {
+    public CacheItem get(String id, boolean touch) {
         CacheItem item = cacheMap.get(id);
 
-        if (item != null && TOUCH) {
+        if (item != null && touch) {
             touch(item);
         }
 
