@@ -82,8 +82,8 @@ public class Scene extends RealmObject implements Comparable<Scene>, Serializabl
         return pinned;
     }
 
-    public void setPinned(boolean flag) {
-        this.pinned = flag;
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public boolean isVertical() {
@@ -168,10 +168,10 @@ public class Scene extends RealmObject implements Comparable<Scene>, Serializabl
     }
 
     @Override
-    public int compareTo(Scene old) {
+    public int compareTo(Scene other) {
         // Orders by cloud object name, ignoring case, so "b" and "B" tie and a stable sort keeps
         // their order. A null name on either side throws.
-        return getCloudObject().getName().compareToIgnoreCase(old.getCloudObject().getName());
+        return getCloudObject().getName().compareToIgnoreCase(other.getCloudObject().getName());
     }
 
 }

@@ -101,9 +101,9 @@ public class Story extends RealmObject implements Comparable<Story>, Serializabl
     }
 
     @Override
-    public int compareTo(Story old) {
+    public int compareTo(Story other) {
         // Same ordering as Scene: by name, ignoring case, and throwing if either name is null.
-        return getCloudObject().getName().compareToIgnoreCase(old.getCloudObject().getName());
+        return getCloudObject().getName().compareToIgnoreCase(other.getCloudObject().getName());
     }
 
     public RealmList<StoryScene> getStoryScenes() {
