@@ -191,7 +191,7 @@ public class Collection extends RealmObject
     }
 
     @Override
-    public RealmList realmGet$modelCollections() {
+    public RealmList<ModelCollection> realmGet$modelCollections() {
         return modelCollections;
     }
 
@@ -221,7 +221,7 @@ public class Collection extends RealmObject
     }
 
     @Override
-    public void realmSet$modelCollections(RealmList modelCollections) {
+    public void realmSet$modelCollections(RealmList<ModelCollection> modelCollections) {
         this.modelCollections = modelCollections;
     }
 
