@@ -219,8 +219,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
             // copy.
             Model model = minimalRealm.where(Model.class).equalTo("cloudObject.id", currentId).findFirst();
             if (model != null) {
-                Model model1 = minimalRealm.copyFromRealm(model);
-                listner.clickModel(model1);
+                listner.clickModel(minimalRealm.copyFromRealm(model));
             }
         });
         imageViewPinned.setOnClickListener(v -> {

@@ -124,8 +124,7 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
                     ArrayList<Scene> tempList = downloadedScenes.get(story.getCloudObject().getId());
                     for (Scene scene : tempList) {
                         View sceneView = View.inflate(storyItemScenes.getContext(), R.layout.view_scene, null);
-                        View view1 = sceneView.findViewById(R.id.line_bottom);
-                        view1.setVisibility(View.GONE);
+                        sceneView.findViewById(R.id.line_bottom).setVisibility(View.GONE);
                         TextView sceneName = sceneView.findViewById(R.id.SceneItemName);
                         // This needs a signed-in user. The scene name is set only when that user
                         // owns the scene; otherwise the layout's own text stays.
