@@ -64,8 +64,7 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_library_item, parent, false);
-        ModelAdapter.ModelViewHolder holder = new ModelAdapter.ModelViewHolder(view);
-        return holder;
+        return new ModelAdapter.ModelViewHolder(view);
 
     }
 

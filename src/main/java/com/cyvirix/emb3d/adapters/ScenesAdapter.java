@@ -46,8 +46,7 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_scene, parent, false);
-        SceneItemViewHolder holder = new SceneItemViewHolder(view);
-        return holder;
+        return new SceneItemViewHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_story, parent, false);
-        ARStoryItemViewHolder holder = new ARStoryItemViewHolder(view);
-        return holder;
+        return new ARStoryItemViewHolder(view);
     }
 
     @Override
