@@ -166,15 +166,15 @@ public class AlbumAdapter extends RealmRecyclerViewAdapter<Album, AlbumAdapter.A
                             for (Image image : images) {
                                 View view = View.inflate(holder.imagesList.getContext(), R.layout.view_image_item, null);
 
-                                ((View) view.findViewById(R.id.line_frame)).setVisibility(View.GONE);
+                                view.findViewById(R.id.line_frame).setVisibility(View.GONE);
                                 ((TextView) view.findViewById(R.id.AlbumsItemInfo)).setText(image.realmGet$cloudObject().realmGet$name());
 
                                 // Marks images owned by another user; a null userId counts as the
                                 // current user's.
                                 if (image.realmGet$cloudObject().realmGet$userId() != null && !image.realmGet$cloudObject().realmGet$userId().equals(Emb3DAuthController.getInstance().getCurrentUser().userId)) {
-                                    ((View)view.findViewById(R.id.AlbumsItemExternal)).setVisibility(View.VISIBLE);
+                                    view.findViewById(R.id.AlbumsItemExternal).setVisibility(View.VISIBLE);
                                 } else {
-                                    ((View)view.findViewById(R.id.AlbumsItemExternal)).setVisibility(View.GONE);
+                                    view.findViewById(R.id.AlbumsItemExternal).setVisibility(View.GONE);
                                 }
 
                                 holder.imagesList.addView(view);
