@@ -94,7 +94,7 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
                 // Any exception from the lookup or the listener is swallowed, so a failed tap does
                 // nothing.
                 try {
-                    listner.OnClickListner(items.get(getAdapterPosition()));
+                    listner.onSceneClick(items.get(getAdapterPosition()));
                 }
                 catch(Exception err){
 
@@ -108,6 +108,6 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
      * Receives the scene of the tapped row.
      */
     public interface SceneAdapterListner {
-        void OnClickListner(Scene scene);
+        void onSceneClick(Scene scene);
     }
 }

@@ -153,7 +153,7 @@ public class AllScenesFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void OnClickListner(Scene scene) {
+    public void onSceneClick(Scene scene) {
         Context context = getContext();
         if(context!=null) {
             // A scene opens only if it has at least one model and a marker id. Otherwise only a
