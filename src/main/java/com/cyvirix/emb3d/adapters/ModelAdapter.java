@@ -276,12 +276,12 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
      * the click.
      */
     public interface ModelListner {
-        void clickModel(Model model, int Index);
+        void clickModel(Model model, int position);
 
         void clickUpload(Model model);
 
         void clickPinModel(Model model);
 
-        void onLongClickModel(Model model, int Index);
+        void onLongClickModel(Model model, int position);
     }
 }

@@ -50,8 +50,8 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SceneItemViewHolder holder, int i) {
-        holder.bind(items.get(i));
+    public void onBindViewHolder(@NonNull SceneItemViewHolder holder, int position) {
+        holder.bind(items.get(position));
     }
 
 
