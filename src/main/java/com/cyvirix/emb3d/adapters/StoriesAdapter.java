@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Lists stories. A row can expand to show its scenes, which the listener loads and hands back
- * through addSceneID or failToSyncSceneToStory.
+ * through setStoryScenes or failToSyncSceneToStory.
  */
 public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapter.ARStoryItemViewHolder>{
 
@@ -43,7 +43,7 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
     private StoryAdapterListner mListner;
 
     /**
-     * Scenes per story id; addSceneID replaces a story's list as a whole.
+     * Scenes per story id; setStoryScenes replaces a story's list as a whole.
      */
     private HashMap<String, ArrayList<Scene>> downloadedScenes = new HashMap<>();
 
@@ -193,9 +193,9 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
     /**
      * The scenes are stored before the loading mark is cleared, so the rebind already sees them.
      */
-    public void addSceneID(String id, ArrayList<Scene> list) {
+    public void setStoryScenes(String id, ArrayList<Scene> scenes) {
         downloadedScenes.remove(id);
-        downloadedScenes.put(id,list);
+        downloadedScenes.put(id,scenes);
         removePending(id);
     }
 

@@ -138,7 +138,7 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
         scenes.addAll(story.getRealm().copyFromRealm(story.getStoryScenes()));
         // A story with no scenes gets an empty scene list at once and starts no sync.
         if(scenes.isEmpty()){
-            storiesAdapter.addSceneID(story.getCloudObject().getId(), new ArrayList<>());
+            storiesAdapter.setStoryScenes(story.getCloudObject().getId(), new ArrayList<>());
             this.addSceneToStory(new ArrayList<>(),story.getCloudObject().getId());
         }
         else {
@@ -166,6 +166,6 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
 
     public void addSceneToStory(ArrayList<Scene> scenes, String storyId)
     {
-        storiesAdapter.addSceneID(storyId,scenes);
+        storiesAdapter.setStoryScenes(storyId,scenes);
     }
 }
