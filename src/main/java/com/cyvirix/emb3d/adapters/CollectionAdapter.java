@@ -251,7 +251,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
         TextView textViewCollectionName;
         @BindView(R.id.progressBarCollection)
         ProgressBar progressBar;
-        @BindView(R.id.CollectionItemExpand) ImageView collectionItemExpand;;
+        @BindView(R.id.CollectionItemExpand) ImageView collectionItemExpand;
 
         RealmList<Model> models;
 

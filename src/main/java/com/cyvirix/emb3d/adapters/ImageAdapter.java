@@ -72,10 +72,10 @@ public class ImageAdapter extends RealmRecyclerViewAdapter<Image, ImageAdapter.I
         public void bind(Image cloudImage) {
             // Tags the info view with the image's cloud id so the row can be identified later.
             AlbumsItemInfo.setTag(cloudImage.getCloudObject().getId());
-            Realm mRealm = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
 
-            Image image = mRealm.copyFromRealm(cloudImage);
-            mRealm.close();
+            Image image = realm.copyFromRealm(cloudImage);
+            realm.close();
 
             AlbumsItemInfo.setText(cloudImage.getCloudObject().getName());
 

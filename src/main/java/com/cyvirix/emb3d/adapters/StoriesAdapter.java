@@ -120,8 +120,8 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
                 storyItemsExpand.setVisibility(View.VISIBLE);
                 storyItemLoading.setVisibility(View.GONE);
                 if (isExpanded && downloadedScenes.containsKey(story.getCloudObject().getId())) {
-                    ArrayList<Scene> tempList = downloadedScenes.get(story.getCloudObject().getId());
-                    for (Scene scene : tempList) {
+                    ArrayList<Scene> scenes = downloadedScenes.get(story.getCloudObject().getId());
+                    for (Scene scene : scenes) {
                         View sceneView = View.inflate(storyItemScenes.getContext(), R.layout.view_scene, null);
                         sceneView.findViewById(R.id.line_bottom).setVisibility(View.GONE);
                         TextView sceneName = sceneView.findViewById(R.id.SceneItemName);
