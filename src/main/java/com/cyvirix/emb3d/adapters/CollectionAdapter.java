@@ -79,8 +79,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
     @Override
     public CollectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_collection, parent, false);
-        CollectionViewHolder holder = new CollectionViewHolder(view);
-        return holder;
+        return new CollectionViewHolder(view);
     }
 
     @Override
@@ -219,8 +218,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
             // copy.
             Model model = minimalRealm.where(Model.class).equalTo("cloudObject.id", currentId).findFirst();
             if (model != null) {
-                Model model1 = minimalRealm.copyFromRealm(model);
-                listner.clickModel(model1);
+                listner.clickModel(minimalRealm.copyFromRealm(model));
             }
         });
         imageViewPinned.setOnClickListener(v -> {
@@ -253,7 +251,7 @@ public class CollectionAdapter extends RealmRecyclerViewAdapter<Collection, Coll
         TextView textViewCollectionName;
         @BindView(R.id.progressBarCollection)
         ProgressBar progressBar;
-        @BindView(R.id.CollectionItemExpand) ImageView collectionItemExpand;;
+        @BindView(R.id.CollectionItemExpand) ImageView collectionItemExpand;
 
         RealmList<Model> models;
 

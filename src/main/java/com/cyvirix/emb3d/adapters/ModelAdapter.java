@@ -64,8 +64,7 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_library_item, parent, false);
-        ModelAdapter.ModelViewHolder holder = new ModelAdapter.ModelViewHolder(view);
-        return holder;
+        return new ModelAdapter.ModelViewHolder(view);
 
     }
 
@@ -277,12 +276,12 @@ public class ModelAdapter extends RealmRecyclerViewAdapter<Model, ModelAdapter.M
      * the click.
      */
     public interface ModelListner {
-        void clickModel(Model model, int Index);
+        void clickModel(Model model, int position);
 
         void clickUpload(Model model);
 
         void clickPinModel(Model model);
 
-        void onLongClickModel(Model model, int Index);
+        void onLongClickModel(Model model, int position);
     }
 }

@@ -46,13 +46,12 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_scene, parent, false);
-        SceneItemViewHolder holder = new SceneItemViewHolder(view);
-        return holder;
+        return new SceneItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SceneItemViewHolder holder, int i) {
-        holder.bind(items.get(i));
+    public void onBindViewHolder(@NonNull SceneItemViewHolder holder, int position) {
+        holder.bind(items.get(position));
     }
 
 
@@ -95,7 +94,7 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
                 // Any exception from the lookup or the listener is swallowed, so a failed tap does
                 // nothing.
                 try {
-                    listner.OnClickListner(items.get(getAdapterPosition()));
+                    listner.onSceneClick(items.get(getAdapterPosition()));
                 }
                 catch(Exception err){
 
@@ -109,6 +108,6 @@ public class ScenesAdapter extends RealmRecyclerViewAdapter<Scene, ScenesAdapter
      * Receives the scene of the tapped row.
      */
     public interface SceneAdapterListner {
-        void OnClickListner(Scene scene);
+        void onSceneClick(Scene scene);
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Lists stories. A row can expand to show its scenes, which the listener loads and hands back
- * through addSceneID or failToSyncSceneToStory.
+ * through setStoryScenes or failToSyncSceneToStory.
  */
 public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapter.ARStoryItemViewHolder>{
 
@@ -43,7 +43,7 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
     private StoryAdapterListner mListner;
 
     /**
-     * Scenes per story id; addSceneID replaces a story's list as a whole.
+     * Scenes per story id; setStoryScenes replaces a story's list as a whole.
      */
     private HashMap<String, ArrayList<Scene>> downloadedScenes = new HashMap<>();
 
@@ -64,8 +64,7 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.view_story, parent, false);
-        ARStoryItemViewHolder holder = new ARStoryItemViewHolder(view);
-        return holder;
+        return new ARStoryItemViewHolder(view);
     }
 
     @Override
@@ -121,11 +120,10 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
                 storyItemsExpand.setVisibility(View.VISIBLE);
                 storyItemLoading.setVisibility(View.GONE);
                 if (isExpanded && downloadedScenes.containsKey(story.getCloudObject().getId())) {
-                    ArrayList<Scene> tempList = downloadedScenes.get(story.getCloudObject().getId());
-                    for (Scene scene : tempList) {
+                    ArrayList<Scene> scenes = downloadedScenes.get(story.getCloudObject().getId());
+                    for (Scene scene : scenes) {
                         View sceneView = View.inflate(storyItemScenes.getContext(), R.layout.view_scene, null);
-                        View view1 = sceneView.findViewById(R.id.line_bottom);
-                        view1.setVisibility(View.GONE);
+                        sceneView.findViewById(R.id.line_bottom).setVisibility(View.GONE);
                         TextView sceneName = sceneView.findViewById(R.id.SceneItemName);
                         // This needs a signed-in user. The scene name is set only when that user
                         // owns the scene; otherwise the layout's own text stays.
@@ -195,9 +193,9 @@ public class StoriesAdapter extends RealmRecyclerViewAdapter<Story,StoriesAdapte
     /**
      * The scenes are stored before the loading mark is cleared, so the rebind already sees them.
      */
-    public void addSceneID(String id, ArrayList<Scene> list) {
+    public void setStoryScenes(String id, ArrayList<Scene> scenes) {
         downloadedScenes.remove(id);
-        downloadedScenes.put(id,list);
+        downloadedScenes.put(id,scenes);
         removePending(id);
     }
 
