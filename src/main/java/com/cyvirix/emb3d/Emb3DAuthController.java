@@ -226,13 +226,13 @@ public class Emb3DAuthController {
                     return null;
                 }
                 switch (currentUser.authProvider) {
-                    case "CognitoUserPool":
+                    case CognitoUserPoolAuthProvider.AUTH_PROVIDER_NAME:
                         refreshedUser = cognitoUserPoolAuthProvider.refresh();
                         break;
                     case FacebookAuthProvider.AUTH_PROVIDER_NAME:
                         refreshedUser = facebookAuthProvider.refresh();
                         break;
-                    case "Google":
+                    case GoogleAuthProvider.AUTH_PROVIDER_NAME:
                         refreshedUser = googleAuthProvider.refresh();
                         break;
                     default:
@@ -270,13 +270,13 @@ public class Emb3DAuthController {
         // Without a user (none signed in, or a failed resume dropped it) only the local state is
         // cleared.
         switch (currentUser != null ? currentUser.authProvider : "") {
-            case "CognitoUserPool":
+            case CognitoUserPoolAuthProvider.AUTH_PROVIDER_NAME:
                 cognitoUserPoolAuthProvider.signOut();
                 break;
             case FacebookAuthProvider.AUTH_PROVIDER_NAME:
                 facebookAuthProvider.signOut();
                 break;
-            case "Google":
+            case GoogleAuthProvider.AUTH_PROVIDER_NAME:
                 googleAuthProvider.signOut();
                 break;
         }
@@ -370,14 +370,14 @@ public class Emb3DAuthController {
         // Each provider needs its own login key for the identity pool. An unknown provider returns
         // before the logins are touched.
         switch (currentUser.authProvider) {
-            case "CognitoUserPool":
+            case CognitoUserPoolAuthProvider.AUTH_PROVIDER_NAME:
                 authProviderTokenKey = CognitoUserPoolAuthProvider.LOGIN_KEY;
                 break;
             case FacebookAuthProvider.AUTH_PROVIDER_NAME:
                 authProviderTokenKey = FacebookAuthProvider.LOGIN_KEY;
                 break;
-            case "Google":
-                authProviderTokenKey = "accounts.google.com";
+            case GoogleAuthProvider.AUTH_PROVIDER_NAME:
+                authProviderTokenKey = GoogleAuthProvider.LOGIN_KEY;
                 break;
             default:
                 return;
