@@ -139,13 +139,11 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.ActivitySignInTextForgotPassword) public void forgotPassword() {
-        // The request codes 102 and 101 must match the branches in onActivityResult.
-        // SignUpActivity.REQUEST_CODE is also 101.
-        startActivityForResult(ForgotPasswordActivity.class, 102);
+        startActivityForResult(ForgotPasswordActivity.class, ForgotPasswordActivity.REQUEST_CODE);
     }
 
     @OnClick(R.id.ActivitySignInTextCreateAccount) public void createNewAccount() {
-        startActivityForResult(SignUpActivity.class, 101);
+        startActivityForResult(SignUpActivity.class, SignUpActivity.REQUEST_CODE);
     }
 
     @OnClick(R.id.ActivitySignInTextSkip) public void skip() {
@@ -199,9 +197,9 @@ public class SignInActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 101 comes back from sign-up and 102 from forgot-password. Each shows a dialog only on
-        // RESULT_OK with its success flag set.
-        if (requestCode == 101) {
+        // Sign-up and forgot-password each show a dialog only on RESULT_OK with their success
+        // flag set.
+        if (requestCode == SignUpActivity.REQUEST_CODE) {
             if ((resultCode == Activity.RESULT_OK) && intent.getBooleanExtra(getString(R.string.extra_key_email_verification), false)) {
                 Util.showAlertDialog(this,
                         getString(R.string.title_activity_signup),
@@ -209,7 +207,7 @@ public class SignInActivity extends AppCompatActivity {
                         getString(R.string.button_ok),
                         null, null, null);
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == ForgotPasswordActivity.REQUEST_CODE) {
             if ((resultCode == Activity.RESULT_OK) && intent.getBooleanExtra(getString(R.string.extra_key_reset_password_success), false)) {
                 Util.showAlertDialog(this,
                         getString(R.string.title_activity_forgot_password),
