@@ -15,9 +15,9 @@ import butterknife.internal.Utils;
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   private ForgotPasswordActivity target;
 
-  private View view2131230721;
+  private View viewReset;
 
-  private View view2131230722;
+  private View viewSubmit;
 
   public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target) {
     // Binds against the decor view, so setContentView must have run first; onCreate calls bind
@@ -39,7 +39,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     target.textViewConfirmPassword = Utils.findRequiredViewAsType(source, R.id.ActivityForgotPasswordEditConfirmPassword, "field 'textViewConfirmPassword'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ActivityForgotPasswordButtonReset, "method 'resetPassword'");
     // The button views are kept so unbind can detach their listeners.
-    view2131230721 = view;
+    viewReset = view;
     // Drops a repeat tap that lands before the first is handled, so one press starts one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ActivityForgotPasswordButtonSubmit, "method 'submit'");
-    view2131230722 = view;
+    viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,9 +72,9 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     target.textViewPassword = null;
     target.textViewConfirmPassword = null;
 
-    view2131230721.setOnClickListener(null);
-    view2131230721 = null;
-    view2131230722.setOnClickListener(null);
-    view2131230722 = null;
+    viewReset.setOnClickListener(null);
+    viewReset = null;
+    viewSubmit.setOnClickListener(null);
+    viewSubmit = null;
   }
 }
