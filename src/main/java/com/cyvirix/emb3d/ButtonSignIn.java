@@ -27,7 +27,7 @@ public class ButtonSignIn extends LinearLayout {
   
   public ButtonSignIn(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.view_button_signin, this, true);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_button_signin, this, true);
     // Must follow inflation, or the bound views cannot be found.
     ButterKnife.bind(this);
     // Lets the whole layout take focus and clicks like a button.
