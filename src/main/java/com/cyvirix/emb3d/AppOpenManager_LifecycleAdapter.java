@@ -17,12 +17,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
    * must approve the call, which keeps onStart from running twice for one event.
    */
   public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-    boolean hasLogger;
-    if (logger != null) {
-      hasLogger = true;
-    } else {
-      hasLogger = false;
-    } 
+    boolean hasLogger = logger != null;
     if (onAny)
       return; 
     if (event == Lifecycle.Event.ON_START && (!hasLogger || logger.approveCall("onStart", 1)))
