@@ -50,15 +50,15 @@ public class GoogleAuthProvider {
         provider.initializeSignInButton(activity, view, new SignInProviderResultHandler() {
             ProgressDialog progressDialog;
             @Override
-            public void onSuccess(IdentityProvider provider) {
+            public void onSuccess(IdentityProvider identityProvider) {
                 progressDialog = Util.showProgressDialog(activity, activity.getString(R.string.dialog_wait));
 
                 User user = new User();
                 user.authProvider = AUTH_PROVIDER_NAME;
-                user.idToken = provider.getToken();
-                user.email = GoogleAuthProvider.provider.getSignedInAccount().getEmail();
-                user.firstName = GoogleAuthProvider.provider.getSignedInAccount().getGivenName();
-                user.lastName = GoogleAuthProvider.provider.getSignedInAccount().getFamilyName();
+                user.idToken = identityProvider.getToken();
+                user.email = provider.getSignedInAccount().getEmail();
+                user.firstName = provider.getSignedInAccount().getGivenName();
+                user.lastName = provider.getSignedInAccount().getFamilyName();
                 Util.dismissProgressDialog(progressDialog);
                 if(user.email == null || user.email.isEmpty()) {
                     reset();
