@@ -324,8 +324,8 @@ public class Emb3DApi {
             // the catch block as a failure.
             JsonObject content = (JsonObject) jp.parse(body.string());
             Emb3DModel emb3DModel = gson.fromJson(content.get("data"), Emb3DModel.class);
-            Model mo = toModel(emb3DModel);
-            handler.onSuccess(mo);
+            Model model = toModel(emb3DModel);
+            handler.onSuccess(model);
           } catch (Exception e) {
             handler.onFailure(e);
           }
@@ -383,7 +383,6 @@ public class Emb3DApi {
     Log.i(LOG_TAG, "api/library/list-scenes request");
 
     LibraryScenesRequest request = new LibraryScenesRequest();
-    ArrayList<LibraryScenesRequestScenesItem> libSceneRqItm = new ArrayList<>();
 
     request.setScenes(scenes);
 
@@ -560,11 +559,11 @@ public class Emb3DApi {
     // Scene data and its marker must be non-null, because both are dereferenced without checks.
     scene.setMarkerID(emScene.getSceneData().getSceneMarker().getImageId());
     scene.setVertical(emScene.getSceneData().getSceneMarker().getIsVertical());
-    List<Emb3DSceneDataSceneModelsItem> SceneModelsItemList = emScene.getSceneData().getSceneModels();
+    List<Emb3DSceneDataSceneModelsItem> sceneModelsItemList = emScene.getSceneData().getSceneModels();
     scene.setModels(new RealmList<SceneModel>());
     // The scene-models list must be non-null. Models are appended in server order to the list
     // created just above.
-    for (Emb3DSceneDataSceneModelsItem item : SceneModelsItemList) {
+    for (Emb3DSceneDataSceneModelsItem item : sceneModelsItemList) {
       SceneModel sceneModel = new SceneModel();
       sceneModel.setUserID(item.getUserId());
       sceneModel.setModelID(item.getModelId());
@@ -600,36 +599,36 @@ public class Emb3DApi {
     album.getCloudObject().setUserId(emAlbum.getUserId());
     // albumImages must be non-null. Size is the number of image entries, so an empty list gives 0.
     album.setSize(emAlbum.getAlbumImages().size());
-    RealmList<ImageAlbum> _img = new RealmList<>();
+    RealmList<ImageAlbum> imageAlbumList = new RealmList<>();
     List<Emb3DAlbumAlbumImagesItem> imageAlbums = emAlbum.getAlbumImages();
-    for(Emb3DAlbumAlbumImagesItem i : imageAlbums){
-      ImageAlbum img = new ImageAlbum();
-      img.setImageID(i.getImageId());
-      img.setUserID(i.getUserId());
-      _img.add(img);
+    for(Emb3DAlbumAlbumImagesItem item : imageAlbums){
+      ImageAlbum imageAlbum = new ImageAlbum();
+      imageAlbum.setImageID(item.getImageId());
+      imageAlbum.setUserID(item.getUserId());
+      imageAlbumList.add(imageAlbum);
     }
-    album.setImageAlbums(_img);
+    album.setImageAlbums(imageAlbumList);
     Log.d(LOG_TAG,album.toString());
     return album;
   }
 
-  public static Collection toCollection(Emb3DCollection eModel){
+  public static Collection toCollection(Emb3DCollection emCollection){
     Collection collection = new Collection();
-    collection.getCloudObject().setId(eModel.getCollectionId());
-    collection.getCloudObject().setName(eModel.getCollectionName());
-    collection.getCloudObject().setUserId(eModel.getUserId());
+    collection.getCloudObject().setId(emCollection.getCollectionId());
+    collection.getCloudObject().setName(emCollection.getCollectionName());
+    collection.getCloudObject().setUserId(emCollection.getUserId());
     // collectionModels must be non-null. Size counts model entries, and duplicates are counted
     // twice.
-    collection.setSize(eModel.getCollectionModels().size());
-    RealmList<ModelCollection> _Model = new RealmList<>();
-    List<Emb3DCollectionCollectionModelsItem> modelCollections = eModel.getCollectionModels();
-    for(Emb3DCollectionCollectionModelsItem m : modelCollections){
-      ModelCollection mod = new ModelCollection();
-      mod.setModelID(m.getModelId());
-      mod.setUserID(m.getUserId());
-      _Model.add(mod);
+    collection.setSize(emCollection.getCollectionModels().size());
+    RealmList<ModelCollection> modelCollectionList = new RealmList<>();
+    List<Emb3DCollectionCollectionModelsItem> modelCollections = emCollection.getCollectionModels();
+    for(Emb3DCollectionCollectionModelsItem item : modelCollections){
+      ModelCollection modelCollection = new ModelCollection();
+      modelCollection.setModelID(item.getModelId());
+      modelCollection.setUserID(item.getUserId());
+      modelCollectionList.add(modelCollection);
     }
-    collection.setModelCollections(_Model);
+    collection.setModelCollections(modelCollectionList);
     return collection;
   }
 
@@ -673,11 +672,11 @@ public class Emb3DApi {
 
     @SafeVarargs
     @Override
-    protected final Response doInBackground(Request... obj) {
+    protected final Response doInBackground(Request... requests) {
       try {
         // Only the first argument is used. It is stored so onPostExecute can replay the same
         // request after a credential refresh.
-        request = obj[0];
+        request = requests[0];
         return method.call(request);
       } catch (Exception e) {
         exception = e;
