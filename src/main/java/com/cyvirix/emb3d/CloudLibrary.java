@@ -59,7 +59,7 @@ public class CloudLibrary {
      * sync leaves it empty, because the loop ends only on an empty key, and a failed one empties
      * it, so the next full sync starts again from the first page.
      */
-    private String NEXT_MODEL_KEY = "";
+    private String nextModelKey = "";
 
     CloudLibrary(Context context) {
         this.context = context;
@@ -231,7 +231,7 @@ public class CloudLibrary {
             // The same anonymous handler instance is passed back for every following page, so
             // allModels accumulates across pages and the caller's handler is called once with
             // everything. For example, pages of 50 and 20 models deliver one list of 70.
-            api.libraryListAllModels(NEXT_MODEL_KEY, new Emb3D.Emb3DHandler<LibraryModelsResponse>() {
+            api.libraryListAllModels(nextModelKey, new Emb3D.Emb3DHandler<LibraryModelsResponse>() {
                 // Models gathered over all the pages requested so far
                 private final ArrayList<Model> allModels = new ArrayList<>();
 
@@ -240,20 +240,20 @@ public class CloudLibrary {
                     ArrayList<Model> current = extractModelsFromResponse(libraryModelsResponse);
                     allModels.addAll(current);
                     // Stored in the field so the next page request is made with this key.
-                    NEXT_MODEL_KEY = libraryModelsResponse.getData().getNextKey();
+                    nextModelKey = libraryModelsResponse.getData().getNextKey();
                     // Keep requesting pages until the server returns no next key
-                    if (TextUtils.isEmpty(NEXT_MODEL_KEY)) {
+                    if (TextUtils.isEmpty(nextModelKey)) {
                         handler.onSuccess(allModels);
                     } else {
                         // Passing this keeps the accumulated allModels; a new handler here would
                         // drop the earlier pages.
-                        api.libraryListAllModels(NEXT_MODEL_KEY, this);
+                        api.libraryListAllModels(nextModelKey, this);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
-                    NEXT_MODEL_KEY = "";
+                    nextModelKey = "";
                     handler.onFailure(exception);
                     exception.printStackTrace();
                 }
