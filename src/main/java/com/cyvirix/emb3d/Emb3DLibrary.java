@@ -978,7 +978,7 @@ public class Emb3DLibrary {
         String originalFileName = Util.getFileName(s.getPath());
         String ext = Util.getFileExtension(originalFileName);
         boolean remove = false;
-        if (ext != null && ext.equalsIgnoreCase("emb3d")) { // already an emb3d file
+        if (ext != null && ext.equalsIgnoreCase(Emb3D.EMB3D_EXTENSION)) { // already an emb3d file
             tmpFile = new File(s.getPath());
         } else {
             try {
@@ -1320,9 +1320,9 @@ public class Emb3DLibrary {
             throw new Exception(context.getString(R.string.error_not_valid_file));
         } else if (retVal == ERROR_IO) {
             throw new Exception(context.getString(R.string.error_file_io));
-        } else if (retVal == 4) {
+        } else if (retVal == Emb3DViewer.TOO_BIG_ERROR) {
             throw new Exception(context.getString(R.string.error_max_asset_size));
-        } else if (retVal != 0) {
+        } else if (retVal != Emb3DViewer.NO_ERROR) {
             throw new Exception(context.getString(R.string.error_generic));
         }
 
@@ -1420,7 +1420,7 @@ public class Emb3DLibrary {
     private String getLocalModelPath(Model model) {
 
         List<String> localSupportedExtensions = new ArrayList<>(Arrays.asList(Emb3D.SUPPORTED_EXTENSIONS));
-        localSupportedExtensions.add("emb3d");
+        localSupportedExtensions.add(Emb3D.EMB3D_EXTENSION);
         String path = Util.findFile(new File(assetsDir, model.realmGet$cloudObject().realmGet$name()), localSupportedExtensions.toArray(new String[]{}));
 
         return path;
@@ -1429,7 +1429,7 @@ public class Emb3DLibrary {
     private String getLocalImagePath(Image image) {
 
         List<String> localSupportedExtensions = new ArrayList<>(Arrays.asList(Emb3D.SUPPORTED_EXTENSIONS));
-        localSupportedExtensions.add("emb3d");
+        localSupportedExtensions.add(Emb3D.EMB3D_EXTENSION);
         String path = Util.findFile(new File(assetsDir, image.realmGet$cloudObject().realmGet$name()), localSupportedExtensions.toArray(new String[]{}));
 
         return path;
@@ -1457,7 +1457,7 @@ public class Emb3DLibrary {
                 if (!response.isSuccessful()) {
                     Log.e(LOG_TAG, "Download from " + url + " failed: " + response.toString());
                     downloadMap.remove(id);
-                    handler.onFailure(new Exception("Download failed."));
+                    handler.onFailure(new Exception(Emb3DApi.FAILED_DOWNLOAD_MESSAGE));
                     return;
                 }
 
@@ -1565,7 +1565,7 @@ public class Emb3DLibrary {
         return noConfig;
     }
 
-    public void requestModel(String url, String webhookUrl, final Emb3D.Emb3DHandler<Model> handler) {
-        cloudLibrary.requestModel(url, webhookUrl, handler);
+    public void requestModel(String userId, String modelId, final Emb3D.Emb3DHandler<Model> handler) {
+        cloudLibrary.requestModel(userId, modelId, handler);
     }
 }
