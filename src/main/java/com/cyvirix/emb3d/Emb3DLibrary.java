@@ -180,9 +180,9 @@ public class Emb3DLibrary {
         return error;
     }
 
-    private boolean addModelToLocalLibrary(File object) {
-        String filePath = object.getPath();
-        String fileName = object.getName();
+    private boolean addModelToLocalLibrary(File file) {
+        String filePath = file.getPath();
+        String fileName = file.getName();
         String assetId = fileName.substring(0, fileName.lastIndexOf('.'));
         String ext = Util.getFileExtension(fileName);
         File dir = new File(assetsDir, assetId);
@@ -206,7 +206,7 @@ public class Emb3DLibrary {
                 Util.deleteDirR(dir.getPath());
                 return true;
             }
-            asset = createModelFromFile(object, new File(path));
+            asset = createModelFromFile(file, new File(path));
         } else {
 
             String path = dir.getAbsolutePath() + File.separator + fileName;
@@ -216,7 +216,7 @@ public class Emb3DLibrary {
                 e.printStackTrace();
                 Util.deleteDirR(dir.getPath());
             }
-            asset = createModelFromFile(object, new File(object.getPath()));
+            asset = createModelFromFile(file, new File(file.getPath()));
         }
 
         Realm realm = Realm.getDefaultInstance();
@@ -243,9 +243,9 @@ public class Emb3DLibrary {
         return model;
     }
 
-    private boolean addImageToLocalLibrary(File object) {
-        String filePath = object.getPath();
-        String fileName = object.getName();
+    private boolean addImageToLocalLibrary(File file) {
+        String filePath = file.getPath();
+        String fileName = file.getName();
         String assetId = fileName.substring(0, fileName.lastIndexOf('.'));
         String ext = Util.getFileExtension(fileName);
         File dir = new File(assetsDir, assetId);
@@ -269,7 +269,7 @@ public class Emb3DLibrary {
                 Util.deleteDirR(dir.getPath());
                 return true;
             }
-            asset = createImageFromFile(object, new File(path));
+            asset = createImageFromFile(file, new File(path));
         } else {
 
             String path = dir.getPath() + File.separator + fileName;
@@ -280,7 +280,7 @@ public class Emb3DLibrary {
                 Util.deleteDirR(dir.getPath());
                 return true;
             }
-            asset = createImageFromFile(object, new File(dir.getPath() + File.separator + object.getPath()));
+            asset = createImageFromFile(file, new File(dir.getPath() + File.separator + file.getPath()));
         }
 
         images.add(asset);
@@ -537,8 +537,8 @@ public class Emb3DLibrary {
                 }
             }
 
-            RealmResults<Model> models2 = realm.where(Model.class).findAll();
-            Log.i(LOG_TAG, "modelli locali: " + models2.size());
+            RealmResults<Model> localModels = realm.where(Model.class).findAll();
+            Log.i(LOG_TAG, "modelli locali: " + localModels.size());
         }
 
         return toSync;
@@ -642,9 +642,9 @@ public class Emb3DLibrary {
 
                 Log.d(LOG_TAG, "onSuccess: images " + images.length);
 
-                Realm realm1 = Realm.getDefaultInstance();
+                Realm realm = Realm.getDefaultInstance();
 
-                realm1.executeTransactionAsync(r -> {
+                realm.executeTransactionAsync(r -> {
                     if (imageAlbums == null)
                         getImages().deleteAllFromRealm();
                     r.insertOrUpdate(syncRemoteImagesWithLocalImages(r, images));
@@ -661,7 +661,7 @@ public class Emb3DLibrary {
                     }
                 });
 
-                realm1.close();
+                realm.close();
 
             }
 
@@ -972,17 +972,17 @@ public class Emb3DLibrary {
      *
      * @param handler
      */
-    public void addModelToCloud(Uri s, final Emb3D.Emb3DHandler<Model> handler) {
+    public void addModelToCloud(Uri uri, final Emb3D.Emb3DHandler<Model> handler) {
 
         File tmpFile = null;
-        String originalFileName = Util.getFileName(s.getPath());
+        String originalFileName = Util.getFileName(uri.getPath());
         String ext = Util.getFileExtension(originalFileName);
         boolean remove = false;
         if (ext != null && ext.equalsIgnoreCase(Emb3D.EMB3D_EXTENSION)) { // already an emb3d file
-            tmpFile = new File(s.getPath());
+            tmpFile = new File(uri.getPath());
         } else {
             try {
-                tmpFile = convert(s);
+                tmpFile = convert(uri);
                 remove = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class Emb3DLibrary {
 
                 Model m = Emb3DApi.toModel(result.getData());
 
-                CacheItem tmp = cache.get(m.realmGet$cloudObject().realmGet$id(), false);
+                CacheItem cacheItem = cache.get(m.realmGet$cloudObject().realmGet$id(), false);
 
                 String uploadId = m.realmGet$cloudObject().realmGet$id();
                 String name = m.realmGet$cloudObject().realmGet$name();
@@ -1058,8 +1058,8 @@ public class Emb3DLibrary {
                         if (tmpModels != null) {
                             tmpModels.deleteAllFromRealm();
                         }
-                        if (tmp != null) {
-                            m.realmSet$pinned(tmp.realmGet$pinned());
+                        if (cacheItem != null) {
+                            m.realmSet$pinned(cacheItem.realmGet$pinned());
                         }
 
                         m.getCloudObject().setStatus("ready");
