@@ -31,6 +31,6 @@ public class Asset {
     Asset asset = (Asset)other;
     // Equal only when all five fields match. A null name, fileName or extension on this instance
     // throws NullPointerException.
-    return ((this.name.equals(asset.name) && this.fileName.equals(asset.fileName) && this.extension.equals(asset.extension) && this.createdOn == asset.createdOn && this.size == asset.size));
+    return this.name.equals(asset.name) && this.fileName.equals(asset.fileName) && this.extension.equals(asset.extension) && this.createdOn == asset.createdOn && this.size == asset.size;
   }
 }
