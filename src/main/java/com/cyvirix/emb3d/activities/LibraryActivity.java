@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.kobakei.ratethisapp.RateThisApp;
 import com.cyvirix.emb3d.AppOpenManager;
+import com.cyvirix.emb3d.BuildConfig;
 import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.Emb3DLibrary;
@@ -261,10 +262,10 @@ public class LibraryActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 103 is the request code used when ProfileActivity is started from the profile menu item.
+        // The profile menu item starts ProfileActivity with ProfileActivity.REQUEST_CODE.
         // A RESULT_OK from it wipes every local Realm object, closes the instance and only then
         // opens sign-in.
-        if (requestCode == 103 && resultCode == RESULT_OK) {
+        if (requestCode == ProfileActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             realm.deleteAll();
@@ -406,7 +407,7 @@ public class LibraryActivity extends AppCompatActivity implements
                 // used elsewhere.
                 Emb3DAuthController emb3DAuthController = Emb3DAuthController.getInstance();
                 if (emb3DAuthController != null && emb3DAuthController.isUserAuthenticated()) {
-                    startActivityForResult(new Intent(this, ProfileActivity.class), 103);
+                    startActivityForResult(new Intent(this, ProfileActivity.class), ProfileActivity.REQUEST_CODE);
                 } else {
                     SignInActivity.startSignInActivity(this, openWithPath, true);
                 }
@@ -785,8 +786,7 @@ public class LibraryActivity extends AppCompatActivity implements
         // 26 checks.
         int versionCode = prefs.getInt(PREF_VERSION_CODE, -1);
         final boolean firstRun = versionCode == -1;
-        // 48 is the version code stored by this release
-        final boolean isUpgrade = 48 > versionCode;
+        final boolean isUpgrade = BuildConfig.VERSION_CODE > versionCode;
         showTutorial = prefs.getBoolean(PREF_TUTORIAL, true);
         if (showTutorial) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -812,7 +812,7 @@ public class LibraryActivity extends AppCompatActivity implements
 
         if (firstRun || isUpgrade) {
             final SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(PREF_VERSION_CODE, 48);
+            editor.putInt(PREF_VERSION_CODE, BuildConfig.VERSION_CODE);
             editor.apply();
             // On a first run or an upgrade the register countdown restarts at ACTIONS_COUNT_START,
             // whatever value was stored.

@@ -104,7 +104,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else if (scheme.equals("content")) {
             String name = Util.fileNameFromUri(SplashScreenActivity.this, uri);
             if (name != null) {
-                File tmpDir = getDir(TMP_DIR, 0);
+                File tmpDir = getDir(TMP_DIR, MODE_PRIVATE);
                 // getName() keeps only the last path segment of the provider's name, so "a/b.obj"
                 // becomes "b.obj".
                 File candidate = new File(tmpDir, new File(name).getName());
