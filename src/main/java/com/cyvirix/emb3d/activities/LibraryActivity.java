@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -174,9 +173,6 @@ public class LibraryActivity extends AppCompatActivity implements
         // setupLayout must run before startPopUp, which reads isTablet. loadPreferences must run
         // before it too, because it sets showTutorial.
         super.onCreate(savedInstanceState);
-
-        final DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 
         setContentView(R.layout.activity_library);
@@ -772,10 +768,6 @@ public class LibraryActivity extends AppCompatActivity implements
 
         if (!isTablet) {
             getSupportFragmentManager().beginTransaction().hide(viewerFragment).show(navigationFragment).commit();
-        } else {
-            final DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int max = Math.max(metrics.widthPixels, metrics.heightPixels);
-            final int orientation = this.orientation;
         }
         viewerFragment.setupEmb3D();
     }
@@ -1043,11 +1035,10 @@ public class LibraryActivity extends AppCompatActivity implements
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
-            boolean base = f instanceof BaseFragment;
-            if (base) {
+            if (f instanceof BaseFragment) {
                 ((BaseFragment) f).ActionSyncAll();
             }
-            List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
+            List<Fragment> subFragments = f.getChildFragmentManager().getFragments();
             for (Fragment sf : subFragments) {
                 if (sf instanceof BaseFragment) {
                     ((BaseFragment) sf).ActionSyncAll();
@@ -1154,11 +1145,10 @@ public class LibraryActivity extends AppCompatActivity implements
 
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment f : fragments) {
-                boolean base = f instanceof BaseFragment;
-                if (base) {
+                if (f instanceof BaseFragment) {
                     ((BaseFragment) f).ActionFinishToSync();
                 }
-                List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
+                List<Fragment> subFragments = f.getChildFragmentManager().getFragments();
                 for (Fragment sf : subFragments) {
                     if (sf instanceof BaseFragment) {
                         ((BaseFragment) sf).ActionFinishToSync();

@@ -99,7 +99,7 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
         AppCompatActivity activityCompat = (AppCompatActivity) getActivity();
         if (activityCompat != null) {
             //use the toolbar as the action bar
-            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            activityCompat.setSupportActionBar(toolbar);
             toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) getActivity());
             toolbar.setNavigationOnClickListener(view -> getActivity().onBackPressed());
 

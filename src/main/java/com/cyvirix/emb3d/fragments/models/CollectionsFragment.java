@@ -92,7 +92,7 @@ public class CollectionsFragment extends BaseFragment implements CollectionAdapt
         final View view = inflater.inflate(R.layout.fragment_collections, container, false);
         ButterKnife.bind(this, view);
         // Found by hand, not through @BindView, so the generated binding never clears it.
-        noCollectionsView = (TextView) view.findViewById(R.id.CollectionsFragmentTextEmptyList);
+        noCollectionsView = view.findViewById(R.id.CollectionsFragmentTextEmptyList);
         // Must exist before setupRecyclerView, which may start a sync with it right away.
         handler = new Emb3D.Emb3DHandler<Collection[]>() {
             @Override

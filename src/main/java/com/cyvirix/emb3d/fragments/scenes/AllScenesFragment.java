@@ -41,8 +41,7 @@ public class AllScenesFragment extends BaseFragment implements View.OnClickListe
     @BindView(R.id.ScenesFragmentRefreshLayoutText) SwipeRefreshLayout refreshLayoutList;
 
     public static AllScenesFragment newInstance() {
-        AllScenesFragment fragment = new AllScenesFragment();
-        return fragment;
+        return new AllScenesFragment();
     }
 
     @Override

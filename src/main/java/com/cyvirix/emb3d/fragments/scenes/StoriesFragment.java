@@ -47,8 +47,7 @@ public class StoriesFragment extends BaseFragment implements StoriesAdapter.Stor
 
 
     public static StoriesFragment newInstance() {
-        StoriesFragment fragment = new StoriesFragment();
-        return fragment;
+        return new StoriesFragment();
     }
 
     @Override
