@@ -66,7 +66,7 @@ public interface LibraryListener {
     boolean syncAlbums();
 
     boolean syncScenes();
-    boolean syncScenes(ArrayList<StoryScene> scenesInD,String albumPos);
+    boolean syncScenes(ArrayList<StoryScene> storyScenes,String storyId);
 
     void syncStories();
 

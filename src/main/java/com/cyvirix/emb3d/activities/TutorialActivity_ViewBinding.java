@@ -17,7 +17,7 @@ import com.cyvirix.emb3d.R;
 public class TutorialActivity_ViewBinding implements Unbinder {
   private TutorialActivity target;
 
-  private View view7f0800e1;
+  private View cancelView;
 
   public TutorialActivity_ViewBinding(TutorialActivity target) {
     // Uses the window's decor view as the search root, so setContentView must already have run.
@@ -39,7 +39,7 @@ public class TutorialActivity_ViewBinding implements Unbinder {
     target.d6 = Utils.findRequiredViewAsType(source, R.id.d6, "field 'd6'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "method 'clickCancel'");
     // Kept so unbind can detach the click listener.
-    view7f0800e1 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -63,7 +63,7 @@ public class TutorialActivity_ViewBinding implements Unbinder {
     target.d5 = null;
     target.d6 = null;
 
-    view7f0800e1.setOnClickListener(null);
-    view7f0800e1 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -30,34 +30,34 @@ class ViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each page passes title, description, its own index and two drawable ids; pages 2, 4 and
         // 5 pass 0 as the first id.
-        switch (i) {
+        switch (position) {
             case 0:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_first_title),
-                        context.getString(R.string.tutorial_first_desc), i, R.drawable.cube_outline, R.drawable.tutorial_first);
+                        context.getString(R.string.tutorial_first_desc), position, R.drawable.cube_outline, R.drawable.tutorial_first);
             case 1:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_second_title),
-                        context.getString(R.string.tutorial_second_desc), i, R.drawable.icon_folder, R.drawable.tutorial_second);
+                        context.getString(R.string.tutorial_second_desc), position, R.drawable.icon_folder, R.drawable.tutorial_second);
             case 2:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_third_title),
-                        context.getString(R.string.tutorial_third_desc), i, 0, R.drawable.tutorial_third);
+                        context.getString(R.string.tutorial_third_desc), position, 0, R.drawable.tutorial_third);
             case 3:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_fourth_title),
-                        context.getString(R.string.tutorial_fourth_desc), i, R.drawable.augmented_reality, R.drawable.tutorial_fourth);
+                        context.getString(R.string.tutorial_fourth_desc), position, R.drawable.augmented_reality, R.drawable.tutorial_fourth);
             case 4:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_fifth_title),
-                        context.getString(R.string.tutorial_fifth_desc), i, 0, R.drawable.tutorial_fifth);
+                        context.getString(R.string.tutorial_fifth_desc), position, 0, R.drawable.tutorial_fifth);
             case 5:
                 return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_sixth_title),
-                        context.getString(R.string.tutorial_sixth_desc), i, 0, R.drawable.tutorial_sixth);
+                        context.getString(R.string.tutorial_sixth_desc), position, 0, R.drawable.tutorial_sixth);
         }
 
-        // getCount returns 6, so i stays within 0–5 and this fallback, a copy of the sixth page,
+        // getCount returns 6, so position stays in 0–5 and this fallback, a copy of the sixth page,
         // is reached only for other input.
         return BaseTutorialPageInstance.newInstance(context.getString(R.string.tutorial_sixth_title),
-                context.getString(R.string.tutorial_sixth_desc), i, 0, R.drawable.tutorial_sixth);
+                context.getString(R.string.tutorial_sixth_desc), position, 0, R.drawable.tutorial_sixth);
 
     }
 

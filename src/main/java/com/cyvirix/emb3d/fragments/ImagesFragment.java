@@ -90,8 +90,8 @@ public class ImagesFragment extends Fragment implements View.OnClickListener,
      * Uses the owner activity as the albums listener
      */
     @Override
-    public void onAttach(Context activity){
-        super.onAttach(activity);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // The cast throws ClassCastException if the activity does not implement AlbumsListener.
         listener = (AlbumsListener) getActivity();
     }
@@ -99,11 +99,11 @@ public class ImagesFragment extends Fragment implements View.OnClickListener,
     /**
      * Setting any arguments here means onCreate will clear the last-refresh preference.
      */
-    public static ImagesFragment newInstance(int fragmentPager, String s) {
+    public static ImagesFragment newInstance(int position, String title) {
         ImagesFragment imagesFragment = new ImagesFragment();
         Bundle args = new Bundle();
-        args.putInt("position", fragmentPager);
-        args.putString("title", s);
+        args.putInt("position", position);
+        args.putString("title", title);
         Log.d(LOG_TAG, imagesFragment.toString());
         imagesFragment.setArguments(args);
         return imagesFragment;

@@ -56,11 +56,11 @@ public class ModelsFragment extends Fragment implements ViewPager.OnPageChangeLi
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public static ModelsFragment newInstance(int fragmentPager, String s) {
+    public static ModelsFragment newInstance(int position, String title) {
         ModelsFragment modelsFragment = new ModelsFragment();
         Bundle args = new Bundle();
-        args.putInt("position", fragmentPager);
-        args.putString("title", s);
+        args.putInt("position", position);
+        args.putString("title", title);
         modelsFragment.setArguments(args);
         return modelsFragment;
     }

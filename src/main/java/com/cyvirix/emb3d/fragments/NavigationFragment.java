@@ -201,19 +201,19 @@ public class NavigationFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        viewPager.setCurrentItem(i);
+    public void onPageSelected(int position) {
+        viewPager.setCurrentItem(position);
         // A swipe selects the page's tab as a tap would, leaving edit mode for the scenes page.
-        bottomNavigationView.setSelectedItemId(i == 0 ? R.id.models : R.id.scenes);
+        bottomNavigationView.setSelectedItemId(position == 0 ? R.id.models : R.id.scenes);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
