@@ -301,8 +301,8 @@ public class LibraryActivity extends AppCompatActivity implements
                 openWithPath = null;
             } else {
                 if (openWithPath != null) {
-                    final File filePath = new File(LibraryActivity.this.openWithPath);
-                    onFileSelected(filePath);
+                    final File file = new File(openWithPath);
+                    onFileSelected(file);
                 }
             }
         } else if (requestCode == REQUEST_CODE_PERMISSION_FILE_CHOOSER) {
@@ -484,16 +484,16 @@ public class LibraryActivity extends AppCompatActivity implements
             Toast.makeText(this, R.string.sync_in_progress, Toast.LENGTH_LONG).show();
             return;
         }
-        Intent sceneViewActivity = new Intent(this, SceneActivity.class);
-        sceneViewActivity.putExtra("sceneID", sceneId);
-        startActivity(sceneViewActivity);
+        Intent intent = new Intent(this, SceneActivity.class);
+        intent.putExtra("sceneID", sceneId);
+        startActivity(intent);
     }
 
     @Override
     public void openStory(Story story) {
-        Intent sceneViewActivity = new Intent(this, SceneActivity.class);
-        sceneViewActivity.putExtra("storyID", story.getCloudObject().getId());
-        startActivity(sceneViewActivity);
+        Intent intent = new Intent(this, SceneActivity.class);
+        intent.putExtra("storyID", story.getCloudObject().getId());
+        startActivity(intent);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class LibraryActivity extends AppCompatActivity implements
         syncStories = true;
         emb3DLibrary.syncStories(new Emb3D.Emb3DHandler<Story[]>() {
             @Override
-            public void onSuccess(Story[] storyArrayList) {
+            public void onSuccess(Story[] stories) {
                 syncStories = false;
                 if (storiesFragment != null) {
                     storiesFragment.ActionFinishToSync();
@@ -847,11 +847,11 @@ public class LibraryActivity extends AppCompatActivity implements
         }
 
         if (openWithPath != null) {
-            File filePath = new File(this.openWithPath);
+            File file = new File(this.openWithPath);
             // If the permission is not yet held, the file is opened from
             // onRequestPermissionsResult, which reads openWithPath again.
             if (Util.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_CODE_PERMISSION_OPEN_WITH)) {
-                onFileSelected(filePath);
+                onFileSelected(file);
             }
         }
     }
@@ -1075,7 +1075,7 @@ public class LibraryActivity extends AppCompatActivity implements
         } else {
             emb3DLibrary.syncStories(new Emb3D.Emb3DHandler<Story[]>() {
                 @Override
-                public void onSuccess(Story[] storyArrayList) {
+                public void onSuccess(Story[] stories) {
                     updateCountSync(true);
                 }
 

@@ -312,9 +312,9 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
         if (image != null) {
             realm.beginTransaction();
             // The detached copy stays usable after this Realm is closed.
-            Image cloneModel = realm.copyFromRealm(image);
-            cloneModel.setCache(path);
-            imagesToAdd.add(cloneModel);
+            Image unmanagedImage = realm.copyFromRealm(image);
+            unmanagedImage.setCache(path);
+            imagesToAdd.add(unmanagedImage);
             // Each success replaces its own image's row, in one transaction: images cached
             // earlier are not downloaded again, so a batch of the whole list would never fill.
             realm.where(Image.class).equalTo("cloudObject.id", imageCloudId).findAll().deleteAllFromRealm();
