@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,6 +31,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.kobakei.ratethisapp.RateThisApp;
 import com.cyvirix.emb3d.AppOpenManager;
+import com.cyvirix.emb3d.BuildConfig;
 import com.cyvirix.emb3d.Emb3D;
 import com.cyvirix.emb3d.Emb3DAuthController;
 import com.cyvirix.emb3d.Emb3DLibrary;
@@ -174,9 +174,6 @@ public class LibraryActivity extends AppCompatActivity implements
         // before it too, because it sets showTutorial.
         super.onCreate(savedInstanceState);
 
-        final DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
 
         setContentView(R.layout.activity_library);
         ButterKnife.bind(this);
@@ -261,10 +258,10 @@ public class LibraryActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 103 is the request code used when ProfileActivity is started from the profile menu item.
+        // The profile menu item starts ProfileActivity with ProfileActivity.REQUEST_CODE.
         // A RESULT_OK from it wipes every local Realm object, closes the instance and only then
         // opens sign-in.
-        if (requestCode == 103 && resultCode == RESULT_OK) {
+        if (requestCode == ProfileActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             realm.deleteAll();
@@ -304,8 +301,8 @@ public class LibraryActivity extends AppCompatActivity implements
                 openWithPath = null;
             } else {
                 if (openWithPath != null) {
-                    final File filePath = new File(LibraryActivity.this.openWithPath);
-                    onFileSelected(filePath);
+                    final File file = new File(openWithPath);
+                    onFileSelected(file);
                 }
             }
         } else if (requestCode == REQUEST_CODE_PERMISSION_FILE_CHOOSER) {
@@ -406,7 +403,7 @@ public class LibraryActivity extends AppCompatActivity implements
                 // used elsewhere.
                 Emb3DAuthController emb3DAuthController = Emb3DAuthController.getInstance();
                 if (emb3DAuthController != null && emb3DAuthController.isUserAuthenticated()) {
-                    startActivityForResult(new Intent(this, ProfileActivity.class), 103);
+                    startActivityForResult(new Intent(this, ProfileActivity.class), ProfileActivity.REQUEST_CODE);
                 } else {
                     SignInActivity.startSignInActivity(this, openWithPath, true);
                 }
@@ -487,16 +484,16 @@ public class LibraryActivity extends AppCompatActivity implements
             Toast.makeText(this, R.string.sync_in_progress, Toast.LENGTH_LONG).show();
             return;
         }
-        Intent sceneViewActivity = new Intent(this, SceneActivity.class);
-        sceneViewActivity.putExtra("sceneID", sceneId);
-        startActivity(sceneViewActivity);
+        Intent intent = new Intent(this, SceneActivity.class);
+        intent.putExtra("sceneID", sceneId);
+        startActivity(intent);
     }
 
     @Override
     public void openStory(Story story) {
-        Intent sceneViewActivity = new Intent(this, SceneActivity.class);
-        sceneViewActivity.putExtra("storyID", story.getCloudObject().getId());
-        startActivity(sceneViewActivity);
+        Intent intent = new Intent(this, SceneActivity.class);
+        intent.putExtra("storyID", story.getCloudObject().getId());
+        startActivity(intent);
     }
 
     @Override
@@ -677,7 +674,7 @@ public class LibraryActivity extends AppCompatActivity implements
         syncStories = true;
         emb3DLibrary.syncStories(new Emb3D.Emb3DHandler<Story[]>() {
             @Override
-            public void onSuccess(Story[] storyArrayList) {
+            public void onSuccess(Story[] stories) {
                 syncStories = false;
                 if (storiesFragment != null) {
                     storiesFragment.ActionFinishToSync();
@@ -771,10 +768,6 @@ public class LibraryActivity extends AppCompatActivity implements
 
         if (!isTablet) {
             getSupportFragmentManager().beginTransaction().hide(viewerFragment).show(navigationFragment).commit();
-        } else {
-            final DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int max = Math.max(metrics.widthPixels, metrics.heightPixels);
-            final int orientation = this.orientation;
         }
         viewerFragment.setupEmb3D();
     }
@@ -785,8 +778,7 @@ public class LibraryActivity extends AppCompatActivity implements
         // 26 checks.
         int versionCode = prefs.getInt(PREF_VERSION_CODE, -1);
         final boolean firstRun = versionCode == -1;
-        // 48 is the version code stored by this release
-        final boolean isUpgrade = 48 > versionCode;
+        final boolean isUpgrade = BuildConfig.VERSION_CODE > versionCode;
         showTutorial = prefs.getBoolean(PREF_TUTORIAL, true);
         if (showTutorial) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -812,7 +804,7 @@ public class LibraryActivity extends AppCompatActivity implements
 
         if (firstRun || isUpgrade) {
             final SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(PREF_VERSION_CODE, 48);
+            editor.putInt(PREF_VERSION_CODE, BuildConfig.VERSION_CODE);
             editor.apply();
             // On a first run or an upgrade the register countdown restarts at ACTIONS_COUNT_START,
             // whatever value was stored.
@@ -855,11 +847,11 @@ public class LibraryActivity extends AppCompatActivity implements
         }
 
         if (openWithPath != null) {
-            File filePath = new File(this.openWithPath);
+            File file = new File(this.openWithPath);
             // If the permission is not yet held, the file is opened from
             // onRequestPermissionsResult, which reads openWithPath again.
             if (Util.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_CODE_PERMISSION_OPEN_WITH)) {
-                onFileSelected(filePath);
+                onFileSelected(file);
             }
         }
     }
@@ -1043,11 +1035,10 @@ public class LibraryActivity extends AppCompatActivity implements
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
-            boolean base = f instanceof BaseFragment;
-            if (base) {
+            if (f instanceof BaseFragment) {
                 ((BaseFragment) f).ActionSyncAll();
             }
-            List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
+            List<Fragment> subFragments = f.getChildFragmentManager().getFragments();
             for (Fragment sf : subFragments) {
                 if (sf instanceof BaseFragment) {
                     ((BaseFragment) sf).ActionSyncAll();
@@ -1084,7 +1075,7 @@ public class LibraryActivity extends AppCompatActivity implements
         } else {
             emb3DLibrary.syncStories(new Emb3D.Emb3DHandler<Story[]>() {
                 @Override
-                public void onSuccess(Story[] storyArrayList) {
+                public void onSuccess(Story[] stories) {
                     updateCountSync(true);
                 }
 
@@ -1154,11 +1145,10 @@ public class LibraryActivity extends AppCompatActivity implements
 
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment f : fragments) {
-                boolean base = f instanceof BaseFragment;
-                if (base) {
+                if (f instanceof BaseFragment) {
                     ((BaseFragment) f).ActionFinishToSync();
                 }
-                List<Fragment> subFragments = (f).getChildFragmentManager().getFragments();
+                List<Fragment> subFragments = f.getChildFragmentManager().getFragments();
                 for (Fragment sf : subFragments) {
                     if (sf instanceof BaseFragment) {
                         ((BaseFragment) sf).ActionFinishToSync();
