@@ -140,15 +140,13 @@ public final class ViewerActivity extends AppCompatActivity {
 				// Called on the render thread: the views and the blocking viewer calls are used on
 				// the UI thread.
 				ViewerActivity.this.runOnUiThread(() -> {
-					ViewerActivity viewerActivity = ViewerActivity.this;
-					viewerActivity.configureViewer();
-					ViewerActivity viewerActivity2 = ViewerActivity.this;
-					String str = viewerActivity2.filePath;
-					if (str == null) {
+					ViewerActivity.this.configureViewer();
+					String filePath = ViewerActivity.this.filePath;
+					if (filePath == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("filePath");
-						str = null;
+						filePath = null;
 					}
-					viewerActivity2.loadModel(str);
+					ViewerActivity.this.loadModel(filePath);
 					// With the bottom bar hidden, the buttons are never wired and stored background
 					// preferences are not applied.
 					if (ViewerActivity.this.showBottomBar) {
@@ -370,12 +368,12 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	private void setupButtons() {
-		ImageButton imageButton3 = this.resetButton;
-		if (imageButton3 == null) {
+		ImageButton imageButton = this.resetButton;
+		if (imageButton == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("resetButton");
-			imageButton3 = null;
+			imageButton = null;
 		}
-		imageButton3.setOnClickListener(view -> resetView(this, view));
+		imageButton.setOnClickListener(view -> resetView(this, view));
 
 		Drawable[] lightImages = {
 			ContextCompat.getDrawable(this, R.drawable.ic_light_on),
@@ -403,15 +401,14 @@ public final class ViewerActivity extends AppCompatActivity {
 					}
 					// The button's own state is ignored. The new value is the negation of what
 					// isLightingEnabled returns.
-					Boolean it = emb3DViewer.isLightingEnabled();
-					if (it != null) {
-						boolean booleanValue = it;
+					Boolean lightingEnabled = emb3DViewer.isLightingEnabled();
+					if (lightingEnabled != null) {
 						Emb3DViewer emb3DViewer2 = viewer;
 						if (emb3DViewer2 == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 							emb3DViewer2 = null;
 						}
-						emb3DViewer2.enableLighting(!booleanValue);
+						emb3DViewer2.enableLighting(!lightingEnabled);
 					}
 			}
 		});
@@ -476,7 +473,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				emb3DViewer.setSceneMaterial(Emb3DViewer.SceneMaterial.values()[state]);
 			}
 		});
-		Drawable[] backgrounds = {
+		Drawable[] backgroundModeImages = {
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_0),
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_1),
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_2) };
@@ -486,7 +483,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
 					multiImageButton8 = null;
 				}
-				multiImageButton8.setImages(backgrounds);
+				multiImageButton8.setImages(backgroundModeImages);
 				MultiImageButton multiImageButton9 = this.backgroundModeButton;
 				if (multiImageButton9 == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
@@ -507,7 +504,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					}
 				});
 				// same order as getBackgroundColors()
-				Drawable[] backgrounds2 = {
+				Drawable[] colorImages = {
 					ContextCompat.getDrawable(this, R.drawable.ic_color_black),
 					ContextCompat.getDrawable(this, R.drawable.ic_color_white),
 					ContextCompat.getDrawable(this, R.drawable.ic_color_gray),
@@ -525,7 +522,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 					multiImageButton10 = null;
 				}
-				multiImageButton10.setImages(backgrounds2);
+				multiImageButton10.setImages(colorImages);
 				MultiImageButton multiImageButton11 = this.backgroundColorButton;
 				if (multiImageButton11 == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
@@ -576,8 +573,8 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewer);
 		View view = findViewById(R.id.Emb3DViewer);
 		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.Emb3DViewer)");
@@ -612,19 +609,19 @@ public final class ViewerActivity extends AppCompatActivity {
 		// After recreation the extras come from the bundle saved in onSaveInstanceState, otherwise
 		// from the launching intent. Without them, or without filePath, the activity finishes with
 		// RESULT_CANCELED (0).
-		Bundle bundle4 = bundle != null ? bundle.getBundle("extras") : getIntent().getExtras();
-		if (bundle4 == null) {
+		Bundle extras = savedInstanceState != null ? savedInstanceState.getBundle("extras") : getIntent().getExtras();
+		if (extras == null) {
 			setResult(0);
 			finish();
 			return;
 		}
-		String string = bundle4.getString("filePath");
-		if (string == null) {
+		String filePath = extras.getString("filePath");
+		if (filePath == null) {
 			setResult(0);
 			finish();
 			return;
 		}
-		this.filePath = string;
+		this.filePath = filePath;
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -633,29 +630,29 @@ public final class ViewerActivity extends AppCompatActivity {
 		if (actionBar2 != null) {
 			actionBar2.setDisplayShowHomeEnabled(true);
 		}
-		String string2 = bundle4.getString("appBarColor");
-		Number number = null;
+		String appBarColorString = extras.getString("appBarColor");
+		Number iconBarColor = null;
 		// Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as an
 		// unknown color name.
-		Number valueOf = string2 != null ? Integer.valueOf(Color.parseColor(string2)) : null;
-		String string3 = bundle4.getString("iconBarColor");
-		if (string3 != null) {
-			number = Integer.valueOf(Color.parseColor(string3));
+		Number appBarColor = appBarColorString != null ? Integer.valueOf(Color.parseColor(appBarColorString)) : null;
+		String iconBarColorString = extras.getString("iconBarColor");
+		if (iconBarColorString != null) {
+			iconBarColor = Integer.valueOf(Color.parseColor(iconBarColorString));
 		}
-		String str = bundle4.getString("titleColor");
-		if (str == null) {
-			str = "white";
+		String titleColor = extras.getString("titleColor");
+		if (titleColor == null) {
+			titleColor = "white";
 		}
-		String str2 = bundle4.getString("title");
-		if (str2 == null) {
-			str2 = "";
+		String title = extras.getString("title");
+		if (title == null) {
+			title = "";
 		}
-		setTitle(str2);
-		if (valueOf != null) {
-			int intValue = valueOf.intValue();
+		setTitle(title);
+		if (appBarColor != null) {
+			int appBarColorValue = appBarColor.intValue();
 			ActionBar actionBar3 = getSupportActionBar();
 			if (actionBar3 != null) {
-				actionBar3.setBackgroundDrawable(new ColorDrawable(intValue));
+				actionBar3.setBackgroundDrawable(new ColorDrawable(appBarColorValue));
 			}
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
@@ -663,18 +660,18 @@ public final class ViewerActivity extends AppCompatActivity {
 				progressBar = null;
 			}
 			// The progress spinner takes the app bar color, and only when appBarColor is given.
-			progressBar.getIndeterminateDrawable().setTint(intValue);
+			progressBar.getIndeterminateDrawable().setTint(appBarColorValue);
 		}
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back);
 		Intrinsics.checkNotNull(drawable);
-		if (number != null) {
-			int intValue2 = number.intValue();
+		if (iconBarColor != null) {
+			int iconBarColorValue = iconBarColor.intValue();
 			// BlendModeColorFilter exists from API 29, and older versions fall back to the
 			// PorterDuff overload with the same SRC_ATOP effect.
 			if (Build.VERSION.SDK_INT >= 29) {
-				drawable.setColorFilter(new BlendModeColorFilter(intValue2, BlendMode.SRC_ATOP));
+				drawable.setColorFilter(new BlendModeColorFilter(iconBarColorValue, BlendMode.SRC_ATOP));
 			} else {
-				drawable.setColorFilter(intValue2, PorterDuff.Mode.SRC_ATOP);
+				drawable.setColorFilter(iconBarColorValue, PorterDuff.Mode.SRC_ATOP);
 			}
 		}
 		ActionBar actionBar4 = getSupportActionBar();
@@ -685,10 +682,10 @@ public final class ViewerActivity extends AppCompatActivity {
 		if (actionBar5 != null) {
 			// The title color, "white" unless given, is placed into a font tag and rendered as
 			// HTML.
-			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + str + "\">" + getTitle() + "</font>", 0));
+			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", 0));
 		}
 		// The bottom bar is shown unless the caller passes false.
-		boolean showBottomBar = bundle4.getBoolean("showBottomBar", true);
+		boolean showBottomBar = extras.getBoolean("showBottomBar", true);
 		this.showBottomBar = showBottomBar;
 		if (!showBottomBar) {
 			LinearLayout layout = this.linearBottom;
@@ -789,11 +786,11 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle bundle) {
-		Intrinsics.checkNotNullParameter(bundle, "outState");
-		super.onSaveInstanceState(bundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		Intrinsics.checkNotNullParameter(outState, "outState");
+		super.onSaveInstanceState(outState);
 		// The original extras are saved so onCreate can rebuild from them after recreation.
-		bundle.putBundle("extras", getIntent().getExtras());
+		outState.putBundle("extras", getIntent().getExtras());
 	}
 
 	public static final class Companion {
