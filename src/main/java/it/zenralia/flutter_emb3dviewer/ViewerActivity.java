@@ -69,8 +69,8 @@ public final class ViewerActivity extends AppCompatActivity {
 	 */
 	private List<Integer> getBackgroundColors() {
 		ArrayList<Integer> arrayList = new ArrayList<>();
-		arrayList.add(-16777216);
-		arrayList.add(-1);
+		arrayList.add(Color.BLACK);
+		arrayList.add(Color.WHITE);
 		arrayList.add(7697781);
 		arrayList.add(12000284);
 		arrayList.add(3706428);
@@ -107,7 +107,7 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG keeps no alpha channel, so any transparency in the frame is lost here.
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, stream);
+		bm.compress(Bitmap.CompressFormat.JPEG, 95, stream);
 		byte[] byteArray = stream.toByteArray();
 		bm.recycle();
 
@@ -122,10 +122,10 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("thumbnailPath", file.getPath());
-		// -1 is RESULT_OK, and the caller reads the JPEG location from thumbnailPath. The other
-		// codes set in this class are 0 (no extras or filePath), 1, 2 (both followed by finish)
-		// and 3 (model file missing).
-		setResult(-1, intent);		
+		// The caller reads the JPEG location from thumbnailPath. The other codes set in this class
+		// are RESULT_CANCELED (no extras or filePath), 1, 2 (both followed by finish) and 3 (model
+		// file missing).
+		setResult(RESULT_OK, intent);		
 	}
 
 	private void setupListener() {
@@ -163,7 +163,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 					progressBar = null;
 				}
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				ViewerActivity.this.setResult(2);
 				ViewerActivity.this.finish();
 			}
@@ -179,7 +179,7 @@ public final class ViewerActivity extends AppCompatActivity {
 						Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 						progressBar = null;
 					}
-					progressBar.setVisibility(8);
+					progressBar.setVisibility(View.GONE);
 					// Any exception while creating the thumbnail is dropped, so no thumbnail result is
 					// set and the activity stays open.
 					try {
@@ -203,7 +203,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -234,12 +234,12 @@ public final class ViewerActivity extends AppCompatActivity {
 			emb3DViewer6 = null;
 		}
 		emb3DViewer6.setBackgroundColorMode(Emb3DViewer.ColorMode.SOLID);
-		// Color channels of -1 (0xFFFFFFFF) divided by 255 give 1.0 each, so this is opaque white,
+		// Color channels of white (0xFFFFFFFF) divided by 255 give 1.0 each, so this is opaque white,
 		// passed identically to setBackgroundColor and setPreferredBackgroundColor.
-		float red = Color.red(-1) / 255.0f;
-		float green = Color.green(-1) / 255.0f;
-		float blue = Color.blue(-1) / 255.0f;
-		float alpha = Color.alpha(-1) / 255.0f;
+		float red = Color.red(Color.WHITE) / 255.0f;
+		float green = Color.green(Color.WHITE) / 255.0f;
+		float blue = Color.blue(Color.WHITE) / 255.0f;
+		float alpha = Color.alpha(Color.WHITE) / 255.0f;
 		Emb3DViewer emb3DViewer7 = this.viewer;
 		if (emb3DViewer7 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -269,9 +269,8 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		// 0 is View.VISIBLE. The bar is hidden again (8, View.GONE) in the listener callbacks and
-		// in the lifecycle methods.
-		progressBar.setVisibility(0);
+		// The bar is hidden again in the listener callbacks and in the lifecycle methods.
+		progressBar.setVisibility(View.VISIBLE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -567,7 +566,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			progressBar = null;
 		}
 		// Hides the spinner before leaving, then uses the normal back handling.
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		onBackPressed();
 		return true;
 	}
@@ -608,16 +607,16 @@ public final class ViewerActivity extends AppCompatActivity {
 		this.progressBar = (ProgressBar) view10;
 		// After recreation the extras come from the bundle saved in onSaveInstanceState, otherwise
 		// from the launching intent. Without them, or without filePath, the activity finishes with
-		// RESULT_CANCELED (0).
+		// RESULT_CANCELED.
 		Bundle extras = savedInstanceState != null ? savedInstanceState.getBundle("extras") : getIntent().getExtras();
 		if (extras == null) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
 		String filePath = extras.getString("filePath");
 		if (filePath == null) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
@@ -668,7 +667,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			int iconBarColorValue = iconBarColor.intValue();
 			// BlendModeColorFilter exists from API 29, and older versions fall back to the
 			// PorterDuff overload with the same SRC_ATOP effect.
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				drawable.setColorFilter(new BlendModeColorFilter(iconBarColorValue, BlendMode.SRC_ATOP));
 			} else {
 				drawable.setColorFilter(iconBarColorValue, PorterDuff.Mode.SRC_ATOP);
@@ -682,7 +681,7 @@ public final class ViewerActivity extends AppCompatActivity {
 		if (actionBar5 != null) {
 			// The title color, "white" unless given, is placed into a font tag and rendered as
 			// HTML.
-			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", 0));
+			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}
 		// The bottom bar is shown unless the caller passes false.
 		boolean showBottomBar = extras.getBoolean("showBottomBar", true);
@@ -693,7 +692,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				Intrinsics.throwUninitializedPropertyAccessException("linearBottom");
 				layout = null;
 			}
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		// The listener is attached last, after every view field and filePath are set, because its
 		// callbacks use them.
@@ -753,7 +752,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -775,7 +774,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
