@@ -625,9 +625,8 @@ public final class ViewerActivity extends AppCompatActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		ActionBar actionBar2 = getSupportActionBar();
-		if (actionBar2 != null) {
-			actionBar2.setDisplayShowHomeEnabled(true);
+		if (actionBar != null) {
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		String appBarColorString = extras.getString("appBarColor");
 		Number iconBarColor = null;
@@ -649,9 +648,8 @@ public final class ViewerActivity extends AppCompatActivity {
 		setTitle(title);
 		if (appBarColor != null) {
 			int appBarColorValue = appBarColor.intValue();
-			ActionBar actionBar3 = getSupportActionBar();
-			if (actionBar3 != null) {
-				actionBar3.setBackgroundDrawable(new ColorDrawable(appBarColorValue));
+			if (actionBar != null) {
+				actionBar.setBackgroundDrawable(new ColorDrawable(appBarColorValue));
 			}
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
@@ -673,15 +671,13 @@ public final class ViewerActivity extends AppCompatActivity {
 				drawable.setColorFilter(iconBarColorValue, PorterDuff.Mode.SRC_ATOP);
 			}
 		}
-		ActionBar actionBar4 = getSupportActionBar();
-		if (actionBar4 != null) {
-			actionBar4.setHomeAsUpIndicator(drawable);
+		if (actionBar != null) {
+			actionBar.setHomeAsUpIndicator(drawable);
 		}
-		ActionBar actionBar5 = getSupportActionBar();
-		if (actionBar5 != null) {
+		if (actionBar != null) {
 			// The title color, "white" unless given, is placed into a font tag and rendered as
 			// HTML.
-			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
+			actionBar.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}
 		// The bottom bar is shown unless the caller passes false.
 		boolean showBottomBar = extras.getBoolean("showBottomBar", true);
