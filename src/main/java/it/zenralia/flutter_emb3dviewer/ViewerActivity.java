@@ -156,7 +156,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				});
 			}
 
-			public void b(String path) {
+			public void onSceneLoadFailed(String path) {
 				Intrinsics.checkNotNullParameter(path, "filePath");
 				ProgressBar progressBar = ViewerActivity.this.progressBar;
 				if (progressBar == null) {
@@ -189,7 +189,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				});
 			}
 
-			public void d() {
+			public void onViewerFailed() {
 				ViewerActivity.this.setResult(1);
 				ViewerActivity.this.finish();
 			}
