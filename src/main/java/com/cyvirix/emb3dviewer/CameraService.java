@@ -205,9 +205,9 @@ public class CameraService {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
 
                 // Use the first back facing camera.
-                int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
+                int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
 
-                if (cOrientation == CameraCharacteristics.LENS_FACING_BACK)
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK)
                     return id;
             }
         } catch (CameraAccessException e) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.Image;
 import android.opengl.GLES20;
@@ -61,7 +62,7 @@ public class Emb3DViewer extends GLSurfaceView {
     // of memory allocations.
     private byte[] luminance = null;
     private byte[] chrominanceR = null;
-    private byte[] chrominanceG = null;
+    private byte[] chrominanceB = null;
 
     /**
      * Scene rendering mode.
@@ -128,8 +129,8 @@ public class Emb3DViewer extends GLSurfaceView {
             super(context);
             this.setIndeterminate(true);
             this.setCancelable(false);
-            // ColorDrawable(0) is fully transparent, so only the progress layout is visible.
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background leaves only the progress layout visible.
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         @Override
@@ -418,10 +419,10 @@ public class Emb3DViewer extends GLSurfaceView {
     /**
      * Static: converting an asset needs no viewer instance or render thread.
      */
-    public static int convert(String inFile, String searchPath, long triangleNumber, long stripifyOptions,
-                              long texturePolicy, String outFile)
+    public static int convert(String inFile, String outFile, long maxSize, long maxVertices,
+                              long maxPolygons, String searchPath)
     {
-        return ViewerWrapper.cwViewerAssetConvert(inFile, searchPath, triangleNumber, stripifyOptions, texturePolicy, outFile);
+        return ViewerWrapper.cwViewerAssetConvert(inFile, outFile, maxSize, maxVertices, maxPolygons, searchPath);
     }
 
     public Emb3DViewer(Context context) {
@@ -506,12 +507,12 @@ public class Emb3DViewer extends GLSurfaceView {
         ViewerWrapper.cwViewerPropertySetFloat(hViewer, "tolerance", 8.0f);
 
         // Register some static resources
-        String textureDir = activity.getDir("textures", 0).getPath() + File.separator;
+        String textureDir = activity.getDir("textures", Context.MODE_PRIVATE).getPath() + File.separator;
         String matcapPath = textureDir + "matcap_red_wax.png";
         ViewerWrapper.cwViewerResourceLoad(hViewer, "matcap_red_clay", matcapPath, null);
         ViewerWrapper.cwViewerPropertySetString(hViewer, "matcap_map", "matcap_red_clay");
 
-        String environmentPath = new File(activity.getDir("environments", 0), "uffizi").getPath();
+        String environmentPath = new File(activity.getDir("environments", Context.MODE_PRIVATE), "uffizi").getPath();
         String diffuseStr = environmentPath + "/diffuse_c0*.png";
         String specularStr = environmentPath + "/specular_m0?_c0*.png";
         String brdfStr = environmentPath + "/brdfLUT.png";
@@ -1228,7 +1229,7 @@ public class Emb3DViewer extends GLSurfaceView {
                     // copied only partly.
                     luminance = new byte[buf_y.remaining()];
                     chrominanceR = new byte[buf_cr.remaining()];
-                    chrominanceG = new byte[buf_cb.remaining()];
+                    chrominanceB = new byte[buf_cb.remaining()];
                 }
 
                 // Load each buffer into the corresponding array.
@@ -1236,7 +1237,7 @@ public class Emb3DViewer extends GLSurfaceView {
                 // get() advances each buffer's position to its limit, so these planes cannot be
                 // read again from the same Image.
                 buf_cr.get(chrominanceR);
-                buf_cb.get(chrominanceG);
+                buf_cb.get(chrominanceB);
 
                 // Determine region of interest on the buffers.
                 int rowStride = planes[1].getRowStride();
@@ -1254,7 +1255,7 @@ public class Emb3DViewer extends GLSurfaceView {
                     int offset = h * rowStride;
                     for (int w = 0; w < image.getWidth() / 2; w++, c++, offset += pixelStride ) {
                         chrominanceR[c] = chrominanceR[offset];
-                        chrominanceG[c] = chrominanceG[offset];
+                        chrominanceB[c] = chrominanceB[offset];
                     }
                 }
 
@@ -1264,7 +1265,7 @@ public class Emb3DViewer extends GLSurfaceView {
                 ViewerWrapper.cwViewerAugmentStreamUpdate(
                         hViewer,
                         dt,
-                        luminance, chrominanceR, chrominanceG);
+                        luminance, chrominanceR, chrominanceB);
                 return true;
             }
         });

@@ -17,7 +17,7 @@ public class ViewerWrapper {
 
     static {
         // Below API 19 the dependency libraries are loaded explicitly.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Dependencies load before "viewer" so its shared-library references resolve.
             System.loadLibrary("c++_shared");
             System.loadLibrary("catwalk");
@@ -149,5 +149,5 @@ public class ViewerWrapper {
      * Returns an int rather than a boolean, unlike cwViewerAssetTransform; NO_ERROR, GENERIC_ERROR
      * and TOO_BIG_ERROR are the int codes this class defines.
      */
-    public static native int cwViewerAssetConvert(String inputFile, String outputFile, long value1, long value2, long value3, String options);
+    public static native int cwViewerAssetConvert(String inputFile, String outputFile, long maxSize, long maxVertices, long maxPolygons, String searchPath);
 }
