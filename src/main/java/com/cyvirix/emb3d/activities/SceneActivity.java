@@ -36,8 +36,7 @@ public class SceneActivity extends AppCompatActivity {
         //keep the screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
         } else {
             setSceneAndStory();
@@ -48,9 +47,8 @@ public class SceneActivity extends AppCompatActivity {
      * Used to set the intent extras to the SceneArFragment
      */
     private void setSceneAndStory(){
-        // Reads the extras by the same keys as SCENE_ID and STORY_ID. A missing extra is passed on
-        // as null.
-        SceneArFragment fragment = SceneArFragment.newInstance(getIntent().getStringExtra("sceneID"), getIntent().getStringExtra("storyID"));
+        // A missing extra is passed on as null.
+        SceneArFragment fragment = SceneArFragment.newInstance(getIntent().getStringExtra(SCENE_ID), getIntent().getStringExtra(STORY_ID));
         getSupportFragmentManager().beginTransaction().replace(R.id.scene_framelayout,fragment).commit();
     }
 
