@@ -56,11 +56,11 @@ public class AugmentedRealityFragment extends Fragment implements ViewPager.OnPa
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public static AugmentedRealityFragment newInstance(int fragmentPager, String s) {
+    public static AugmentedRealityFragment newInstance(int position, String title) {
         AugmentedRealityFragment augmentedRealityFragment = new AugmentedRealityFragment();
         Bundle args = new Bundle();
-        args.putInt("position", fragmentPager);
-        args.putString("title", s);
+        args.putInt("position", position);
+        args.putString("title", title);
         augmentedRealityFragment.setArguments(args);
         return augmentedRealityFragment;
     }

@@ -168,7 +168,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
     }
 
     @Override
-    public void onSceneLoaded(String sceneId) {
+    public void onSceneLoaded(String path) {
         // unused
     }
 
@@ -257,7 +257,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
             if (!(markerImage != null && markerImage.getCache() != null)) {
                 ImageAlbum imageAlbum = new ImageAlbum();
                 imageAlbum.setImageID(markerId);
-                imageAlbum.setUserID(scene.realmGet$cloudObject().realmGet$userId());
+                imageAlbum.setUserID(scene.getCloudObject().getUserId());
                 RealmList<ImageAlbum> imageAlbums = new RealmList<>();
                 imageAlbums.add(imageAlbum);
                 emb3DLibrary.syncImages(imageAlbums, new Emb3D.Emb3DHandler<Image[]>() {
@@ -437,7 +437,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
         if (!(markerImage != null && markerImage.getCache() != null)) {
             ImageAlbum imageAlbum = new ImageAlbum();
             imageAlbum.setImageID(markerId);
-            imageAlbum.setUserID(scene.realmGet$cloudObject().realmGet$userId());
+            imageAlbum.setUserID(scene.getCloudObject().getUserId());
             RealmList<ImageAlbum> imageAlbums = new RealmList<>();
             imageAlbums.add(imageAlbum);
             emb3DLibrary.syncImages(imageAlbums, new Emb3D.Emb3DHandler<Image[]>() {
@@ -617,11 +617,11 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                     public void onSuccess(Model model) {
                         // The requested model is stored with insertOrUpdate so downloadModel's
                         // success handler can find it again by id and save the file path.
-                        Realm realm2 = Realm.getDefaultInstance();
-                        realm2.beginTransaction();
-                        realm2.insertOrUpdate(model);
-                        realm2.commitTransaction();
-                        realm2.close();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.beginTransaction();
+                        realm.insertOrUpdate(model);
+                        realm.commitTransaction();
+                        realm.close();
                         downloadModel(model, countOfModels, callback);
                     }
 
@@ -663,7 +663,7 @@ public class SceneArFragment extends Fragment implements Emb3DViewer.Emb3DViewer
                 Realm realm = Realm.getDefaultInstance();
                 Model model = realm.where(Model.class).equalTo("cloudObject.id", modelId).findFirst();
                 realm.beginTransaction();
-                model.realmSet$cache(file.getAbsolutePath());
+                model.setCache(file.getAbsolutePath());
                 realm.commitTransaction();
 
                 realm.close();

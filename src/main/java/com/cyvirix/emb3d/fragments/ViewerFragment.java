@@ -247,7 +247,7 @@ public class ViewerFragment extends Fragment {
     }
 
     private void showImportDialog(File file) {
-        DialogInterface.OnClickListener positiveCallback = (arg0, arg1) -> {
+        DialogInterface.OnClickListener positiveCallback = (dialog, which) -> {
             Context context = getContext();
             if(context != null && !Util.isConnected(context)){
                 Toast.makeText(getContext(), getString(R.string.toast_no_internet_connection), Toast.LENGTH_LONG).show();
@@ -285,7 +285,7 @@ public class ViewerFragment extends Fragment {
             }
         };
 
-        DialogInterface.OnClickListener negativeCallback = (arg0, arg1) -> {
+        DialogInterface.OnClickListener negativeCallback = (dialog, which) -> {
 
         };
 
@@ -387,8 +387,8 @@ public class ViewerFragment extends Fragment {
             }
 
             @Override
-            public void onSceneLoaded(String textureMaxWarning) {
-                Log.d(LOG_TAG, textureMaxWarning);
+            public void onSceneLoaded(String path) {
+                Log.d(LOG_TAG, path);
 
                 libraryLoading.post(() -> libraryLoading.setVisibility(View.GONE));
 
@@ -771,7 +771,7 @@ public class ViewerFragment extends Fragment {
 
         Realm realm;
         realm = Realm.getDefaultInstance();
-        Model model = (Model) realm.where(Model.class).equalTo("cloudObject.id", id).findFirst();
+        Model model = realm.where(Model.class).equalTo("cloudObject.id", id).findFirst();
         if (model != null && model.getThumbnail_upload_url() != null) {
             Emb3DViewer emb3DViewer = emb3d;
             if(emb3DViewer != null) {
@@ -803,7 +803,7 @@ public class ViewerFragment extends Fragment {
      */
     final void sendThumbnail(String id) {
         Realm realm = Realm.getDefaultInstance();
-        Model model = (Model) realm.where(Model.class).equalTo("cloudObject.id", id).findFirst();
+        Model model = realm.where(Model.class).equalTo("cloudObject.id", id).findFirst();
         if (model != null && model.getThumbnail_upload_url() != null) {
             if(getContext() != null) {
                 // Four bytes per pixel to match ARGB_8888: 640 × 360 × 4 = 921,600 bytes, the size
