@@ -68,15 +68,15 @@ public final class ViewerActivity extends AppCompatActivity {
 	 * reordering them changes what saved values mean.
 	 */
 	private List<Integer> getBackgroundColors() {
-		ArrayList<Integer> arrayList = new ArrayList<>();
-		arrayList.add(Color.BLACK);
-		arrayList.add(Color.WHITE);
-		arrayList.add(7697781);
-		arrayList.add(12000284);
-		arrayList.add(3706428);
-		arrayList.add(2001125);
-		arrayList.add(16635957);
-		return arrayList;
+		ArrayList<Integer> colors = new ArrayList<>();
+		colors.add(Color.BLACK);
+		colors.add(Color.WHITE);
+		colors.add(7697781);
+		colors.add(12000284);
+		colors.add(3706428);
+		colors.add(2001125);
+		colors.add(16635957);
+		return colors;
 	}
 
 	private void createThumbnail() throws IOException {
