@@ -68,15 +68,15 @@ public final class ViewerActivity extends AppCompatActivity {
 	 * reordering them changes what saved values mean.
 	 */
 	private List<Integer> getBackgroundColors() {
-		ArrayList<Integer> arrayList = new ArrayList<>();
-		arrayList.add(-16777216);
-		arrayList.add(-1);
-		arrayList.add(7697781);
-		arrayList.add(12000284);
-		arrayList.add(3706428);
-		arrayList.add(2001125);
-		arrayList.add(16635957);
-		return arrayList;
+		ArrayList<Integer> colors = new ArrayList<>();
+		colors.add(Color.BLACK);
+		colors.add(Color.WHITE);
+		colors.add(7697781);
+		colors.add(12000284);
+		colors.add(3706428);
+		colors.add(2001125);
+		colors.add(16635957);
+		return colors;
 	}
 
 	private void createThumbnail() throws IOException {
@@ -107,7 +107,7 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG keeps no alpha channel, so any transparency in the frame is lost here.
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, stream);
+		bm.compress(Bitmap.CompressFormat.JPEG, 95, stream);
 		byte[] byteArray = stream.toByteArray();
 		bm.recycle();
 
@@ -122,10 +122,10 @@ public final class ViewerActivity extends AppCompatActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("thumbnailPath", file.getPath());
-		// -1 is RESULT_OK, and the caller reads the JPEG location from thumbnailPath. The other
-		// codes set in this class are 0 (no extras or filePath), 1, 2 (both followed by finish)
-		// and 3 (model file missing).
-		setResult(-1, intent);		
+		// The caller reads the JPEG location from thumbnailPath. The other codes set in this class
+		// are RESULT_CANCELED (no extras or filePath), 1, 2 (both followed by finish) and 3 (model
+		// file missing).
+		setResult(RESULT_OK, intent);		
 	}
 
 	private void setupListener() {
@@ -140,15 +140,13 @@ public final class ViewerActivity extends AppCompatActivity {
 				// Called on the render thread: the views and the blocking viewer calls are used on
 				// the UI thread.
 				ViewerActivity.this.runOnUiThread(() -> {
-					ViewerActivity viewerActivity = ViewerActivity.this;
-					viewerActivity.configureViewer();
-					ViewerActivity viewerActivity2 = ViewerActivity.this;
-					String str = viewerActivity2.filePath;
-					if (str == null) {
+					ViewerActivity.this.configureViewer();
+					String filePath = ViewerActivity.this.filePath;
+					if (filePath == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("filePath");
-						str = null;
+						filePath = null;
 					}
-					viewerActivity2.loadModel(str);
+					ViewerActivity.this.loadModel(filePath);
 					// With the bottom bar hidden, the buttons are never wired and stored background
 					// preferences are not applied.
 					if (ViewerActivity.this.showBottomBar) {
@@ -158,14 +156,14 @@ public final class ViewerActivity extends AppCompatActivity {
 				});
 			}
 
-			public void b(String path) {
+			public void onSceneLoadFailed(String path) {
 				Intrinsics.checkNotNullParameter(path, "filePath");
 				ProgressBar progressBar = ViewerActivity.this.progressBar;
 				if (progressBar == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 					progressBar = null;
 				}
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				ViewerActivity.this.setResult(2);
 				ViewerActivity.this.finish();
 			}
@@ -181,7 +179,7 @@ public final class ViewerActivity extends AppCompatActivity {
 						Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 						progressBar = null;
 					}
-					progressBar.setVisibility(8);
+					progressBar.setVisibility(View.GONE);
 					// Any exception while creating the thumbnail is dropped, so no thumbnail result is
 					// set and the activity stays open.
 					try {
@@ -191,7 +189,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				});
 			}
 
-			public void d() {
+			public void onViewerFailed() {
 				ViewerActivity.this.setResult(1);
 				ViewerActivity.this.finish();
 			}
@@ -205,7 +203,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -236,12 +234,12 @@ public final class ViewerActivity extends AppCompatActivity {
 			emb3DViewer6 = null;
 		}
 		emb3DViewer6.setBackgroundColorMode(Emb3DViewer.ColorMode.SOLID);
-		// Color channels of -1 (0xFFFFFFFF) divided by 255 give 1.0 each, so this is opaque white,
+		// Color channels of white (0xFFFFFFFF) divided by 255 give 1.0 each, so this is opaque white,
 		// passed identically to setBackgroundColor and setPreferredBackgroundColor.
-		float red = Color.red(-1) / 255.0f;
-		float green = Color.green(-1) / 255.0f;
-		float blue = Color.blue(-1) / 255.0f;
-		float alpha = Color.alpha(-1) / 255.0f;
+		float red = Color.red(Color.WHITE) / 255.0f;
+		float green = Color.green(Color.WHITE) / 255.0f;
+		float blue = Color.blue(Color.WHITE) / 255.0f;
+		float alpha = Color.alpha(Color.WHITE) / 255.0f;
 		Emb3DViewer emb3DViewer7 = this.viewer;
 		if (emb3DViewer7 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -271,9 +269,8 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		// 0 is View.VISIBLE. The bar is hidden again (8, View.GONE) in the listener callbacks and
-		// in the lifecycle methods.
-		progressBar.setVisibility(0);
+		// The bar is hidden again in the listener callbacks and in the lifecycle methods.
+		progressBar.setVisibility(View.VISIBLE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -370,12 +367,12 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	private void setupButtons() {
-		ImageButton imageButton3 = this.resetButton;
-		if (imageButton3 == null) {
+		ImageButton imageButton = this.resetButton;
+		if (imageButton == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("resetButton");
-			imageButton3 = null;
+			imageButton = null;
 		}
-		imageButton3.setOnClickListener(view -> resetView(this, view));
+		imageButton.setOnClickListener(view -> resetView(this, view));
 
 		Drawable[] lightImages = {
 			ContextCompat.getDrawable(this, R.drawable.ic_light_on),
@@ -403,15 +400,14 @@ public final class ViewerActivity extends AppCompatActivity {
 					}
 					// The button's own state is ignored. The new value is the negation of what
 					// isLightingEnabled returns.
-					Boolean it = emb3DViewer.isLightingEnabled();
-					if (it != null) {
-						boolean booleanValue = it;
+					Boolean lightingEnabled = emb3DViewer.isLightingEnabled();
+					if (lightingEnabled != null) {
 						Emb3DViewer emb3DViewer2 = viewer;
 						if (emb3DViewer2 == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("emb3d");
 							emb3DViewer2 = null;
 						}
-						emb3DViewer2.enableLighting(!booleanValue);
+						emb3DViewer2.enableLighting(!lightingEnabled);
 					}
 			}
 		});
@@ -476,7 +472,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				emb3DViewer.setSceneMaterial(Emb3DViewer.SceneMaterial.values()[state]);
 			}
 		});
-		Drawable[] backgrounds = {
+		Drawable[] backgroundModeImages = {
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_0),
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_1),
 			ContextCompat.getDrawable(this, R.drawable.ic_background_mode_2) };
@@ -486,7 +482,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
 					multiImageButton8 = null;
 				}
-				multiImageButton8.setImages(backgrounds);
+				multiImageButton8.setImages(backgroundModeImages);
 				MultiImageButton multiImageButton9 = this.backgroundModeButton;
 				if (multiImageButton9 == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundModeButton");
@@ -507,7 +503,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					}
 				});
 				// same order as getBackgroundColors()
-				Drawable[] backgrounds2 = {
+				Drawable[] colorImages = {
 					ContextCompat.getDrawable(this, R.drawable.ic_color_black),
 					ContextCompat.getDrawable(this, R.drawable.ic_color_white),
 					ContextCompat.getDrawable(this, R.drawable.ic_color_gray),
@@ -525,7 +521,7 @@ public final class ViewerActivity extends AppCompatActivity {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
 					multiImageButton10 = null;
 				}
-				multiImageButton10.setImages(backgrounds2);
+				multiImageButton10.setImages(colorImages);
 				MultiImageButton multiImageButton11 = this.backgroundColorButton;
 				if (multiImageButton11 == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("backgroundColorButton");
@@ -570,14 +566,14 @@ public final class ViewerActivity extends AppCompatActivity {
 			progressBar = null;
 		}
 		// Hides the spinner before leaving, then uses the normal back handling.
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		onBackPressed();
 		return true;
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewer);
 		View view = findViewById(R.id.Emb3DViewer);
 		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.Emb3DViewer)");
@@ -611,51 +607,49 @@ public final class ViewerActivity extends AppCompatActivity {
 		this.progressBar = (ProgressBar) view10;
 		// After recreation the extras come from the bundle saved in onSaveInstanceState, otherwise
 		// from the launching intent. Without them, or without filePath, the activity finishes with
-		// RESULT_CANCELED (0).
-		Bundle bundle4 = bundle != null ? bundle.getBundle("extras") : getIntent().getExtras();
-		if (bundle4 == null) {
-			setResult(0);
+		// RESULT_CANCELED.
+		Bundle extras = savedInstanceState != null ? savedInstanceState.getBundle("extras") : getIntent().getExtras();
+		if (extras == null) {
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
-		String string = bundle4.getString("filePath");
-		if (string == null) {
-			setResult(0);
+		String filePath = extras.getString("filePath");
+		if (filePath == null) {
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
-		this.filePath = string;
+		this.filePath = filePath;
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		ActionBar actionBar2 = getSupportActionBar();
-		if (actionBar2 != null) {
-			actionBar2.setDisplayShowHomeEnabled(true);
+		if (actionBar != null) {
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
-		String string2 = bundle4.getString("appBarColor");
-		Number number = null;
+		String appBarColorString = extras.getString("appBarColor");
+		Number iconBarColor = null;
 		// Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as an
 		// unknown color name.
-		Number valueOf = string2 != null ? Integer.valueOf(Color.parseColor(string2)) : null;
-		String string3 = bundle4.getString("iconBarColor");
-		if (string3 != null) {
-			number = Integer.valueOf(Color.parseColor(string3));
+		Number appBarColor = appBarColorString != null ? Integer.valueOf(Color.parseColor(appBarColorString)) : null;
+		String iconBarColorString = extras.getString("iconBarColor");
+		if (iconBarColorString != null) {
+			iconBarColor = Integer.valueOf(Color.parseColor(iconBarColorString));
 		}
-		String str = bundle4.getString("titleColor");
-		if (str == null) {
-			str = "white";
+		String titleColor = extras.getString("titleColor");
+		if (titleColor == null) {
+			titleColor = "white";
 		}
-		String str2 = bundle4.getString("title");
-		if (str2 == null) {
-			str2 = "";
+		String title = extras.getString("title");
+		if (title == null) {
+			title = "";
 		}
-		setTitle(str2);
-		if (valueOf != null) {
-			int intValue = valueOf.intValue();
-			ActionBar actionBar3 = getSupportActionBar();
-			if (actionBar3 != null) {
-				actionBar3.setBackgroundDrawable(new ColorDrawable(intValue));
+		setTitle(title);
+		if (appBarColor != null) {
+			int appBarColorValue = appBarColor.intValue();
+			if (actionBar != null) {
+				actionBar.setBackgroundDrawable(new ColorDrawable(appBarColorValue));
 			}
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
@@ -663,32 +657,30 @@ public final class ViewerActivity extends AppCompatActivity {
 				progressBar = null;
 			}
 			// The progress spinner takes the app bar color, and only when appBarColor is given.
-			progressBar.getIndeterminateDrawable().setTint(intValue);
+			progressBar.getIndeterminateDrawable().setTint(appBarColorValue);
 		}
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back);
 		Intrinsics.checkNotNull(drawable);
-		if (number != null) {
-			int intValue2 = number.intValue();
+		if (iconBarColor != null) {
+			int iconBarColorValue = iconBarColor.intValue();
 			// BlendModeColorFilter exists from API 29, and older versions fall back to the
 			// PorterDuff overload with the same SRC_ATOP effect.
-			if (Build.VERSION.SDK_INT >= 29) {
-				drawable.setColorFilter(new BlendModeColorFilter(intValue2, BlendMode.SRC_ATOP));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				drawable.setColorFilter(new BlendModeColorFilter(iconBarColorValue, BlendMode.SRC_ATOP));
 			} else {
-				drawable.setColorFilter(intValue2, PorterDuff.Mode.SRC_ATOP);
+				drawable.setColorFilter(iconBarColorValue, PorterDuff.Mode.SRC_ATOP);
 			}
 		}
-		ActionBar actionBar4 = getSupportActionBar();
-		if (actionBar4 != null) {
-			actionBar4.setHomeAsUpIndicator(drawable);
+		if (actionBar != null) {
+			actionBar.setHomeAsUpIndicator(drawable);
 		}
-		ActionBar actionBar5 = getSupportActionBar();
-		if (actionBar5 != null) {
+		if (actionBar != null) {
 			// The title color, "white" unless given, is placed into a font tag and rendered as
 			// HTML.
-			actionBar5.setTitle(HtmlCompat.fromHtml("<font color=\"" + str + "\">" + getTitle() + "</font>", 0));
+			actionBar.setTitle(HtmlCompat.fromHtml("<font color=\"" + titleColor + "\">" + getTitle() + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}
 		// The bottom bar is shown unless the caller passes false.
-		boolean showBottomBar = bundle4.getBoolean("showBottomBar", true);
+		boolean showBottomBar = extras.getBoolean("showBottomBar", true);
 		this.showBottomBar = showBottomBar;
 		if (!showBottomBar) {
 			LinearLayout layout = this.linearBottom;
@@ -696,7 +688,7 @@ public final class ViewerActivity extends AppCompatActivity {
 				Intrinsics.throwUninitializedPropertyAccessException("linearBottom");
 				layout = null;
 			}
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		// The listener is attached last, after every view field and filePath are set, because its
 		// callbacks use them.
@@ -756,7 +748,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -778,7 +770,7 @@ public final class ViewerActivity extends AppCompatActivity {
 			Intrinsics.throwUninitializedPropertyAccessException("progressBar");
 			progressBar = null;
 		}
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		Emb3DViewer emb3DViewer2 = this.viewer;
 		if (emb3DViewer2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("emb3d");
@@ -789,11 +781,11 @@ public final class ViewerActivity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle bundle) {
-		Intrinsics.checkNotNullParameter(bundle, "outState");
-		super.onSaveInstanceState(bundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		Intrinsics.checkNotNullParameter(outState, "outState");
+		super.onSaveInstanceState(outState);
 		// The original extras are saved so onCreate can rebuild from them after recreation.
-		bundle.putBundle("extras", getIntent().getExtras());
+		outState.putBundle("extras", getIntent().getExtras());
 	}
 
 	public static final class Companion {
