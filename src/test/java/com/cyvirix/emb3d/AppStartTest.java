@@ -90,17 +90,17 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void signedInUserIsResumedAtTheNextStart() throws Exception {
-        signIn("a8-resume@example.com");
+        signIn("resume@example.com");
         restartProcess();
         LibraryActivity library = startApp(null);
         waitUntil(() -> visibleTexts(library).contains("Cube"));
         assertTrue(Emb3DAuthController.getInstance().isUserAuthenticated());
-        assertEquals("a8-resume@example.com", Emb3DAuthController.getInstance().getCurrentUser().email);
+        assertEquals("resume@example.com", Emb3DAuthController.getInstance().getCurrentUser().email);
     }
 
     @Test
     public void apiCallRefusedAfterAnOfflineStartRefreshesTheSession() throws Exception {
-        signIn("a8-refresh@example.com");
+        signIn("session-refresh@example.com");
         restartProcess();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();

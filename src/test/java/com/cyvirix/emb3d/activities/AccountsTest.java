@@ -113,52 +113,52 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void emailSignInReachesTheLibraryWithTheUserSaved() {
-        signUp("a1-signin@example.com");
+        signUp("signin@example.com");
         SignInActivity signIn = openSignIn();
-        signInAndWait(signIn, "a1-signin@example.com", PASSWORD);
+        signInAndWait(signIn, "signin@example.com", PASSWORD);
         next(signIn, LibraryActivity.class);
         User saved = Emb3DAuthController.getInstance(app).loadUser(app);
-        assertEquals("a1-signin@example.com", saved.email);
+        assertEquals("signin@example.com", saved.email);
         assertNotNull(saved.userId);
     }
 
     @Test
     public void emailSignInShowsItsErrors() {
-        signUp("a1-errors@example.com");
+        signUp("signin-errors@example.com");
         SignInActivity signIn = openSignIn();
         click(signIn, R.id.ActivitySignInButtonSignIn);
         assertEquals("This field is required",
             ((TextView) signIn.findViewById(R.id.ActivitySignInEditEmail)).getError().toString());
         assertEquals("No account exists for this e-mail",
-            signInAndWait(signIn, "a1-nobody@example.com", PASSWORD));
+            signInAndWait(signIn, "nobody@example.com", PASSWORD));
         assertEquals("Incorrect password",
-            signInAndWait(signIn, "a1-errors@example.com", "wrong-pass1"));
+            signInAndWait(signIn, "signin-errors@example.com", "wrong-pass1"));
         assertFalse(signIn.isFinishing());
     }
 
     @Test
     public void signUpCreatesTheAccount() {
         SignInActivity signIn = openSignIn();
-        register(signIn, "a2-signup@example.com");
+        register(signIn, "signup@example.com");
         assertEquals("Your account has been created. Check your e-mail to verify it, then sign in.",
             latestAlert());
-        register(signIn, "a2-signup@example.com");
+        register(signIn, "signup@example.com");
         assertEquals("An account with the given email already exists.", latestAlert());
     }
 
     @Test
     public void forgotPasswordResetsItWithTheCodeSentAfterAWrongOne() {
-        signUp("a3-forgot@example.com");
+        signUp("forgot@example.com");
         SignInActivity signIn = openSignIn();
         click(signIn, R.id.ActivitySignInTextForgotPassword);
         ForgotPasswordActivity forgot = forResult(signIn, ForgotPasswordActivity.class);
-        type(forgot, R.id.ActivityForgotPasswordEditEmail, "a3-forgot@example.com");
+        type(forgot, R.id.ActivityForgotPasswordEditEmail, "forgot@example.com");
         click(forgot, R.id.ActivityForgotPasswordButtonReset);
         View resetForm = forgot.findViewById(R.id.ActivityForgotPasswordResetContent);
         waitUntil(() -> resetForm.getVisibility() == View.VISIBLE);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CognitoUserPool");
         String sent = logs.get(logs.size() - 1).msg;
-        assertTrue(sent, sent.startsWith("Verification code for a3-forgot@example.com: "));
+        assertTrue(sent, sent.startsWith("Verification code for forgot@example.com: "));
 
         String code = sent.substring(sent.length() - 6);
         type(forgot, R.id.ActivityForgotPasswordEditVerificationCode, code.equals("000000") ? "000001" : "000000");
@@ -175,8 +175,8 @@ public class AccountsTest extends AppTestCase {
         returnResult(forgot, signIn);
         assertEquals("Your password has been reset. You can now sign in with it.", latestAlert());
 
-        assertEquals("Incorrect password", signInAndWait(signIn, "a3-forgot@example.com", PASSWORD));
-        signInAndWait(signIn, "a3-forgot@example.com", "new-pass-123");
+        assertEquals("Incorrect password", signInAndWait(signIn, "forgot@example.com", PASSWORD));
+        signInAndWait(signIn, "forgot@example.com", "new-pass-123");
         next(signIn, LibraryActivity.class);
     }
 
@@ -194,12 +194,12 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void facebookButtonSignsInTheDeviceAccount() {
-        providerButtonSignsIn("a4-facebook@example.com", "com.facebook.auth.login", R.id.ActivitySignInButtonFacebook, "Facebook");
+        providerButtonSignsIn("facebook@example.com", "com.facebook.auth.login", R.id.ActivitySignInButtonFacebook, "Facebook");
     }
 
     @Test
     public void googleButtonSignsInTheDeviceAccount() {
-        providerButtonSignsIn("a5-google@example.com", "com.google", R.id.ActivitySignInButtonGoogle, "Google");
+        providerButtonSignsIn("google@example.com", "com.google", R.id.ActivitySignInButtonGoogle, "Google");
     }
 
     @Test
@@ -215,20 +215,20 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void profileShowsStorageEditsUsernameAndSignsOut() {
-        signUp("a7-profile@example.com");
+        signUp("profile@example.com");
         SignInActivity signIn = openSignIn();
-        signInAndWait(signIn, "a7-profile@example.com", PASSWORD);
+        signInAndWait(signIn, "profile@example.com", PASSWORD);
         LibraryActivity library = next(signIn, LibraryActivity.class);
         clickMenu(library, R.id.toolbar, R.id.LibraryMenuItemProfile);
         ProfileActivity profile = forResult(library, ProfileActivity.class);
         TextView storage = profile.findViewById(R.id.ActivityProfileEditStorageSpace);
         waitUntil(() -> !storage.getText().toString().startsWith("0 B"));
         assertTrue(storage.getText().toString().endsWith(" / 1 GB"));
-        assertTrue(visibleTexts(profile).contains("a7-profile@example.com"));
+        assertTrue(visibleTexts(profile).contains("profile@example.com"));
 
-        editUsername(profile, "sevenths");
+        editUsername(profile, "new-username");
         UserProfileResponse onServer = await(h -> Emb3DApi.getInstance(app).userProfile(h));
-        assertEquals("sevenths", onServer.getData().getUsername());
+        assertEquals("new-username", onServer.getData().getUsername());
 
         click(profile, R.id.ActivityProfileButtonSignOut);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -243,8 +243,8 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void providerSignInClosesItsWaitDialog() {
-        shadowOf(AccountManager.get(app)).addAccount(new Account("a4-wait@example.com", "com.facebook.auth.login"));
-        shadowOf(AccountManager.get(app)).addAccount(new Account("a5-wait@example.com", "com.google"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("facebook-wait@example.com", "com.facebook.auth.login"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("google-wait@example.com", "com.google"));
         for (int button : new int[] {R.id.ActivitySignInButtonFacebook, R.id.ActivitySignInButtonGoogle}) {
             SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
             click(signIn, button);
@@ -257,10 +257,10 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void signOutAfterAFailedResumeClearsTheSavedProfileAndAResumeAfterSignOutHasNoUser() {
-        signIn("a8-signout@example.com");
+        signIn("signout@example.com");
         Emb3DAuthController auth = Emb3DAuthController.getInstance(app);
         // The session ends elsewhere, so resuming it fails.
-        new CognitoUserPool(app, new AWSConfiguration(app)).getUser("a8-signout@example.com").signOut();
+        new CognitoUserPool(app, new AWSConfiguration(app)).getUser("signout@example.com").signOut();
         assertNotNull(AppTestCase.<User>failure(h -> auth.resumeUserSession(app, h)));
         auth.signOut(app);
         assertNull(auth.loadUser(app));
@@ -272,13 +272,13 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void profileOpenedOfflineSavesTheUsernameOnceBackOnline() {
-        signIn("a7-offline@example.com");
+        signIn("profile-offline@example.com");
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         shadowOf(network).setActiveNetworkInfo(online);
-        editUsername(profile, "offline7");
+        editUsername(profile, "offline-username");
     }
 
     @Test

@@ -128,10 +128,10 @@ public class LibraryCloudTest extends AppTestCase {
         ask.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** L7: collections list, expand to their models; a protected model asks for its password. */
+    /** Collections list, expand to their models; a protected model asks for its password. */
     @Test
     public void collectionExpandsAndOpensProtectedModel() {
-        signIn("l7-collections@example.com");
+        signIn("collections@example.com");
         LibraryActivity library = startApp(null);
         View root = library.getWindow().getDecorView();
         ((TabLayout) library.findViewById(R.id.modelsTabLayout)).getTabAt(1).select();
@@ -153,10 +153,10 @@ public class LibraryCloudTest extends AppTestCase {
         waitForViewer(library, "Statue");
     }
 
-    /** L8: the scenes page lists the user's scenes; a tap opens the scene in AR. */
+    /** The scenes page lists the user's scenes; a tap opens the scene in AR. */
     @Test
     public void sceneOpensInAr() {
-        signIn("l8-scenes@example.com");
+        signIn("scenes@example.com");
         LibraryActivity library = startApp(null);
         View root = library.getWindow().getDecorView();
         ((BottomNavigationView) library.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.scenes);
@@ -171,10 +171,10 @@ public class LibraryCloudTest extends AppTestCase {
         assertEquals(desk.getCloudObject().getId(), ar.getStringExtra(SceneActivity.SCENE_ID));
     }
 
-    /** L9: the stories page lists stories; one expands to its scenes and opens in AR. */
+    /** The stories page lists stories; one expands to its scenes and opens in AR. */
     @Test
     public void storyExpandsAndOpensInAr() {
-        LibraryActivity library = openStories("l9-stories@example.com");
+        LibraryActivity library = openStories("stories@example.com");
         View root = library.getWindow().getDecorView();
         waitUntil(() -> find(root, "Desk") != null);
 
@@ -204,7 +204,7 @@ public class LibraryCloudTest extends AppTestCase {
         return Uri.fromFile(file);
     }
 
-    /** L10: a zip picked from the device is unpacked and its model shown in the viewer. */
+    /** A zip picked from the device is unpacked and its model shown in the viewer. */
     @Test
     public void zipPickedFromDeviceOpensInViewer() throws Exception {
         LibraryActivity library = startApp(null);
@@ -213,7 +213,7 @@ public class LibraryCloudTest extends AppTestCase {
         waitForViewer(library, "chair.obj");
     }
 
-    /** L10: a zip with no model in it shows an error and leaves the list on screen. */
+    /** A zip with no model in it shows an error and leaves the list on screen. */
     @Test
     public void zipWithoutModelShowsError() throws Exception {
         LibraryActivity library = startApp(null);
@@ -230,7 +230,7 @@ public class LibraryCloudTest extends AppTestCase {
         return shadowOf(library).getNextStartedActivity();
     }
 
-    /** L12: the menu opens about, tutorial and sign-in; once signed in, the profile. */
+    /** The menu opens about, tutorial and sign-in; once signed in, the profile. */
     @Test
     public void menuOpensItsScreens() {
         LibraryActivity library = startApp(null);
@@ -248,7 +248,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertEquals(SignInActivity.class.getName(),
             menu(library, R.id.LibraryMenuItemSignIn).getComponent().getClassName());
 
-        signIn("l12-menu@example.com");
+        signIn("menu@example.com");
         LibraryActivity signedIn = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         Menu signedInItems = ((Toolbar) signedIn.findViewById(R.id.toolbar)).getMenu();
         assertFalse(signedInItems.findItem(R.id.LibraryMenuItemSignIn).isVisible());
@@ -257,7 +257,7 @@ public class LibraryCloudTest extends AppTestCase {
             shadowOf(signedIn).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** L7, L8, L11: a listing of albums, collections or scenes that fails reaches the sync's handler. */
+    /** A listing of albums, collections or scenes that fails reaches the sync's handler. */
     @Test
     public void failedAlbumCollectionAndSceneListingsReportTheirFailure() {
         signIn("sync-offline@example.com");
@@ -268,7 +268,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertNotNull(AppTestCase.<ArrayList<Scene>>failure(h -> library.syncScenes(null, h)));
     }
 
-    /** L7: empty model and image lists answer with empty results; a model the server lacks fails. */
+    /** Empty model and image lists answer with empty results; a model the server lacks fails. */
     @Test
     public void emptyListsAnswerAndAMissingModelFails() {
         signIn("sync-empty@example.com");
@@ -279,7 +279,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertNotNull(AppTestCase.<Model>failure(h -> library.requestModel(userId, "no-such-model", h)));
     }
 
-    /** L2: the model sync answers on the main thread, once its models are stored. */
+    /** The model sync answers on the main thread, once its models are stored. */
     @Test
     public void modelSyncAnswersOnTheMainThread() {
         signIn("sync-thread@example.com");
@@ -293,7 +293,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(models.stream().anyMatch(m -> "Cube".equals(m.getCloudObject().getName())));
     }
 
-    /** L7: a model deleted from the library while it downloads still hands over its file. */
+    /** A model deleted from the library while it downloads still hands over its file. */
     @Test
     public void downloadOfAModelDeletedMeanwhileAnswers() {
         signIn("download-deleted@example.com");
@@ -308,7 +308,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(file.exists());
     }
 
-    /** L1, L8, L9: stored records equal their copies and hash alike; a new scene prints. */
+    /** Stored records equal their copies and hash alike; a new scene prints. */
     @Test
     public void storedRecordsEqualTheirCopiesAndHashAlike() {
         openStories("records@example.com");
@@ -330,10 +330,10 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(new Scene().toString().contains("- stories ids size : 0"));
     }
 
-    /** L7 with L6: open collections still show after one of their models is deleted. */
+    /** Open collections still show after one of their models is deleted. */
     @Test
     public void collectionsOpenAfterTheirModelIsDeleted() {
-        signIn("l7-deleted@example.com");
+        signIn("collection-model-deleted@example.com");
         LibraryActivity library = startApp(null);
         View root = library.getWindow().getDecorView();
         View models = library.findViewById(R.id.AllModelsRecyclerView);
@@ -363,10 +363,10 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(find(collections, "Pyramid") != null);
     }
 
-    /** L9: a collapsed story stays so when the library refreshes; a tap while it redraws is dropped. */
+    /** A collapsed story stays so when the library refreshes; a tap while it redraws is dropped. */
     @Test
     public void collapsedStoryStaysCollapsedAfterRefresh() {
-        LibraryActivity library = openStories("l9-collapse@example.com");
+        LibraryActivity library = openStories("story-collapse@example.com");
         View root = library.getWindow().getDecorView();
         shadowOf(library).clearNextStartedActivities();
 
@@ -385,10 +385,10 @@ public class LibraryCloudTest extends AppTestCase {
         assertNull(find(after.findViewById(R.id.StoryItemScenes), "Desk"));
     }
 
-    /** L7: a protected model that cannot be fetched (the cloud out of reach) shows the download error. */
+    /** A protected model that cannot be fetched (the cloud out of reach) shows the download error. */
     @Test
     public void protectedModelFetchFailureShowsDownloadError() {
-        signIn("l7-offline@example.com");
+        signIn("collection-offline@example.com");
         LibraryActivity library = startApp(null);
         View root = library.getWindow().getDecorView();
         ((TabLayout) library.findViewById(R.id.modelsTabLayout)).getTabAt(1).select();
@@ -403,7 +403,7 @@ public class LibraryCloudTest extends AppTestCase {
         assertTrue(library.findViewById(R.id.NavigationFragment).isShown());
     }
 
-    /** O2: the file picker's storage list names the device's own storage. */
+    /** The file picker's storage list names the device's own storage. */
     @Test
     public void fileChooserNamesDeviceStorage() {
         LibraryActivity library = startApp(null);

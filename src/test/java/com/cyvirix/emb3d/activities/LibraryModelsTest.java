@@ -63,13 +63,13 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
-/** The model library (L1-L6, L11, L13), driven from the app's start as a user does. */
+/** The model library, driven from the app's start as a user does. */
 @Config(qualifiers = "h1200dp")
 public class LibraryModelsTest extends AppTestCase {
     private static final String HELMET = "Damaged Helmet (PBR glTF 2.0)";
     private static final String RHINO = "Jacquemart Rhino (3D Scanned)";
 
-    /** L13 and L1 signed out: samples, tutorial and EULA once; banner and rate dialog later. */
+    /** Signed out: the first run sets up samples, tutorial and EULA once; banner and rate dialog later. */
     @Test
     public void firstRunSetupThenLaterStart() {
         LibraryActivity library = startApp(null);
@@ -102,10 +102,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertEquals("Rate this app", shadowOf(rate).getTitle().toString());
     }
 
-    /** L1 signed in and L2: the user's cloud models; pulling the list syncs it with the cloud. */
+    /** Signed in: the user's cloud models; pulling the list syncs it with the cloud. */
     @Test
     public void signedInListShowsCloudModelsAndPullSyncs() throws Exception {
-        signIn("l2-sync@example.com");
+        signIn("models-sync@example.com");
         LibraryActivity library = startApp(null);
         SwipeRefreshLayout refresh = library.findViewById(R.id.ModelsFragmentRefreshLayoutList);
         waitFor(library, () -> row(library, "Cube") != null && !refresh.isRefreshing());
@@ -120,7 +120,7 @@ public class LibraryModelsTest extends AppTestCase {
         assertNotNull(row(library, "Plane"));
     }
 
-    /** L3: tapping a row loads the model in the viewer; back returns to the list. */
+    /** Tapping a row loads the model in the viewer; back returns to the list. */
     @Test
     public void tapOpensModelInViewerAndBackReturns() {
         LibraryActivity library = startApp(null);
@@ -144,10 +144,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertFalse(library.isFinishing());
     }
 
-    /** L4: a local model uploaded from its row turns "ready", and the server holds its file. */
+    /** A local model uploaded from its row turns "ready", and the server holds its file. */
     @Test
     public void uploadLocalModelTurnsReady() {
-        signIn("l4-upload@example.com");
+        signIn("upload@example.com");
         LibraryActivity library = startApp(null);
         waitFor(library, () -> row(library, RHINO) != null && row(library, "Cube") != null);
         File file = new File(library.getCacheDir(), RHINO + ".emb3d");
@@ -172,7 +172,7 @@ public class LibraryModelsTest extends AppTestCase {
         assertEquals(file.length(), (long) stored.getModelSize());
     }
 
-    /** L4, signed out: the upload button asks the user to sign in and uploads nothing. */
+    /** Signed out: the upload button asks the user to sign in and uploads nothing. */
     @Test
     public void uploadSignedOutAsksToSignIn() {
         LibraryActivity library = startApp(null);
@@ -188,10 +188,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
-    /** L5: pinning a cloud model downloads it for offline use; unpinning releases the pin. */
+    /** Pinning a cloud model downloads it for offline use; unpinning releases the pin. */
     @Test
     public void pinAndUnpinModel() {
-        signIn("l5-pin@example.com");
+        signIn("pin@example.com");
         LibraryActivity library = startApp(null);
         waitFor(library, () -> row(library, "Cube") != null);
         assertEquals(R.drawable.icon_unpinned, pinIcon(library, "Cube"));
@@ -204,10 +204,10 @@ public class LibraryModelsTest extends AppTestCase {
         waitFor(library, () -> row(library, "Cube") != null && pinIcon(library, "Cube") == R.drawable.icon_unpinned);
     }
 
-    /** L6: models selected by long press and tap are removed here and on the server. */
+    /** Models selected by long press and tap are removed here and on the server. */
     @Test
     public void selectAndDeleteModels() {
-        signIn("l6-delete@example.com");
+        signIn("delete@example.com");
         LibraryActivity library = startApp(null);
         waitFor(library, () -> row(library, "Cube") != null && row(library, "Plane") != null);
         Toolbar toolbar = library.findViewById(R.id.toolbar);
@@ -228,10 +228,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertEquals(Collections.singleton("Pyramid"), serverModels().keySet());
     }
 
-    /** L11: "Refresh library" syncs the lists under the navigation and ends with the overlay gone. */
+    /** "Refresh library" syncs the lists under the navigation and ends with the overlay gone. */
     @Test
     public void refreshLibraryReachesListsAndHidesOverlay() {
-        signIn("l11-refresh@example.com");
+        signIn("refresh@example.com");
         LibraryActivity library = startApp(null);
         SwipeRefreshLayout refresh = library.findViewById(R.id.ModelsFragmentRefreshLayoutList);
         waitFor(library, () -> row(library, "Pyramid") != null && !refresh.isRefreshing());
@@ -248,10 +248,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertNotNull(row(library, "Cube"));
     }
 
-    /** L6, L4: taps that come while the list is relaid out (just after a long press) are dropped. */
+    /** Taps that come while the list is relaid out (just after a long press) are dropped. */
     @Test
     public void tapsWhileListIsRelaidOutAreDropped() {
-        signIn("l6-relayout@example.com");
+        signIn("relayout@example.com");
         LibraryActivity library = startApp(null);
         waitFor(library, () -> row(library, "Cube") != null && row(library, "Plane") != null
             && row(library, RHINO) != null);
@@ -338,17 +338,17 @@ public class LibraryModelsTest extends AppTestCase {
         return null;
     }
 
-    /** L6: one model deleted through the API's single-delete call goes from the server. */
+    /** One model deleted through the API's single-delete call goes from the server. */
     @Test
     public void deleteModelCallRemovesItOnTheServer() {
-        signIn("l6-delete-one@example.com");
+        signIn("delete-one@example.com");
         String id = serverModels().get("Cube").getModelId();
         AppTestCase.<LibraryModelsDeleteResponse>await(h -> api().libraryDeleteModel(Collections.singletonList(id), h));
         assertFalse(serverModels().containsKey("Cube"));
         assertTrue(serverModels().containsKey("Plane"));
     }
 
-    /** L1: models of the retired "unlimit3d" kind are removed from the library, and counted. */
+    /** Models of the retired "unlimit3d" kind are removed from the library, and counted. */
     @Test
     public void unlimit3dModelsAreDeletedFromTheLibrary() {
         Model old = new Model();
@@ -364,10 +364,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertNull(realm.where(Model.class).equalTo("cloudObject.id", "old.unlimit3d").findFirst());
     }
 
-    /** L4: a model shared by the downloads provider is the one uploaded, and the downloads stay. */
+    /** A model shared by the downloads provider is the one uploaded, and the downloads stay. */
     @Test
     public void uploadOfADownloadsProviderFileTakesTheFileItNames() throws Exception {
-        signIn("l4-downloads@example.com");
+        signIn("upload-downloads@example.com");
         Application app = RuntimeEnvironment.getApplication();
         File downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File teapot = new File(downloads, "teapot.obj");
@@ -384,7 +384,7 @@ public class LibraryModelsTest extends AppTestCase {
         assertTrue(teapot.exists() && newer.exists());
     }
 
-    /** L5, the cache: an unpinned model counts its real size; a new one evicts it when the cache is full. */
+    /** The cache: an unpinned model counts its real size; a new one evicts it when the cache is full. */
     @Test
     public void fullCacheEvictsUnpinnedModelOfItsRealSizeToMakeRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -398,10 +398,10 @@ public class LibraryModelsTest extends AppTestCase {
         assertEquals(500 * mb, cache.availableSpace());
     }
 
-    /** L5: pinning a model stored on the device that is larger than the whole cache leaves it unpinned. */
+    /** Pinning a model stored on the device that is larger than the whole cache leaves it unpinned. */
     @Test
     public void pinModelLargerThanCacheLeavesItUnpinned() throws Exception {
-        signIn("l5-large@example.com");
+        signIn("pin-large@example.com");
         LibraryActivity library = startApp(null);
         waitFor(library, () -> row(library, "Cube") != null);
         waitForSync(library);
@@ -427,11 +427,11 @@ public class LibraryModelsTest extends AppTestCase {
         return file;
     }
 
-    /** L6: removals answered after the user left the library, refused (signed out) or done, end quietly. */
+    /** Removals answered after the user left the library, refused (signed out) or done, end quietly. */
     @Test
     public void removalAnsweredAfterLeavingTheLibrary() {
         removeAndLeave(RHINO);
-        signIn("l6-leave@example.com");
+        signIn("delete-leave@example.com");
         removeAndLeave("Cube");
         assertFalse(serverModels().containsKey("Cube"));
     }

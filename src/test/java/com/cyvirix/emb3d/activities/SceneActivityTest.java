@@ -139,7 +139,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void openScene_fetchesMarkerAndModels_andStartsAr() {
-        SceneActivity activity = openDesk("r1-scene@example.com").get();
+        SceneActivity activity = openDesk("scene@example.com").get();
         Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
 
         Realm realm = Realm.getDefaultInstance();
@@ -159,7 +159,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void cameraPermission_isAsked_andARefusalClosesTheScreen() {
-        LibraryActivity library = signedInLibrary("r1-camera@example.com");
+        LibraryActivity library = signedInLibrary("camera-permission@example.com");
         Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
 
         SceneActivity granted = Robolectric.buildActivity(SceneActivity.class, intent).setup().get();
@@ -182,7 +182,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void openStory_placesTheModelsOfAllItsScenes() {
-        LibraryActivity library = signedInLibrary("r2-story@example.com");
+        LibraryActivity library = signedInLibrary("story@example.com");
         grantCamera();
         waitUntil(() -> {
             Realm realm = Realm.getDefaultInstance();
@@ -209,7 +209,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void cameraFrames_reachTheRenderer() {
-        SceneActivity activity = openDesk("r3-frames@example.com").get();
+        SceneActivity activity = openDesk("frames@example.com").get();
         Emb3DViewer viewer = activity.findViewById(R.id.Emb3DARView);
 
         YuvFrame frame = new YuvFrame(640, 480);
@@ -221,7 +221,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void share_sendsTheScreenshotThroughAChooser() {
-        SceneActivity activity = openDesk("r4-share@example.com").get();
+        SceneActivity activity = openDesk("scene-share@example.com").get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Toolbar toolbar = activity.findViewById(R.id.ViewerActionBar);
 
@@ -237,7 +237,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void back_closesTheArStream() {
-        ActivityController<SceneActivity> controller = openDesk("r5-leave@example.com");
+        ActivityController<SceneActivity> controller = openDesk("scene-leave@example.com");
         Emb3DViewer viewer = controller.get().findViewById(R.id.Emb3DARView);
 
         controller.get().getOnBackPressedDispatcher().onBackPressed();
@@ -280,7 +280,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void aStoryWithASceneNotHere_opensItsOtherScenesWithAWarning() {
-        LibraryActivity library = signedInLibrary("r2-scene-gone@example.com");
+        LibraryActivity library = signedInLibrary("scene-gone@example.com");
         grantCamera();
         Intent intent = clickRow(library, R.id.StoriesRecyclerView, R.id.StoryItemName, "Tour");
         Realm realm = Realm.getDefaultInstance();
@@ -298,7 +298,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void aStoryWhoseSceneModelsAreNotHere_stillWaitsForItsOtherScenes() {
-        LibraryActivity library = signedInLibrary("r2-models-gone@example.com");
+        LibraryActivity library = signedInLibrary("models-gone@example.com");
         grantCamera();
         ActivityController<SceneActivity> desk = Robolectric.buildActivity(SceneActivity.class,
             clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk")).setup();
@@ -321,7 +321,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void aDeviceWithNoBackCamera_stillOpensTheScene() {
-        LibraryActivity library = signedInLibrary("r3-front-camera@example.com");
+        LibraryActivity library = signedInLibrary("front-camera@example.com");
         grantCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
         Intent intent = clickRow(library, R.id.AllScenesRecyclerView, R.id.SceneItemName, "Desk");
 
@@ -334,7 +334,7 @@ public class SceneActivityTest extends AppTestCase {
 
     @Test
     public void theCameraIsLetGo_onLeaving_andWhenClosedWhileItOpens() throws Exception {
-        ActivityController<SceneActivity> controller = openDesk("r5-camera@example.com");
+        ActivityController<SceneActivity> controller = openDesk("camera-closed@example.com");
         CameraDevice device = lastCamera();
         controller.get().getOnBackPressedDispatcher().onBackPressed();
         controller.pause().stop().destroy();

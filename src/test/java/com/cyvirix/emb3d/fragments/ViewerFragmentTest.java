@@ -131,7 +131,6 @@ public class ViewerFragmentTest extends AppTestCase {
         return new float[]{at[0] + emb3d.getWidth() / 2f, at[1] + emb3d.getHeight() / 2f};
     }
 
-    // V1
     @Test
     public void opensAModelFromTheLibrary() {
         open(HELMET);
@@ -175,7 +174,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertNull(alert(error));
     }
 
-    // V2
     @Test
     public void touchesReachTheRenderer() {
         open(HELMET);
@@ -198,7 +196,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertTrue(emb3d.isLightingEnabled()); // the renderer still answers
     }
 
-    // V3
     @Test
     public void resetButtonResetsTheView() {
         openLoaded(HELMET);
@@ -206,7 +203,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertTrue(emb3d.isLightingEnabled());
     }
 
-    // V4
     @Test
     public void lightButtonTogglesLighting() {
         openLoaded(HELMET);
@@ -217,7 +213,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertTrue(emb3d.isLightingEnabled());
     }
 
-    // V5
     @Test
     public void sceneModeButtonCyclesModes() throws Exception {
         openLoaded(HELMET);
@@ -229,7 +224,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertEquals("default", ViewerWrapper.cwViewerPropertyGetString(handle(), "draw_mode"));
     }
 
-    // V6
     @Test
     public void materialButtonCyclesMaterials() throws Exception {
         openLoaded(HELMET);
@@ -239,7 +233,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertEquals("matcap", ViewerWrapper.cwViewerPropertyGetString(handle(), "material"));
     }
 
-    // V7
     @Test
     public void backgroundIsSavedAndRestored() {
         openLoaded(HELMET);
@@ -261,7 +254,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertArrayEquals(red, pixel);
     }
 
-    // V8
     @Test
     public void trackballMenuItemTogglesTheGizmo() {
         openLoaded(HELMET);
@@ -287,7 +279,6 @@ public class ViewerFragmentTest extends AppTestCase {
         waitUntil(() -> true);
     }
 
-    // V9
     @Test
     public void shareOffersTheScreenshotToOtherApps() throws Exception {
         share(true);
@@ -343,10 +334,9 @@ public class ViewerFragmentTest extends AppTestCase {
         }
     }
 
-    // V10
     @Test
     public void aFileOpenedFromTheDeviceIsImportedWhenTheUserAgrees() throws Exception {
-        signIn("v10-import@example.com");
+        signIn("import@example.com");
         start();
         File file = new File(library.getExternalFilesDir(null), "Tetra.obj");
         Files.write(file.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes());
@@ -360,10 +350,9 @@ public class ViewerFragmentTest extends AppTestCase {
         waitUntil(() -> model("Tetra") != null && "ready".equals(model("Tetra").getCloudObject().getStatus()));
     }
 
-    // V11
     @Test
     public void aCloudModelWithoutAThumbnailGetsOne() {
-        signIn("v11-thumbnail@example.com");
+        signIn("thumbnail@example.com");
         openLoaded("Cube");
         String url = Emb3DApi.getModelThumbnailUrl(model("Cube").getCloudObject().getId(), 0);
         assertEquals(404, status(url));
@@ -371,7 +360,6 @@ public class ViewerFragmentTest extends AppTestCase {
         waitUntil(() -> status(url) == 200);
     }
 
-    // V12
     @Test
     public void tapTogglesImmersiveMode() {
         openLoaded(HELMET);
@@ -406,7 +394,6 @@ public class ViewerFragmentTest extends AppTestCase {
         assertTrue(emb3d.isReady());
     }
 
-    // V2
     @Test
     public void aThirdFingerEndsTheTwoFingerMove_andOnlyATwoFingerMoveScales() {
         List<String> calls = new ArrayList<>();
