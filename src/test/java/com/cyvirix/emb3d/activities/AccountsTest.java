@@ -226,9 +226,9 @@ public class AccountsTest extends AppTestCase {
         assertTrue(storage.getText().toString().endsWith(" / 1 GB"));
         assertTrue(visibleTexts(profile).contains("profile@example.com"));
 
-        editUsername(profile, "new-username");
+        editUsername(profile, "new-name");
         UserProfileResponse onServer = await(h -> Emb3DApi.getInstance(app).userProfile(h));
-        assertEquals("new-username", onServer.getData().getUsername());
+        assertEquals("new-name", onServer.getData().getUsername());
 
         click(profile, R.id.ActivityProfileButtonSignOut);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -278,7 +278,7 @@ public class AccountsTest extends AppTestCase {
         shadowOf(network).setActiveNetworkInfo(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         shadowOf(network).setActiveNetworkInfo(online);
-        editUsername(profile, "offline-username");
+        editUsername(profile, "offline-name");
     }
 
     @Test
