@@ -72,9 +72,6 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
      */
     private int imageCount; // number of image downloads still pending
 
-    // Images that need to be added to DB
-    private ArrayList<Image> imagesToAdd = new ArrayList<>();
-
     public static AllImagesFragment newInstance() {
         // Create a new Fragment instance
         return new AllImagesFragment();
@@ -314,13 +311,10 @@ public class AllImagesFragment extends BaseFragment implements ImageAdapter.Imag
             // The detached copy stays usable after this Realm is closed.
             Image unmanagedImage = realm.copyFromRealm(image);
             unmanagedImage.setCache(path);
-            imagesToAdd.add(unmanagedImage);
             // Each success replaces its own image's row, in one transaction: images cached
             // earlier are not downloaded again, so a batch of the whole list would never fill.
             realm.where(Image.class).equalTo("cloudObject.id", imageCloudId).findAll().deleteAllFromRealm();
-            realm.insertOrUpdate(imagesToAdd);
-            loadingSpinner.setVisibility(View.GONE);
-            imagesToAdd.clear();
+            realm.insertOrUpdate(unmanagedImage);
             realm.commitTransaction();
         }
         imageCount--;
